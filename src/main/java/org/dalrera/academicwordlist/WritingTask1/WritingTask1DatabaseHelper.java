@@ -1,0 +1,14 @@
+package org.dalrera.academicwordlist.WritingTask1;
+
+import android.content.Context;
+
+import data.sqlite.helper.BaseDatabaseHelper;
+
+public class WritingTask1DatabaseHelper extends BaseDatabaseHelper {
+
+    public WritingTask1DatabaseHelper(Context context){
+        super(context, "wt1terms.db", null, 4);
+        // Runs only after the base constructor has received the file name and version.
+        initialize();
+    }
+}
