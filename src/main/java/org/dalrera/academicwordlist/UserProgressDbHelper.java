@@ -2,12 +2,12 @@ package org.dalrera.academicwordlist;
 
 import android.content.Context;
 
-import c.c.a.a_2;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 /**
  * Fixed file name and number passed up. Changing either changes what the superclass opens.
  */
-public class UserProgressDbHelper extends a_2{
+public class UserProgressDbHelper extends SQLiteAssetHelper{
 
     public UserProgressDbHelper(Context context) {
         super(context, "UserProgress.db", null, 3);

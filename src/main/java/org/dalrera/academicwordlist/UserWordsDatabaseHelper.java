@@ -2,9 +2,9 @@ package org.dalrera.academicwordlist;
 
 import android.content.Context;
 
-import common.database.helper.BaseDatabaseHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-public class UserWordsDatabaseHelper extends BaseDatabaseHelper {
+public class UserWordsDatabaseHelper extends SQLiteAssetHelper {
 
     /**
      * Opens UserWords.db at schema version 1 with the default cursor factory.
