@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import callbacks.FeedbackCallback;
 
 import org.dalrera.academicwordlist.R;
 
@@ -37,7 +36,7 @@ public class FeedbackExamplesFragment extends Fragment {
     FrameLayout layoutErrors;
     FrameLayout layoutNoErrors;
 
-    FeedbackCallback callback;
+    WebViewFragment.PassDataListener callback;
 
     /**
      * errorsShown starts false, so the first click shows the panel and the second hides it.
@@ -70,16 +69,16 @@ public class FeedbackExamplesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        j().setTitle(Q(R.string.example_feedback));
+        getActivity().setTitle(getString(R.string.example_feedback));
     }
 
     @Override
     public void onAttach(Context context) {
         Log.d("WebViewTaskDFragment", "onAttach");
         super.onAttach(context);
-        // The host activity must implement FeedbackCallback, or this cast throws
+        // The host activity must implement WebViewFragment.PassDataListener, or this cast throws
         // ClassCastException.
-        callback = (FeedbackCallback) context;
+        callback = (WebViewFragment.PassDataListener) context;
     }
 
     @Override
@@ -87,7 +86,7 @@ public class FeedbackExamplesFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_feedback_examples, container, false);
 
-        hostActivity = j();
+        hostActivity = getActivity();
 
         final WebView webViewNoErrors = rootView.findViewById(R.id.webViewFeedbackNoErrors);
         final WebView webViewErrors = rootView.findViewById(R.id.webViewFeedbackErrors);

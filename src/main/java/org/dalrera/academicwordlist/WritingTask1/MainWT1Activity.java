@@ -60,7 +60,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                 if (manager != null) {
                     Fragment currFrag =
                             manager.findFragmentById(R.id.containerView);
-                    currFrag.I0();
+                    currFrag.onResume();
                 }
             }
         };
@@ -126,7 +126,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
             Log.d("MainWT1Activity", "Loading AWLFragment");
             FragmentManager manager = getSupportFragmentManager();
             mainFragment = new MainWT1Fragment();
-            manager.beginTransaction().add(R.id.containerView, mainFragment, "MainWT1Fragment").f();
+            manager.beginTransaction().add(R.id.containerView, mainFragment, "MainWT1Fragment").commit();
         } else {
             isRestored = true;
         }
@@ -143,7 +143,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
 
                         Log.d("MainWT1Activity", "menu item selected");
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
 
                         if (menuItem.getItemId() == R.id.overall_progress) {
                             Intent newActivity = new Intent(MainWT1Activity.this, MainActivity.class);
@@ -185,7 +185,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                             "MainWT1Fragment"
                                     )
                                     .addToBackStack(null)
-                                    .f();
+                                    .commit();
                         }
                         if (menuItem.getItemId() == R.id.t1_lessons) {
                             getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
@@ -199,7 +199,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                             "SubmitWT1Fragment"
                                     )
                                     .addToBackStack(null)
-                                    .f();
+                                    .commit();
                         }
 
                         if (menuItem.getItemId() == R.id.t1_tasks) {
@@ -214,7 +214,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                             "TasksWT1Fragment"
                                     )
                                     .addToBackStack(null)
-                                    .f();
+                                    .commit();
                         }
 
                         if (menuItem.getItemId() == R.id.t1_submit) {
@@ -294,8 +294,8 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
         // opens and closes.
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(MainWT1Activity.this,
                 drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         // Handles the "EXTRA" value sent by other activities. On a fresh start, the replace pushes
         // onto the back stack above the MainWT1Fragment added earlier, so Back returns to it.
@@ -318,7 +318,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                         "MainWT1Fragment"
                                 )
                                 .addToBackStack(null)
-                                .f();
+                                .commit();
                         // Removed after use so that later reads of getIntent() in this activity no
                         // longer see the request.
                         getIntent().removeExtra("EXTRA");
@@ -337,7 +337,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                         "SubmitWT1Fragment"
                                 )
                                 .addToBackStack(null)
-                                .f();
+                                .commit();
                         getIntent().removeExtra("EXTRA");
 
                         break;
@@ -354,7 +354,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                         "LessonsWT1Fragment"
                                 )
                                 .addToBackStack(null)
-                                .f();
+                                .commit();
                         getIntent().removeExtra("EXTRA");
 
                         break;
@@ -371,7 +371,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                         "OnlineLessonsWT1Fragment"
                                 )
                                 .addToBackStack(null)
-                                .f();
+                                .commit();
                         getIntent().removeExtra("EXTRA");
 
                         break;
@@ -388,7 +388,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                         "TasksWT1Fragment"
                                 )
                                 .addToBackStack(null)
-                                .f();
+                                .commit();
                         getIntent().removeExtra("EXTRA");
 
                         break;
@@ -406,7 +406,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                                         "BDWT1Fragment"
                                 )
                                 .addToBackStack(null)
-                                .f();
+                                .commit();
                         getIntent().removeExtra("EXTRA");
 
                         break;

@@ -70,13 +70,13 @@ public class MainWT1Fragment extends Fragment {
         super.onResume();
         // Recomputed on every resume so scores earned on child screens show on return.
         updateProgress();
-        j().setTitle(Q(R.string.writing_task_1));
+        getActivity().setTitle(getString(R.string.writing_task_1));
     }
 
     public void updateProgress(){
 
         TextView textView = rootView.findViewById(R.id.textViewMainTotalPercText);
-        final SharedPreferences sharedPreferences = j().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
 
         int scoreAWL = sharedPreferences.getInt("awl_score", 0);
         int scoreTasks = sharedPreferences.getInt("tasks_score", 0);
@@ -99,17 +99,17 @@ public class MainWT1Fragment extends Fragment {
 
         ProgressBar pb = rootView.findViewById(R.id.progressBarMainTotal);
         ProgressBarDrawer pbd = new ProgressBarDrawer();
-        pbd.setProgressBarDrawable(j(), text, pb, totalScore);
+        pbd.setProgressBarDrawable(getActivity(), text, pb, totalScore);
     }
 
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         rootView = inflater.inflate(R.layout.wt1_fragment_main, container, false);
 
-        ActionBar actionBar = ((AppCompatActivity) j()).getSupportActionBar();
-        actionBar.x();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.hide();
 
-        prefs = j().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
         TextView textViewHi = rootView.findViewById(R.id.textViewHi);
 
@@ -124,7 +124,7 @@ public class MainWT1Fragment extends Fragment {
 
         // The host must be MainWT1Activity; taskIndex 20, 40, 60 and so on qualify for the prompt,
         // 0 never does.
-        int taskNumber = ((MainWT1Activity)j()).taskIndex;
+        int taskNumber = ((MainWT1Activity)getActivity()).taskIndex;
 
         final boolean showFeedback = prefs.getBoolean("showFeedback", false); //Cleared once the user dismisses the prompt
         boolean neverShowFeedback = prefs.getBoolean("neverShowFeedback", false);//Set once the user has gone to the store, sent an e-mail or declined
@@ -161,15 +161,15 @@ public class MainWT1Fragment extends Fragment {
                             break;
                         case 1:
                             Log.d("MainWT1Fragment", "Positive feedback clicked Stage 1");
-                            Uri uri = Uri.parse("market://details?id=" + j().getApplicationContext().getPackageName());
+                            Uri uri = Uri.parse("market://details?id=" + getActivity().getApplicationContext().getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             // The app is started only if something can handle the market URI,
                             // since startActivity would otherwise throw ActivityNotFoundException;
                             // the prompt is retired either way.
-                            if (j().getPackageManager().queryIntentActivities(goToMarket, 0).size() > 0) {
+                            if (getActivity().getPackageManager().queryIntentActivities(goToMarket, 0).size() > 0) {
                                 startActivity(goToMarket);
                             } else {
-                                Toast.makeText(j(), Q(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
                             }
                             hideFeedback();
                             markNeverShowFeedback();
@@ -178,10 +178,10 @@ public class MainWT1Fragment extends Fragment {
                             Log.d("MainWT1Fragment", "Positive feedback clicked Stage 2");
                             Intent intent = new Intent(Intent.ACTION_SENDTO);
                             intent.setData(Uri.parse("mailto:"));
-                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{K().getString(R.string.Email)});
-                            intent.putExtra(Intent.EXTRA_SUBJECT, K().getString(R.string.t1_EmailFeedback));
+                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.Email)});
+                            intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.t1_EmailFeedback));
                             // With no mail app nothing opens, but the prompt is still retired.
-                            if (intent.resolveActivity(j().getPackageManager()) != null) {
+                            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                                 startActivity(intent);
                             }
                             hideFeedback();
@@ -234,10 +234,10 @@ public class MainWT1Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                 WT1LessonsFragment lessonsFragment = new WT1LessonsFragment();
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).n(R.id.containerView, lessonsFragment, "LessonsWT1Fragment").e(null).f();
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, lessonsFragment, "LessonsWT1Fragment").addToBackStack(null).commit();
             }
         });
 
@@ -246,10 +246,10 @@ public class MainWT1Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                 TasksFragment tasksFragment = new TasksFragment();
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).n(R.id.containerView, tasksFragment, "TasksWT1Fragment").e(null).f();
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, tasksFragment, "TasksWT1Fragment").addToBackStack(null).commit();
 
             }
         });
@@ -259,7 +259,7 @@ public class MainWT1Fragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(j(), MainWT2Activity.class);
+                Intent i = new Intent(getActivity(), MainWT2Activity.class);
                 i.putExtra("EXTRA", "openSubmitFragment");
                 startActivity(i);
             }
@@ -272,7 +272,7 @@ public class MainWT1Fragment extends Fragment {
 
                 Log.d("MainWT1Fragment", "button ebook clicked");
 
-                Intent i = new Intent(j(), MainActivity.class);
+                Intent i = new Intent(getActivity(), MainActivity.class);
                 i.putExtra("EXTRA", "openEBookFragment");
                 startActivity(i);
             }

@@ -55,7 +55,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
 
     private Boolean isLessonComplete(String whichButton) {
 
-        SharedPreferences sharedPref = j().getSharedPreferences(
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(
                 "onlineLessonsWT1Preferences", Context.MODE_PRIVATE);
 
         // Keys are the lesson key plus "Complete" in onlineLessonsWT1Preferences. Absent keys read
@@ -75,16 +75,16 @@ public class OnlineLessonsWT1Fragment extends Fragment {
             // lessons_score is stored apart from the per-lesson flags. It stays equal to the
             // number of set flags only if every flag change goes through this method: one
             // increment when a flag turns on, one decrement when it turns off.
-            j().getSharedPreferences("MainWT1Scores",
-                    Context.MODE_PRIVATE).edit().putInt("lessons_score", j().getSharedPreferences(
+            getActivity().getSharedPreferences("MainWT1Scores",
+                    Context.MODE_PRIVATE).edit().putInt("lessons_score", getActivity().getSharedPreferences(
                     "MainWT1Scores",
                     Context.MODE_PRIVATE).getInt("lessons_score", 0)+1).apply();
 
         } else {
             //hide complete
             setLessonComplete(whichButton, false);
-            j().getSharedPreferences("MainWT1Scores",
-                    Context.MODE_PRIVATE).edit().putInt("lessons_score", j().getSharedPreferences(
+            getActivity().getSharedPreferences("MainWT1Scores",
+                    Context.MODE_PRIVATE).edit().putInt("lessons_score", getActivity().getSharedPreferences(
                     "MainWT1Scores",
                     Context.MODE_PRIVATE).getInt("lessons_score", 0)-1).apply();
         }
@@ -98,7 +98,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
      */
     private void setLessonComplete(String whichButton, Boolean isComplete) {
 
-        SharedPreferences sharedPref = j().getSharedPreferences(
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(
                 "onlineLessonsWT1Preferences", Context.MODE_PRIVATE);
         sharedPref.edit().putBoolean(whichButton + "Complete", isComplete).apply();
     }
@@ -112,7 +112,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
         // completion changes made while it was hidden. rootView and the button fields are assigned
         // in onCreateView, which runs before onResume.
         updateUI();
-        j().setTitle(Q(R.string.t1_online_lessons_title));
+        getActivity().setTitle(getString(R.string.t1_online_lessons_title));
     }
 
     /**
@@ -146,7 +146,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
         setLessonButtonBackground(floorPlansButton, "buttonLessonFloorPlans");
 
         // Same file and key that toggleLessonComplete updates.
-        int completedLessons = j().getSharedPreferences(
+        int completedLessons = getActivity().getSharedPreferences(
                 "MainWT1Scores", Context.MODE_PRIVATE).getInt("lessons_score", 0);
 
         // Must equal the number of lessons wired up in onCreateView (15 buttons, each toggling one
@@ -161,7 +161,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
         ((TextView)rootView.findViewById(R.id.textViewLessonsTotalPercText)).setText(percString);
 
         ProgressBar progressBar = rootView.findViewById(R.id.progressBarLessonsTotal);
-        new ProgressBarDrawer().updateProgressBar(j(), percString, progressBar, percCompleted);
+        new ProgressBarDrawer().setProgressBarDrawable(getActivity(), percString, progressBar, percCompleted);
     }
 
 
@@ -170,7 +170,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.wt1_fragment_online_lessons, container, false);
 
-        ((AppCompatActivity) j()).C().x();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         overviewButton = rootView.findViewById(R.id.buttonLessonOverview);
         overviewButton.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=244");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
@@ -192,7 +192,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 // the other way when this transaction is reversed.
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         overviewButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -215,13 +215,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=245");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         learningVocabularyButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -243,13 +243,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=246");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         keyGrammarButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -270,13 +270,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=249");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         tablesTrendsButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -298,13 +298,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=250");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         tablesStructureButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -325,13 +325,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=256");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         adverbsButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -352,13 +352,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=258");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         timeContrastButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -381,13 +381,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=260");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         pieChartsButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -408,13 +408,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=128");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         linkingWordsButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -435,13 +435,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=266");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         mainTrendsButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -462,13 +462,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=267");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         contrastingDataButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -489,13 +489,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=273");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         processesTypesButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -516,13 +516,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=274");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         processesIndustrialButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -543,13 +543,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=281");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         mapsStructureButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -570,13 +570,13 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                 b.putBoolean("mainLessons", true);
                 b.putString("address",
                         "https://www.lessons-site.example/wp-admin/admin-ajax.php?action=h5p_embed&id=282");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment fragment = new WebViewFragment();
                 fragment.setArguments(b);
 
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right).
-                        m(R.id.containerView, fragment).e(null).f();
+                        replace(R.id.containerView, fragment).addToBackStack(null).commit();
             }
         });
         floorPlansButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -649,7 +649,7 @@ public class OnlineLessonsWT1Fragment extends Fragment {
                         Log.d("OnlineLessonsWT1Frag", "button ebook clicked");
                         // Starts MainActivity with "openEBookFragment" under the key "EXTRA", as a
                         // new activity rather than a fragment transaction on this screen.
-                        Intent i = new Intent(j(), MainActivity.class);
+                        Intent i = new Intent(getActivity(), MainActivity.class);
                         i.putExtra("EXTRA", "openEBookFragment");
                         startActivity(i);
                     }

@@ -71,9 +71,9 @@ public class SubmitFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Reference the ExampleFeedbackFragment
+                // Reference the FeedbackExamplesFragment
                 androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                ExampleFeedbackFragment fragment = new ExampleFeedbackFragment();
+                FeedbackExamplesFragment fragment = new FeedbackExamplesFragment();
                 // Replace the current fragment with an animation
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right,

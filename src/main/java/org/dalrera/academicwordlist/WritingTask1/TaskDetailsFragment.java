@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import org.dalrera.academicwordlist.R;
 
-import callback.FeedbackCallback;
 
 /**
  * Shows one Writing Task 1 exercise picked by the "task" argument, from "task1" to "task13". The
@@ -28,7 +27,7 @@ import callback.FeedbackCallback;
 public class TaskDetailsFragment extends Fragment {
 
     Context hostContext;
-    FeedbackCallback callback;
+    WebViewFragment.PassDataListener callback;
     String taskId;
     private WebView taskWebView, essayWebView, notesWebView;
     FrameLayout essayContainer, notesContainer;
@@ -50,7 +49,7 @@ public class TaskDetailsFragment extends Fragment {
      * match the key in setTaskComplete. Tasks never marked read as false.
      */
     private Boolean isTaskComplete(String task) {
-        return j().getSharedPreferences("tasksWT1Preferences", Context.MODE_PRIVATE).getBoolean(task + "Complete", false);
+        return getActivity().getSharedPreferences("tasksWT1Preferences", Context.MODE_PRIVATE).getBoolean(task + "Complete", false);
     }
 
     /**
@@ -86,13 +85,13 @@ public class TaskDetailsFragment extends Fragment {
      * once, so a read right after sees the new value even before the disk write finishes.
      */
     private void setTaskComplete(String task, Boolean complete) {
-        j().getSharedPreferences("tasksWT1Preferences", Context.MODE_PRIVATE).edit().putBoolean(task + "Complete", complete).apply();
+        getActivity().getSharedPreferences("tasksWT1Preferences", Context.MODE_PRIVATE).edit().putBoolean(task + "Complete", complete).apply();
     }
 
     @Override
-    public void I0() {
-        super.I0();
-        j().setTitle(Q(R.string.t1_tasks));
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(getString(R.string.t1_tasks));
     }
 
     public void passData(WebView webView,String content) {
@@ -101,21 +100,21 @@ public class TaskDetailsFragment extends Fragment {
     }
 
     /**
-     * The host must implement FeedbackCallback, or this cast throws ClassCastException. The field
+     * The host must implement WebViewFragment.PassDataListener, or this cast throws ClassCastException. The field
      * is set here, before onCreateView, because passData needs it when the view is built.
      */
     @Override
     public void onAttach(Context context) {
         Log.d("WebViewTaskDWT1Fragment", "onAttach");
         super.onAttach(context);
-        callback = (FeedbackCallback) context;
+        callback = (WebViewFragment.PassDataListener) context;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.wt1_fragment_tasks_details, container, false);
-        hostContext = j();
+        hostContext = getActivity();
         diagramWebView = (WebView) rootView.findViewById(R.id.webViewDiagram);
         taskWebView = (WebView) rootView.findViewById(R.id.webViewTask);
         essayWebView = (WebView) rootView.findViewById(R.id.webViewEssay);
@@ -171,7 +170,7 @@ public class TaskDetailsFragment extends Fragment {
                 notesSettings.setDefaultFontSize(largeFontSize);
             }
         });
-        Bundle args = p();
+        Bundle args = getArguments();
         // The bundle must hold a non-null "task" string. A switch on a null String throws
         // NullPointerException.
         final String id = args.getString("task");
@@ -189,11 +188,11 @@ public class TaskDetailsFragment extends Fragment {
                     setTaskComplete(taskId, true);
                     // The score lives in a separate preferences file from the per-task flags. Both
                     // files have to be kept in step.
-                    SharedPreferences sp = j().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
+                    SharedPreferences sp = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
                     int score = sp.getInt("tasks_score", 0);
                     sp.edit().putInt("tasks_score", score + 1).apply();
                 }
-                j().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         essayContainer = rootView.findViewById(R.id.frameLayoutEssay);
@@ -208,17 +207,17 @@ public class TaskDetailsFragment extends Fragment {
                 Bundle args = new Bundle();
                 // The same "task" key passes the id on to TaskImageFragment.
                 args.putString("task", taskId);
-                androidx.fragment.app.n transaction = j().t();
+                androidx.fragment.app.FragmentManager transaction = getActivity().getSupportFragmentManager();
 
                 Fragment newFragment = new TaskImageFragment();
-                newFragment.y1(args);
+                newFragment.setArguments(args);
 
                 // setCustomAnimations takes its resources in the order enter, exit, pop-enter,
                 // pop-exit, so swapping them reverses the slide directions.
-                transaction.m().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                transaction.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(org.dalrera.academicwordlist.R.id.containerView, newFragment)
-                        .e(null).f();
+                        .replace(org.dalrera.academicwordlist.R.id.containerView, newFragment)
+                        .addToBackStack(null).commit();
             }
 
         });
@@ -334,67 +333,67 @@ public class TaskDetailsFragment extends Fragment {
         // match those in the answer and notes switches.
         switch (taskId) {
             case "task1":
-                header.setText(Q(R.string.t1_t5));
+                header.setText(getString(R.string.t1_t5));
                 diagram = "file:///android_asset/task1/table_spending_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/table_spending_task.html");
                 break;
             case "task2":
-                header.setText(Q(R.string.t1_t6));
+                header.setText(getString(R.string.t1_t6));
                 diagram = "file:///android_asset/task1/table_tourists_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/table_tourists_task.html");
                 break;
             case "task3":
-                header.setText(Q(R.string.t1_l5));
+                header.setText(getString(R.string.t1_l5));
                 diagram = "file:///android_asset/task1/line_profits_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/line_profits_task.html");
                 break;
             case "task4":
-                header.setText(Q(R.string.t1_l_extra));
+                header.setText(getString(R.string.t1_l_extra));
                 diagram = "file:///android_asset/task1/line_population_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/line_population_task.html");
                 break;
             case "task5":
-                header.setText(Q(R.string.t1_p1));
+                header.setText(getString(R.string.t1_p1));
                 diagram = "file:///android_asset/task1/pie_spending_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/pie_spending_task.html");
                 break;
             case "task6":
-                header.setText(Q(R.string.t1_p2));
+                header.setText(getString(R.string.t1_p2));
                 diagram = "file:///android_asset/task1/pie_attractions_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/pie_attractions_task.html");
                 break;
             case "task7":
-                header.setText(Q(R.string.t1_b1));
+                header.setText(getString(R.string.t1_b1));
                 diagram = "file:///android_asset/task1/bar_egypt_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/bar_egypt_task.html");
                 break;
             case "task8":
-                header.setText(Q(R.string.t1_b2));
+                header.setText(getString(R.string.t1_b2));
                 diagram = "file:///android_asset/task1/bar_music_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/bar_music_task.html");
                 break;
             case "task9":
-                header.setText(Q(R.string.t1_pr2));
+                header.setText(getString(R.string.t1_pr2));
                 diagram = "file:///android_asset/task1/processes_industrial_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/processes_industrial_task.html");
                 break;
             case "task10":
-                header.setText(Q(R.string.t1_pr4));
+                header.setText(getString(R.string.t1_pr4));
                 diagram = "file:///android_asset/task1/processes_natural_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/processes_natural_task.html");
                 break;
             case "task11":
-                header.setText(Q(R.string.t1_m4));
+                header.setText(getString(R.string.t1_m4));
                 diagram = "file:///android_asset/task1/map_village_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/map_village_task.html");
                 break;
             case "task12":
-                header.setText(Q(R.string.t1_m5));
+                header.setText(getString(R.string.t1_m5));
                 diagram = "file:///android_asset/task1/map_island_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/map_island_task.html");
                 break;
             case "task13":
-                header.setText(Q(R.string.t1_m6));
+                header.setText(getString(R.string.t1_m6));
                 diagram = "file:///android_asset/task1/floorplan_museum_image.html";
                 taskWebView.loadUrl("file:///android_asset/task1/floorplan_museum_task.html");
                 break;

@@ -33,9 +33,9 @@ public class TaskImageFragment extends Fragment {
     boolean zoomLocked = false;
 
     @Override
-    public void I0() {
-        super.I0();
-        j().setTitle(Q(R.string.t1_zoom));
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(getString(R.string.t1_zoom));
     }
 
     public void passData(WebView view, String data) {
@@ -58,7 +58,7 @@ public class TaskImageFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstance) {
         rootView = layoutInflater.inflate(R.layout.wt1_fragment_tasks_image, container, false);
 
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         // The arguments must carry a "task" string. A null id makes the equals call below throw.
         taskId = arguments.getString("task");
 

@@ -63,7 +63,7 @@ public class TasksFragment extends Fragment {
      * that was never written reads as false, so new installs start with every task incomplete.
      */
     private Boolean isTaskComplete(String taskId) {
-        return j().
+        return getActivity().
                 getSharedPreferences("tasksWT1Preferences", Context.MODE_PRIVATE).
                 getBoolean(taskId + "Complete", false);
     }
@@ -73,7 +73,7 @@ public class TasksFragment extends Fragment {
      * read made right after this call already sees the new value.
      */
     private void setTaskComplete(String taskId, Boolean complete) {
-        j().
+        getActivity().
                 getSharedPreferences("tasksWT1Preferences", Context.MODE_PRIVATE).
                 edit().putBoolean(taskId + "Complete", complete).apply();
     }
@@ -90,11 +90,11 @@ public class TasksFragment extends Fragment {
             setTaskComplete(taskId, true);
             // Marking a task done adds one to the stored total. A total that was never written
             // counts as 0.
-            preferences = j().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
+            preferences = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
             score = preferences.getInt("tasks_score", 0) + 1;
         } else {
             setTaskComplete(taskId, false);
-            preferences = j().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
+            preferences = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
             // Marking a task not done takes one from the stored total.
             score = preferences.getInt("tasks_score", 0) - 1;
         }
@@ -105,10 +105,10 @@ public class TasksFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         updateUI();
-        j().setTitle(Q(R.string.t1_tasks));
+        getActivity().setTitle(getString(R.string.t1_tasks));
     }
 
     /**
@@ -131,7 +131,7 @@ public class TasksFragment extends Fragment {
         updateButtonStyle(taskButton12, "task12");
         updateButtonStyle(taskButton13, "task13");
 
-        SharedPreferences preferences = j().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
         int score = preferences.getInt("tasks_score", 0);
         // Integer division rounds down. For example, 5 done gives 500 / 13 = 38, and 13 done gives
         // exactly 100. The divisor must stay equal to the number of task buttons.
@@ -140,7 +140,7 @@ public class TasksFragment extends Fragment {
         percentageText.setText(percentString);
         ProgressBar progressBar = rootView.findViewById(R.id.progressBarTasksTotal);
         // The progress bar receives both the display text and the whole-number percentage.
-        new ProgressBarDrawer().setProgressBarDrawable(j(), percentString, progressBar, percentage);
+        new ProgressBarDrawer().setProgressBarDrawable(getActivity(), percentString, progressBar, percentage);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task1");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 // The four animations are used for enter, exit, and the reverse pair when
@@ -166,9 +166,9 @@ public class TasksFragment extends Fragment {
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         // Returning true consumes the long press, so a plain click does not also fire and open the
@@ -187,15 +187,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task2");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton2.setOnLongClickListener(new View.OnLongClickListener() {
@@ -212,15 +212,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task3");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton3.setOnLongClickListener(new View.OnLongClickListener() {
@@ -237,15 +237,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task4");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton4.setOnLongClickListener(new View.OnLongClickListener() {
@@ -262,15 +262,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task5");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton5.setOnLongClickListener(new View.OnLongClickListener() {
@@ -287,15 +287,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task6");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton6.setOnLongClickListener(new View.OnLongClickListener() {
@@ -312,15 +312,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task7");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton7.setOnLongClickListener(new View.OnLongClickListener() {
@@ -337,15 +337,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task8");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton8.setOnLongClickListener(new View.OnLongClickListener() {
@@ -362,15 +362,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task9");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton9.setOnLongClickListener(new View.OnLongClickListener() {
@@ -387,15 +387,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task10");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton10.setOnLongClickListener(new View.OnLongClickListener() {
@@ -412,15 +412,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task11");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton11.setOnLongClickListener(new View.OnLongClickListener() {
@@ -437,15 +437,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task12");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton12.setOnLongClickListener(new View.OnLongClickListener() {
@@ -462,15 +462,15 @@ public class TasksFragment extends Fragment {
             public void onClick(View view) {
                 Bundle arguments = new Bundle();
                 arguments.putString("task", "task13");
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment taskPageFragment = new TaskDetailsFragment();
                 taskPageFragment.setArguments(arguments);
                 fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, taskPageFragment)
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, taskPageFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         taskButton13.setOnLongClickListener(new View.OnLongClickListener() {
@@ -526,7 +526,7 @@ public class TasksFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         Log.d("TasksWT1Fragment", "button ebook clicked");
-                        Intent intent = new Intent(j(), MainActivity.class);
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
                         // MainActivity is started with this extra naming the screen to open. The
                         // key and value must match what MainActivity reads.
                         intent.putExtra("EXTRA", "openEBookFragment");

@@ -28,7 +28,7 @@ public class WT1LessonsFragment extends Fragment {
         Log.d("MainWT1Fragment", "onResume");
         super.onResume();
         // Set on every resume so the title comes back when the user returns from a child screen.
-        j().setTitle(Q(R.string.lessons));
+        getActivity().setTitle(getString(R.string.lessons));
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,19 +36,19 @@ public class WT1LessonsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.wt1_fragment_lessons, container, false);
 
         // The host theme must supply an action bar; a null one makes the next line throw.
-        ActionBar actionBar = ((AppCompatActivity) j()).getSupportActionBar();
-        actionBar.x();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.hide();
 
         RelativeLayout relativeLayout = rootView.findViewById(R.id.relativeLayoutOnlineLessons);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                 // A new fragment is created on every click.
                 OnlineLessonsWT1Fragment onlineLessonsFragment = new OnlineLessonsWT1Fragment();
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).n(R.id.containerView, onlineLessonsFragment, "OnlineLessonsWT1Fragment").e(null).f();
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, onlineLessonsFragment, "OnlineLessonsWT1Fragment").addToBackStack(null).commit();
             }
         });
 
@@ -57,10 +57,10 @@ public class WT1LessonsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                 BandDescriptorsFragment bandDescriptorsFragment = new BandDescriptorsFragment();
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).n(R.id.containerView, bandDescriptorsFragment, "BandDescriptorsWT1Fragment").e(null).f();
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, bandDescriptorsFragment, "BandDescriptorsWT1Fragment").addToBackStack(null).commit();
 
             }
         });
@@ -71,7 +71,7 @@ public class WT1LessonsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("MainWT1Fragment", "buttonTermsPopup clicked");
-                ((MainWT1Activity)j()).showPopupMessage("teal");
+                ((MainWT1Activity)getActivity()).showPopupMessage("teal");
             }
         });
 
@@ -81,7 +81,7 @@ public class WT1LessonsFragment extends Fragment {
             public void onClick(View v) {
                 // Leaves this activity and starts MainActivity with no extra, unlike the e-book
                 // button on the main screen.
-                Intent i = new Intent(j(), MainActivity.class);
+                Intent i = new Intent(getActivity(), MainActivity.class);
                 startActivity(i);
             }
         });

@@ -57,7 +57,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wt2_web_view, container, false);
-        context = j();
+        context = getActivity();
         // Display web page
         webView = (WebView) rootView.findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
@@ -68,10 +68,10 @@ public class WebViewFragment extends Fragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        String address = p().getString("address");
+        String address = getArguments().getString("address");
         // If the "mainLessons" key is absent, getBoolean yields false and the splash text is
         // hidden.
-        mainLessons =  p().getBoolean("mainLessons");
+        mainLessons =  getArguments().getBoolean("mainLessons");
 
         TextView textViewSplash = (TextView) rootView.findViewById(R.id.textViewSplash2);
         if (!mainLessons) {
@@ -80,7 +80,7 @@ public class WebViewFragment extends Fragment {
             textViewSplash.setVisibility(View.VISIBLE);
         }
 
-        ((AppCompatActivity) j()).C().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarLesson);
 

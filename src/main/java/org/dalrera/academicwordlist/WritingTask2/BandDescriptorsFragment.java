@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.dalrera.academicwordlist.PercentageBarDrawer;
+import org.dalrera.academicwordlist.ProgressBarDrawer;
 import org.dalrera.academicwordlist.R;
 
 /**
@@ -497,8 +497,8 @@ public class BandDescriptorsFragment extends Fragment {
         percText.setText(vocPerText);
         ProgressBar progressBarBDTotal = rootView.findViewById(R.id.progressBarBDTotal);
 
-        PercentageBarDrawer percentageBarDrawer = new PercentageBarDrawer();
-        percentageBarDrawer.setPercentageBarDrawable(getActivity(),vocPerText,progressBarBDTotal,vocPer);
+        ProgressBarDrawer percentageBarDrawer = new ProgressBarDrawer();
+        percentageBarDrawer.setProgressBarDrawable(getActivity(),vocPerText,progressBarBDTotal,vocPer);
     }
     /**
      * Adds five to "bd_score" only the first time this task name is seen. Repeat taps are ignored,

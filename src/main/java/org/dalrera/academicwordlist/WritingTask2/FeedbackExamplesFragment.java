@@ -25,7 +25,7 @@ public class FeedbackExamplesFragment extends Fragment {
     private WebView noErrorsWebView;
     private WebView errorsWebView;
     Context activity;
-    WebViewTaskFragment.TaskFragmentListener listener;
+    WebViewFragment.PageDataListener listener;
 
     Button noErrorsButton;
     Button errorsButton;
@@ -113,8 +113,8 @@ public class FeedbackExamplesFragment extends Fragment {
 
         super.onAttach(context);
         // Throws ClassCastException if the host does not implement
-        // WebViewTaskFragment.TaskFragmentListener.
-        listener = (WebViewTaskFragment.TaskFragmentListener) context;
+        // WebViewFragment.PageDataListener.
+        listener = (WebViewFragment.PageDataListener) context;
     }
 
     @Override

@@ -26,18 +26,18 @@ public class FeedbackFragment extends Fragment {
     View rootView;
 
     @Override
-    public void I0() {
-        super.I0();
-        j()
-                .setTitle(Q(R.string.submit_title));
+    public void onResume() {
+        super.onResume();
+        getActivity()
+                .setTitle(getString(R.string.submit_title));
     }
 
     public void sendFeedbackEmail() {
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-        emailIntent.setData(Uri.parse("mailto:" + Q(R.string.email)));
+        emailIntent.setData(Uri.parse("mailto:" + getString(R.string.email)));
         // userName is "" when no name is saved, so the subject then ends in " - ".
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, Q(R.string.email_subject_help) + " - " + userName);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject_help) + " - " + userName);
         emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
         startActivity(Intent.createChooser(emailIntent, "Send email..."));
     }
@@ -50,19 +50,19 @@ public class FeedbackFragment extends Fragment {
         RelativeLayout exampleFeedback = rootView.findViewById(R.id.imageButtonExampleFeedback);
         exampleFeedback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FragmentManager fm = j().t();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 Fragment fragment = new FeedbackExamplesFragment();
 
-                fm.m()
+                fm.beginTransaction()
                         .setCustomAnimations(
                                 R.anim.slide_in_from_right,
                                 R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left,
                                 R.anim.slide_out_to_right
                         )
-                        .n(R.id.containerView, fragment, "ExampleFeedbackFragment")
-                        .e(null)
-                        .f();
+                        .replace(R.id.containerView, fragment, "ExampleFeedbackFragment")
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         RelativeLayout chooseFeedback1IV = rootView.findViewById(R.id.imageButtonChooseFeedback);
@@ -90,14 +90,14 @@ public class FeedbackFragment extends Fragment {
         helpRL.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Built at click time, after onCreateView has read userName.
-                emailBody = Q(R.string.email_body_1_help) +
-                        " " + userName + " " + Q(R.string.email_body_2_help);
+                emailBody = getString(R.string.email_body_1_help) +
+                        " " + userName + " " + getString(R.string.email_body_2_help);
                 sendFeedbackEmail();
             }
         });
         // Read after the listeners are set. Clicks arrive only after this method returns, so
         // userName is set by then.
-        SharedPreferences sharedPref = j()
+        SharedPreferences sharedPref = getActivity()
                 .getSharedPreferences("Settings", Context.MODE_PRIVATE);
         userName = sharedPref.getString("Name", "");
         // Defaults to 7 when no target is saved.

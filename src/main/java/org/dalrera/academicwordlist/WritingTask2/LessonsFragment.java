@@ -37,7 +37,7 @@ public class LessonsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lessons, container, false);
 
-        ((androidx.appcompat.app.e) getActivity()).C().x();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         RelativeLayout relativeLayout;
 

@@ -53,7 +53,7 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
                 FragmentManager manager = getSupportFragmentManager();
                 if (manager != null) {
                     Fragment currentFragment = manager.findFragmentById(R.id.containerView);
-                    currentFragment.I0();
+                    currentFragment.onResume();
                 }
             }
         };
@@ -93,7 +93,7 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
         TermsPopupController wdc = new TermsPopupController();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        wdc.showPopupWithLink(context, gist, linearLayout, inflater, myUrl, buttonText);
+        wdc.showAppInfoPopup(context, gist, linearLayout, inflater, myUrl, buttonText);
     }
     /**
      * Same as showNoticeAt but without a link, and it always uses this activity as the context.
@@ -103,7 +103,7 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
         TermsPopupController wdc = new TermsPopupController();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        wdc.showPopup(MainWT2Activity.this, wordInfo, linearLayout, inflater);
+        wdc.showTermsPopup(MainWT2Activity.this, wordInfo, linearLayout, inflater);
     }
 
     /**
@@ -132,7 +132,7 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
             // and the menu handler uses the field.
             FragmentManager fragmentManager = getSupportFragmentManager();
             AWLFragment = new MainFragment();
-            fragmentManager.beginTransaction().b(R.id.containerView, AWLFragment,"MainFragment").f();
+            fragmentManager.beginTransaction().add(R.id.containerView, AWLFragment,"MainFragment").commit();
         } else {
             restored = true;
         }
@@ -145,7 +145,7 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         Log.d("MainWT2Activity","menu item selected");
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
 
                         // Items outside Writing Task 2 start MainActivity or MainWT1Activity. The
                         // screen to open is passed as the "EXTRA" string.
@@ -195,47 +195,47 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
                         // The Task 1 submit item opens the same FeedbackFragment as the Task 2
                         // submit item, inside this activity.
                         if (menuItem.getItemId() == R.id.t1_submit) {
-                            getSupportFragmentManager().i(createBackStackListener());
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                             // The animation order is enter, exit, popEnter, popExit, so going back
                             // slides the opposite way.
                             fragmentManager.beginTransaction()
                                     .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                    .n(R.id.containerView, new FeedbackFragment(), "SubmitFragment")
-                                    .e(null)
-                                    .f();
+                                    .replace(R.id.containerView, new FeedbackFragment(), "SubmitFragment")
+                                    .addToBackStack(null)
+                                    .commit();
                         }
 
                         if (menuItem.getItemId() == R.id.writing_task_2) {
-                            getSupportFragmentManager().i(createBackStackListener());
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                             fragmentManager.beginTransaction()
                                     .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                    .n(R.id.containerView, new MainFragment(), "MainFragment")
-                                    .e(null)
-                                    .f();
+                                    .replace(R.id.containerView, new MainFragment(), "MainFragment")
+                                    .addToBackStack(null)
+                                    .commit();
                         }
                         if (menuItem.getItemId() == R.id.lessons) {
-                            getSupportFragmentManager().i(createBackStackListener());
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                             fragmentManager.beginTransaction()
                                     .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                    .n(R.id.containerView, new LessonsFragment(), "SubmitFragment")
-                                    .e(null)
-                                    .f();
+                                    .replace(R.id.containerView, new LessonsFragment(), "SubmitFragment")
+                                    .addToBackStack(null)
+                                    .commit();
                         }
                         if (menuItem.getItemId() == R.id.tasks) {
-                            getSupportFragmentManager().i(createBackStackListener());
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                             fragmentManager.beginTransaction()
                                     .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                    .n(R.id.containerView, new TasksFragment(), "TasksFragment")
-                                    .e(null)
-                                    .f();
+                                    .replace(R.id.containerView, new TasksFragment(), "TasksFragment")
+                                    .addToBackStack(null)
+                                    .commit();
                         }
                         if (menuItem.getItemId() == R.id.submit) {
-                            getSupportFragmentManager().i(createBackStackListener());
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                             fragmentManager.beginTransaction()
                                     .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                    .n(R.id.containerView, new FeedbackFragment(), "SubmitFragment")
-                                    .e(null)
-                                    .f();
+                                    .replace(R.id.containerView, new FeedbackFragment(), "SubmitFragment")
+                                    .addToBackStack(null)
+                                    .commit();
                         }
 
 
@@ -290,13 +290,13 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
         Log.d("MainWT2Activity","setup toolbar");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.x(R.menu.additional_menu);
+        toolbar.inflateMenu(R.menu.additional_menu);
 
         // Both strings are the accessibility texts for opening and closing the drawer; here both
         // are app_name.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         // Launch routing: the "EXTRA" string picks the first fragment. This runs on both fresh and
         // restored starts whenever the extra is present.
@@ -332,53 +332,53 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
                 // items for those fragments.
                 switch (selection) {
                     case 0:
-                        getSupportFragmentManager().i(createBackStackListener());
+                        getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                         fragmentManager
                                 .beginTransaction()
                                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                .n(R.id.containerView, new MainFragment(), "MainFragment")
-                                .e(null)
-                                .f();
+                                .replace(R.id.containerView, new MainFragment(), "MainFragment")
+                                .addToBackStack(null)
+                                .commit();
                         break;
                     case 1:
-                        getSupportFragmentManager().i(createBackStackListener());
+                        getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                         fragmentManager.beginTransaction()
                                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                .n(R.id.containerView, new LessonsFragment(), "LessonsFragment")
-                                .e(null)
-                                .f();
+                                .replace(R.id.containerView, new LessonsFragment(), "LessonsFragment")
+                                .addToBackStack(null)
+                                .commit();
                         break;
                     case 4:
-                        getSupportFragmentManager().i(createBackStackListener());
+                        getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                         fragmentManager.beginTransaction()
                                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                .n(R.id.containerView, new TasksFragment(), "TasksFragment")
-                                .e(null)
-                                .f();
+                                .replace(R.id.containerView, new TasksFragment(), "TasksFragment")
+                                .addToBackStack(null)
+                                .commit();
                         break;
                     case 5:
-                        getSupportFragmentManager().i(createBackStackListener());
+                        getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                         fragmentManager.beginTransaction()
                                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                .n(R.id.containerView, new FeedbackFragment(), "SubmitFragment")
-                                .e(null)
-                                .f();
+                                .replace(R.id.containerView, new FeedbackFragment(), "SubmitFragment")
+                                .addToBackStack(null)
+                                .commit();
                         break;
                     case 2:
-                        getSupportFragmentManager().i(createBackStackListener());
+                        getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                         fragmentManager.beginTransaction()
                                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                .n(R.id.containerView, new OnlineLessonsFragment(), "OnlineLessonsWT2Fragment")
-                                .e(null)
-                                .f();
+                                .replace(R.id.containerView, new OnlineLessonsFragment(), "OnlineLessonsWT2Fragment")
+                                .addToBackStack(null)
+                                .commit();
                         break;
                     case 3:
-                        getSupportFragmentManager().i(createBackStackListener());
+                        getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
                         fragmentManager.beginTransaction()
                                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                                .n(R.id.containerView, new BandDescriptorsFragment(), "BDWT2Fragment")
-                                .e(null)
-                                .f();
+                                .replace(R.id.containerView, new BandDescriptorsFragment(), "BDWT2Fragment")
+                                .addToBackStack(null)
+                                .commit();
                         break;
                     default:
                         // unknown value: leave the extra in place

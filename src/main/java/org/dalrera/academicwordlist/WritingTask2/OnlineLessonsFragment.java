@@ -57,11 +57,11 @@ public class OnlineLessonsFragment extends Fragment {
      * this must run only after onCreateView has assigned them.
      */
     @Override
-    public void I0() {
+    public void onResume() {
         Log.d("OnlineLessonsFrag", "onResume");
-        super.I0();
+        super.onResume();
         updateUI();
-        j().setTitle(Q(R.string.online_lessons_title));
+        getActivity().setTitle(getString(R.string.online_lessons_title));
     }
 
     /**
@@ -95,7 +95,7 @@ public class OnlineLessonsFragment extends Fragment {
 
         String totalBandScore;
         // Mode 0 is Context.MODE_PRIVATE. The count reads as 0 when it has never been written.
-        SharedPreferences mainScoresPreferences = j().getSharedPreferences("MainScores", 0);
+        SharedPreferences mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
         int lessons = mainScoresPreferences.getInt("lessons_score", 0);
         // share of the 18 lessons marked complete
         int totalBandScoreInt = lessons * 100 / 18;
@@ -106,7 +106,7 @@ public class OnlineLessonsFragment extends Fragment {
         TextView totalBandScoreTextView = rootView.findViewById(R.id.textViewLessonsTotalPercText);
         totalBandScoreTextView.setText(totalBandScore);
         ProgressBar totalBandScorePB = rootView.findViewById(R.id.progressBarLessonsTotal);
-        new ProgressBarDrawer().setProgressBarDrawable(j(), totalBandScore, totalBandScorePB, totalBandScoreInt);
+        new ProgressBarDrawer().setProgressBarDrawable(getActivity(), totalBandScore, totalBandScorePB, totalBandScoreInt);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class OnlineLessonsFragment extends Fragment {
         // container itself. Attaching it here as well would give the view a parent twice.
         rootView = inflater.inflate(R.layout.fragment_online_lessons, container, false);
 
-        ((androidx.appcompat.app.e) j()).C().x();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         // Every lesson follows this pattern: the tap listener differs only in its "address" value,
         // and the long-press listener only in its preference key. Adding a lesson needs a field, a
@@ -130,11 +130,11 @@ public class OnlineLessonsFragment extends Fragment {
                 // arguments. "mainLessons" and "address" are the only values passed.
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=132");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         taskResponseButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -157,11 +157,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=133");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         ccButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -179,11 +179,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=134");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         lexicalResourceButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -201,11 +201,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=135");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         graButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -223,11 +223,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=177");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         opinionEssayAnalysisButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -245,11 +245,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=136");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         aPersonsWorthButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -267,11 +267,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=204");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         discussBothViewsButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -289,11 +289,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=200");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         topicSentences1Button.setOnLongClickListener(new View.OnLongClickListener() {
@@ -311,11 +311,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=201");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         topicSentences2Button.setOnLongClickListener(new View.OnLongClickListener() {
@@ -333,11 +333,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=202");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         bodyParagraphsButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -355,11 +355,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=197");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         linkingIdeas1Button.setOnLongClickListener(new View.OnLongClickListener() {
@@ -377,11 +377,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=206");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         linkingIdeas2Button.setOnLongClickListener(new View.OnLongClickListener() {
@@ -399,11 +399,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=203");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         referencingButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -421,11 +421,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=155");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         passiveVoiceButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -443,11 +443,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=168");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         relativeClauses1Button.setOnLongClickListener(new View.OnLongClickListener() {
@@ -465,11 +465,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=179");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         relativeClauses2Button.setOnLongClickListener(new View.OnLongClickListener() {
@@ -487,11 +487,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=205");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         whileClausesButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -509,11 +509,11 @@ public class OnlineLessonsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.courses.example/wp-admin/admin-ajax.php?action=h5p_embed&id=198");
-                androidx.fragment.app.n fragmentManager = j().t();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 Fragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
-                fragmentManager.m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment).e(null).f();
+                webViewFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment).addToBackStack(null).commit();
             }
         });
         nounClausesButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -569,7 +569,7 @@ public class OnlineLessonsFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Log.d("OnlineLessonsFrag", "button ebook clicked");
-                        Intent myIntent = new Intent(j(), MainActivity.class);
+                        Intent myIntent = new Intent(getActivity(), MainActivity.class);
                         // The key "EXTRA" and the value "openEBookFragment" are the whole request
                         // sent to MainActivity. They must match the strings read on the receiving
                         // side.
@@ -590,9 +590,9 @@ public class OnlineLessonsFragment extends Fragment {
     private void styleLessonButton(Button lessonButton, String lessonButtonID) {
         final Drawable background;
         if (isLessonComplete(lessonButtonID)) {
-            background = K().getDrawable(R.drawable.custom_button_green_trans_no_border);
+            background = getResources().getDrawable(R.drawable.custom_button_green_trans_no_border);
         } else {
-            background = K().getDrawable(R.drawable.custom_button_no_border);
+            background = getResources().getDrawable(R.drawable.custom_button_no_border);
         }
         lessonButton.setBackground(background);
     }
@@ -602,7 +602,7 @@ public class OnlineLessonsFragment extends Fragment {
      * never null, because getBoolean returns a primitive that is then boxed.
      */
     private Boolean isLessonComplete(String lesson) {
-        SharedPreferences onlineLessonsPreferences = j().getSharedPreferences("onlineLessonsPreferences", 0);
+        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
         return onlineLessonsPreferences.getBoolean(lesson + "Complete", false);
     }
 
@@ -617,11 +617,11 @@ public class OnlineLessonsFragment extends Fragment {
         int lessonsScore;
         if (!isLessonComplete(lesson)) {
             setLessonComplete(lesson, true);
-            mainScoresPreferences = j().getSharedPreferences("MainScores", 0);
+            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
             lessonsScore = mainScoresPreferences.getInt("lessons_score", 0) + 1;
         } else {
             setLessonComplete(lesson, false);
-            mainScoresPreferences = j().getSharedPreferences("MainScores", 0);
+            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
             lessonsScore = mainScoresPreferences.getInt("lessons_score", 0) - 1;
         }
         // apply() updates the in-memory preferences at once and writes to disk in the background,
@@ -636,7 +636,7 @@ public class OnlineLessonsFragment extends Fragment {
      * so the two are written independently.
      */
     private void setLessonComplete(String lesson, Boolean complete) {
-        SharedPreferences onlineLessonsPreferences = j().getSharedPreferences("onlineLessonsPreferences", 0);
+        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
         onlineLessonsPreferences.edit().putBoolean(lesson + "Complete", complete).apply();
     }
 }

@@ -31,7 +31,7 @@ public class TaskDetailFragment extends Fragment {
     WebSettings taskSettings;
     WebSettings notesSettings;
     WebSettings coloursSettings;
-    TasksFragment.TaskFragmentListener listener;
+    WebViewFragment.PageDataListener listener;
     int smallTextSize = 14; // Font size used by the small text button
     int mediumTextSize = 16; // Font size used by the medium text button
     int largeTextSize = 20; // Font size used by the large text button
@@ -151,9 +151,9 @@ public class TaskDetailFragment extends Fragment {
         Log.d("WebViewTaskDFragment", "onAttach");
 
         super.onAttach(context);
-        // The host activity must implement TaskFragmentListener; any other context makes this cast
+        // The host activity must implement WebViewFragment.PageDataListener; any other context makes this cast
         // throw ClassCastException when the fragment attaches.
-        listener = (TasksFragment.TaskFragmentListener) context; // Set the listener
+        listener = (WebViewFragment.PageDataListener) context; // Set the listener
     }
 
     @Override

@@ -61,9 +61,9 @@ public class TasksFragment extends Fragment {
                 // applyTaskStyle for the same button. It also becomes part of the preference key.
                 args.putString("task", "task1");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton1.setOnLongClickListener(new View.OnLongClickListener() {
@@ -82,9 +82,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task2");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton2.setOnLongClickListener(new View.OnLongClickListener() {
@@ -101,9 +101,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task3");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton3.setOnLongClickListener(new View.OnLongClickListener() {
@@ -120,9 +120,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task4");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton4.setOnLongClickListener(new View.OnLongClickListener() {
@@ -139,9 +139,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task5");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton5.setOnLongClickListener(new View.OnLongClickListener() {
@@ -158,9 +158,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task6");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton6.setOnLongClickListener(new View.OnLongClickListener() {
@@ -177,9 +177,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task7");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton7.setOnLongClickListener(new View.OnLongClickListener() {
@@ -196,9 +196,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task8");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton8.setOnLongClickListener(new View.OnLongClickListener() {
@@ -215,9 +215,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task9");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton9.setOnLongClickListener(new View.OnLongClickListener() {
@@ -234,9 +234,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task10");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton10.setOnLongClickListener(new View.OnLongClickListener() {
@@ -253,9 +253,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task11");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton11.setOnLongClickListener(new View.OnLongClickListener() {
@@ -272,9 +272,9 @@ public class TasksFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putString("task", "task12");
                 Fragment frag = new TaskDetailFragment();
-                frag.y1(args);
-                j().t().m().o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, frag).e(null).f();
+                frag.setArguments(args);
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, frag).addToBackStack(null).commit();
             }
         });
         taskButton12.setOnLongClickListener(new View.OnLongClickListener() {
@@ -321,7 +321,7 @@ public class TasksFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Log.d("TasksFragment", "button ebook clicked");
-                        Intent intent = new Intent(j(), MainActivity.class);
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
                         // MainActivity is started with this string under the key "EXTRA".
                         intent.putExtra("EXTRA", "openEBookFragment");
                         startActivity(intent);
@@ -334,14 +334,14 @@ public class TasksFragment extends Fragment {
 
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
 
         // Colours and percentage are rebuilt from stored preferences each time this runs, rather
         // than kept in fields.
         updateUI();
 
-        j().setTitle(Q(R.string.tasks));
+        getActivity().setTitle(getString(R.string.tasks));
 
     }
 
@@ -371,7 +371,7 @@ public class TasksFragment extends Fragment {
 
 
         // Mode 0 is the value of Context.MODE_PRIVATE, the same mode the flag store uses.
-        int score = j().getSharedPreferences("MainScores", 0).getInt("tasks_score", 0);
+        int score = getActivity().getSharedPreferences("MainScores", 0).getInt("tasks_score", 0);
 
         // The 12 matches the twelve task buttons. Multiplying before dividing truncates only once:
         // a score of 5 gives 500/12 = 41, where 100/12*5 would give 40. A score of 12 gives
@@ -385,7 +385,7 @@ public class TasksFragment extends Fragment {
         ProgressBarDrawer pb = new ProgressBarDrawer();
         // Both the text and the integer percent are passed, so the bar gets the same rounded value
         // that is shown in the label.
-        pb.setProgressBarDrawable(j(), percentString, taskProgressTotal, percent);
+        pb.setProgressBarDrawable(getActivity(), percentString, taskProgressTotal, percent);
 
 
     }
@@ -404,7 +404,7 @@ public class TasksFragment extends Fragment {
 
 
     private Boolean isTaskComplete(String taskName) {
-        SharedPreferences sharedPref = j().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
 
         // The key is the task name plus "Complete", for example "task3Complete". A task that was
         // never toggled reads as incomplete.
@@ -423,14 +423,14 @@ public class TasksFragment extends Fragment {
         // The flag is read before it is written. This decides whether the counter goes up or down.
         if (!isTaskComplete(taskName)) {
             setTaskComplete(taskName, true);
-            score = j().getSharedPreferences("MainScores", 0);
+            score = getActivity().getSharedPreferences("MainScores", 0);
             // Each flip moves the counter by exactly one, in step with the flag. This keeps
             // "tasks_score" equal to the number of true flags, which the percentage relies on.
             score.edit().putInt("tasks_score", score.getInt("tasks_score", 0) + 1).apply();
         }
         else {
             setTaskComplete(taskName, false);
-            score = j().getSharedPreferences("MainScores", 0);
+            score = getActivity().getSharedPreferences("MainScores", 0);
             score.edit().putInt("tasks_score", score.getInt("tasks_score", 0) - 1).apply();
         }
 
@@ -447,7 +447,7 @@ public class TasksFragment extends Fragment {
      */
     private void setTaskComplete(String taskName, Boolean complete) {
 
-        SharedPreferences sharedPref = j().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
 
         sharedPref.edit().putBoolean(taskName + "Complete", complete).apply();
 

@@ -32,20 +32,20 @@ class TermsLinkClickListener implements View.OnClickListener {
 
         // The popup's context must be a MainWT2Activity, or this cast throws ClassCastException.
         MainWT2Activity activity = (MainWT2Activity) itemListener.context;
-        FragmentManager fm = activity.t();
+        FragmentManager fm = activity.getSupportFragmentManager();
         Fragment fragment = new WebViewFragment();
-        fragment.y1(args);
+        fragment.setArguments(args);
 
-        fm.m()
+        fm.beginTransaction()
                 .setCustomAnimations(
                         R.anim.slide_in_from_right,
                         R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left,
                         R.anim.slide_out_to_right
                 )
-                .m(R.id.containerView, fragment)
-                .e(null)
-                .f();
+                .replace(R.id.containerView, fragment)
+                .addToBackStack(null)
+                .commit();
         itemListener.popupWindow.dismiss();
     }
 }

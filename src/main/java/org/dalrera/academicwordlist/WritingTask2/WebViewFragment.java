@@ -58,7 +58,7 @@ public class WebViewFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_wt2_web_view, container, false);
 
-        hostContext = j();
+        hostContext = getActivity();
 
         webView = (WebView)rootView.findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
@@ -69,16 +69,16 @@ public class WebViewFragment extends Fragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        String address = p().getString("address");
+        String address = getArguments().getString("address");
         // If the bundle lacks "mainLessons", this reads as false and the splash text is hidden.
-        mainLessons = p().getBoolean("mainLessons");
+        mainLessons = getArguments().getBoolean("mainLessons");
         TextView splashText = (TextView) rootView.findViewById(R.id.textViewSplash2);
         if (!mainLessons)
             splashText.setVisibility(View.GONE);
         else
             splashText.setVisibility(View.VISIBLE);
-        ActionBar actionBar = ((AppCompatActivity)j()).getSupportActionBar();
-        actionBar.l();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+        actionBar.show();
 
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBarLesson);
         final RelativeLayout splashImage = (RelativeLayout) rootView.findViewById(R.id.imageViewSplash);
