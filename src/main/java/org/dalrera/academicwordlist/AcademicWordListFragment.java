@@ -69,11 +69,11 @@ public class AcademicWordListFragment extends Fragment {
      */
     private void loadDatabaseStatus() {
         Context context;
-        // hostActivity is null when onAttach got no Activity; j() is used then.
+        // hostActivity is null when onAttach got no Activity; getActivity() is used then.
         if (hostActivity!=null){
             context = hostActivity;
         }else {
-            context = j();
+            context = getActivity();
         }
         ProgressAccess progressAccess = ProgressAccess.getInstance(context);
         Log.d("AWLFragment","Show sets Open Database");
@@ -95,13 +95,13 @@ public class AcademicWordListFragment extends Fragment {
         sets.putInt("set", set);
 
 
-        FragmentManager childFragmentManager = j().getSupportFragmentManager();
+        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
 
         GroupFragment groupFragment = new GroupFragment();
-        groupFragment.y1(sets);
+        groupFragment.setArguments(sets);
         // setCustomAnimations takes enter, exit, pop-enter and pop-exit in that order, so going
         // back plays the slide in the opposite direction.
-        childFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).m(R.id.containerView, groupFragment).e(null).f();
+        childFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, groupFragment).addToBackStack(null).commit();
     }
 
     private void loadRandomGamesFragment() {
@@ -112,11 +112,11 @@ public class AcademicWordListFragment extends Fragment {
         sets.putString("group", "");
 
 
-        FragmentManager childFragmentManager = j().getSupportFragmentManager();
+        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
 
         AcademicWordListOptionsFragment awlOptionsFragment = new AcademicWordListOptionsFragment();
-        awlOptionsFragment.y1(sets);
-        childFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).m(R.id.containerView, awlOptionsFragment).e(null).f();
+        awlOptionsFragment.setArguments(sets);
+        childFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, awlOptionsFragment).addToBackStack(null).commit();
 
     }
 
@@ -129,13 +129,13 @@ public class AcademicWordListFragment extends Fragment {
         ProgressStatistics ps = new ProgressStatistics();
         int score;
         if(set!=0) {
-            score = ps.getSetScore(j(), set);
+            score = ps.getAverageScore(getActivity(), set);
             String progressString = score + "%";
-            new ProgressBarDrawer().drawProgressWithText(j(), highlightText, progressString, pb, score);
+            new ProgressBarDrawer().drawProgressBar(getActivity(), highlightText, progressString, pb, score);
         }else{
-            score = ps.getTotalPercent(j());
-            String progressString = score + "% " + j().getResources().getString(R.string.AWLTotalScore);
-            new ProgressBarDrawer().drawProgressWithText(j(), highlightText, progressString, pb, score);
+            score = ps.getTotalPercentage(getActivity());
+            String progressString = score + "% " + getActivity().getResources().getString(R.string.AWLTotalScore);
+            new ProgressBarDrawer().drawProgressBar(getActivity(), highlightText, progressString, pb, score);
 
         }
 
@@ -151,14 +151,14 @@ public class AcademicWordListFragment extends Fragment {
         int score;
         String progressString;
         if(set!=0) {
-            score = ps.getSetScore(j(), set);
+            score = ps.getAverageScore(getActivity(), set);
              progressString = score + "%";
         }else{
-            score = ps.getTotalPercent(j());
+            score = ps.getTotalPercentage(getActivity());
             progressString = score + "%";
 
         }
-        new ProgressBarDrawer().drawProgress(j(), progressString, pb, score);
+        new ProgressBarDrawer().setProgressBarDrawable(getActivity(), progressString, pb, score);
     }
 
     /**
@@ -176,7 +176,7 @@ public class AcademicWordListFragment extends Fragment {
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
                             R.drawable.circle_view_teal_unlockpng :
                             R.drawable.circle_view_teal_unlock);
-            thisSetCompletionText.setText(Q(R.string.ProgressLevel) + " " + Integer.toString(setNumber));
+            thisSetCompletionText.setText(getString(R.string.ProgressLevel) + " " + Integer.toString(setNumber));
             thisSetTimeText.setText(R.string.SetProgress);
 
             if (setNumber < 10){
@@ -282,8 +282,8 @@ public class AcademicWordListFragment extends Fragment {
                 level = 10;
                 nextLevelPoints = 0;
             }
-            Level.setText(Q(R.string.ProgressLevel) + " " + Integer.toString(level));
-            LevelUp.setText(level<10? Q(R.string.ProgressLevelUp1) + " " + nextLevelPoints + " " + Q(R.string.ProgressLevelUp2) + " " + Integer.toString(level + 1) : Q(R.string.ProgressLevel10));
+            Level.setText(getString(R.string.ProgressLevel) + " " + Integer.toString(level));
+            LevelUp.setText(level<10? getString(R.string.ProgressLevelUp1) + " " + nextLevelPoints + " " + getString(R.string.ProgressLevelUp2) + " " + Integer.toString(level + 1) : getString(R.string.ProgressLevel10));
 
 
             // With game mode off the total score stays visible, but the level texts are hidden.
@@ -310,14 +310,14 @@ public class AcademicWordListFragment extends Fragment {
         showSetScore(2, set2CompletionText, set2TotalPb);
 
         ProgressStatistics ps = new ProgressStatistics();
-        int totalPerc =  ps.getTotalPercent(j());
-        String score = totalPerc + "% " + Q(R.string.ProgressTotalPerc);
+        int totalPerc =  ps.getTotalPercentage(getActivity());
+        String score = totalPerc + "% " + getString(R.string.ProgressTotalPerc);
         totalScoreText.setText(score);
         // Both preference files get the same "awl_score" percentage on every call.
-        SharedPreferences mainScores = j().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
+        SharedPreferences mainScores = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         mainScores.edit().putInt("awl_score", totalPerc).apply();
 
-        SharedPreferences mainWT1Scores = j().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
+        SharedPreferences mainWT1Scores = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
         mainWT1Scores.edit().putInt("awl_score", totalPerc).apply();
 
 
@@ -326,16 +326,16 @@ public class AcademicWordListFragment extends Fragment {
 
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         Log.d("AWLFragment","onResume");
         refreshProgressDisplay(true, true);
-        j().setTitle(Q(R.string.app_name));
+        getActivity().setTitle(getString(R.string.app_name));
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 
@@ -450,14 +450,14 @@ public class AcademicWordListFragment extends Fragment {
             }
         });
 
-        highlightSetProgress(j(), set3CompletionText, set3ProgressBar, set3ButtonLayout, set3TimeText);
-        highlightSetProgress(j(), set4CompletionText, set4ProgressBar, set4ButtonLayout, set4TimeText);
-        highlightSetProgress(j(), set5CompletionText, set5ProgressBar, set5ButtonLayout, set5TimeText);
-        highlightSetProgress(j(), set6CompletionText, set6ProgressBar, set6ButtonLayout, set6TimeText);
-        highlightSetProgress(j(), set7CompletionText, set7ProgressBar, set7ButtonLayout, set7TimeText);
-        highlightSetProgress(j(), set8CompletionText, set8ProgressBar, set8ButtonLayout, set8TimeText);
-        highlightSetProgress(j(), set9CompletionText, set9ProgressBar, set9ButtonLayout, set9TimeText);
-        highlightSetProgress(j(), set10CompletionText, set10ProgressBar, set10ButtonLayout, set10TimeText);
+        highlightSetProgress(getActivity(), set3CompletionText, set3ProgressBar, set3ButtonLayout, set3TimeText);
+        highlightSetProgress(getActivity(), set4CompletionText, set4ProgressBar, set4ButtonLayout, set4TimeText);
+        highlightSetProgress(getActivity(), set5CompletionText, set5ProgressBar, set5ButtonLayout, set5TimeText);
+        highlightSetProgress(getActivity(), set6CompletionText, set6ProgressBar, set6ButtonLayout, set6TimeText);
+        highlightSetProgress(getActivity(), set7CompletionText, set7ProgressBar, set7ButtonLayout, set7TimeText);
+        highlightSetProgress(getActivity(), set8CompletionText, set8ProgressBar, set8ButtonLayout, set8TimeText);
+        highlightSetProgress(getActivity(), set9CompletionText, set9ProgressBar, set9ButtonLayout, set9TimeText);
+        highlightSetProgress(getActivity(), set10CompletionText, set10ProgressBar, set10ButtonLayout, set10TimeText);
 
         // This lock pass must run after highlightSetProgress, so its lock and unlock backgrounds
         // replace the circular progress background. Moved earlier, every set would end up looking
@@ -472,7 +472,7 @@ public class AcademicWordListFragment extends Fragment {
                         Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
                                 R.drawable.circle_view_teal_unlockpng :
                                 R.drawable.circle_view_teal_unlock);
-                set2CompletionText.setText(Q(R.string.ProgressLevel) + " 2");
+                set2CompletionText.setText(getString(R.string.ProgressLevel) + " 2");
                 set2TimeText.setText(R.string.SetProgress);
                 thisSetIsUnlocked = false;
 
@@ -509,16 +509,16 @@ public class AcademicWordListFragment extends Fragment {
      */
     public void refreshProgressDisplay(Boolean showRandomGamesButton, Boolean showAllWordsButton) {
         ProgressStatistics ps = new ProgressStatistics();
-            ps.showSetTime(j(), 1, set1TimeText);
-            ps.showSetTime(j(), 2, set2TimeText);
-            ps.showSetTime(j(), 3, set3TimeText);
-            ps.showSetTime(j(), 4, set4TimeText);
-            ps.showSetTime(j(), 5, set5TimeText);
-            ps.showSetTime(j(), 6, set6TimeText);
-            ps.showSetTime(j(), 7, set7TimeText);
-            ps.showSetTime(j(), 8, set8TimeText);
-            ps.showSetTime(j(), 9, set9TimeText);
-            ps.showSetTime(j(), 10, set10TimeText);
+            ps.showTotalTimeText(getActivity(), 1, set1TimeText);
+            ps.showTotalTimeText(getActivity(), 2, set2TimeText);
+            ps.showTotalTimeText(getActivity(), 3, set3TimeText);
+            ps.showTotalTimeText(getActivity(), 4, set4TimeText);
+            ps.showTotalTimeText(getActivity(), 5, set5TimeText);
+            ps.showTotalTimeText(getActivity(), 6, set6TimeText);
+            ps.showTotalTimeText(getActivity(), 7, set7TimeText);
+            ps.showTotalTimeText(getActivity(), 8, set8TimeText);
+            ps.showTotalTimeText(getActivity(), 9, set9TimeText);
+            ps.showTotalTimeText(getActivity(), 10, set10TimeText);
         if (showRandomGamesButton){
             star1Image.setImageResource(R.drawable.ic_star);
         }
@@ -539,7 +539,7 @@ public class AcademicWordListFragment extends Fragment {
 
     /**
      * hostActivity stays null when the context is not an Activity; loadDatabaseStatus then falls
-     * back to j().
+     * back to getActivity().
      */
     @Override
     public void onAttach(Context context) {
@@ -554,25 +554,25 @@ public class AcademicWordListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("AWLFragment", "Inflate Layout");
-        super.n0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_academic_word_list, container, false);
         final TextView instructionsText = (TextView) rootView.findViewById(R.id.textViewAWLInstructions);
 
-        ((AppCompatActivity) j()).C().x();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         // Must run before databaseReady is read below. That Boolean field is null until this call,
         // and unboxing null throws.
         loadDatabaseStatus();
 
 
-        settingsPrefs = j().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        settingsPrefs = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // gameModeEnabled defaults to true when the preference is absent. Without usable scores,
         // game mode is forced off: every set stays clickable and the level texts are hidden.
         if (databaseReady){
             gameModeEnabled = settingsPrefs.getBoolean("GameMode", true);
         }else{
             gameModeEnabled = false;
-            ((MainActivity)j()).showMessage(j(), Q(R.string.database_error), Q(R.string.database_error_title));
+            ((MainActivity)getActivity()).showMessage(getActivity(), getString(R.string.database_error), getString(R.string.database_error_title));
         }
 
         set3CompletionText = (TextView) rootView.findViewById(R.id.textViewAWLSet3Completion);
@@ -595,7 +595,7 @@ public class AcademicWordListFragment extends Fragment {
         set9TimeText = (TextView) rootView.findViewById(R.id.textViewSet9Time);
         set10TimeText = (TextView) rootView.findViewById(R.id.textViewSet10Time);
 
-        int launchCounter = ((MainActivity)j()).launchCounter;
+        int launchCounter = ((MainActivity)getActivity()).launchCounter;
         Boolean showFeedback = settingsPrefs.getBoolean("showFeedback", false);
         Boolean neverShowFeedback = settingsPrefs.getBoolean("neverShowFeedback", false);
         // With feedbackInterval 15, the prompt can appear on launches 15, 30, 45 and so on. It
@@ -633,26 +633,26 @@ public class AcademicWordListFragment extends Fragment {
                         // suppressed for good.
                         if (feedbackStage == 1){
                             Log.d("AWLFragment", "Positive feedback clicked Stage 1");
-                            Uri uri = Uri.parse("market://details?id=" + j().getApplicationContext().getPackageName());
+                            Uri uri = Uri.parse("market://details?id=" + getActivity().getApplicationContext().getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             // startActivity throws ActivityNotFoundException when nothing handles
                             // the market URI. The handler list is therefore checked first, and a
                             // toast is shown if it is empty.
-                            List<ResolveInfo> otherApps = j().getPackageManager().queryIntentActivities(goToMarket, 0);
+                            List<ResolveInfo> otherApps = getActivity().getPackageManager().queryIntentActivities(goToMarket, 0);
                             if(otherApps.size() > 0){
                                 startActivity(goToMarket);
                             }else{
-                                Toast.makeText(j(), Q(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
                             }
                         }else {
                             Log.d("AWLFragment", "Positive feedback clicked Stage 2");
                             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                             emailIntent.setData(Uri.parse("mailto:")); // only email apps should handle this
-                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{K().getString(R.string.Email)});
-                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, K().getString(R.string.EmailFeedback));
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.Email)});
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.EmailFeedback));
                             // With no email app, nothing opens, but the prompt is still hidden and
                             // suppressed below.
-                            if (emailIntent.resolveActivity(j().getPackageManager()) != null) {
+                            if (emailIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                                 startActivity(emailIntent);
                             }
                         }
@@ -728,9 +728,9 @@ public class AcademicWordListFragment extends Fragment {
         buttonAWLGames.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager ft = j().getSupportFragmentManager();
+                FragmentManager ft = getActivity().getSupportFragmentManager();
                 CollocationsFragment collocationsFragment = new CollocationsFragment();
-                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).n(R.id.containerView, collocationsFragment, "CollocationsFragment").e(null).f();
+                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, collocationsFragment, "CollocationsFragment").addToBackStack(null).commit();
             }
         });
 
@@ -742,11 +742,11 @@ public class AcademicWordListFragment extends Fragment {
                 essay.putInt("set", 20);
                 essay.putString("group", "A");
 
-                FragmentManager ft = j().getSupportFragmentManager();
+                FragmentManager ft = getActivity().getSupportFragmentManager();
 
                 AcademicWordListOptionsFragment essayFragment = new AcademicWordListOptionsFragment();
-                essayFragment.y1(essay);
-                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).n(R.id.containerView, essayFragment, "EssayFragment").e(null).f();
+                essayFragment.setArguments(essay);
+                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, essayFragment, "EssayFragment").addToBackStack(null).commit();
 
             }
         });
@@ -755,9 +755,9 @@ public class AcademicWordListFragment extends Fragment {
         buttonVocabLessons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentManager ft = j().getSupportFragmentManager();
+                FragmentManager ft = getActivity().getSupportFragmentManager();
                 VocabularyLessonsFragment vocabFragment = new VocabularyLessonsFragment();
-                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).n(R.id.containerView, vocabFragment, "VocabFragment").e(null).f();
+                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, vocabFragment, "VocabFragment").addToBackStack(null).commit();
 
             }
         });
@@ -767,7 +767,7 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLFragment", "buttonAWLAllWords clicked");
-                ((MainActivity) j()).showWordList(0, "", null);
+                ((MainActivity) getActivity()).showWordList(0, "", null);
             }
         });
 
@@ -776,7 +776,7 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLFragment", "buttonAWLMyWords clicked");
-                ((MainActivity) j()).openMyWordsPage(false);
+                ((MainActivity) getActivity()).openMyWordsPage(false);
             }
         });
 
@@ -785,9 +785,9 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                FragmentManager ft = j().getSupportFragmentManager();
+                FragmentManager ft = getActivity().getSupportFragmentManager();
                 ProgressFragment progressFragment = new ProgressFragment();
-                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).n(R.id.containerView, progressFragment, "ProgressFragment").e(null).f();
+                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, progressFragment, "ProgressFragment").addToBackStack(null).commit();
             }
         });
 
@@ -868,9 +868,9 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLFragment", "buttonSettings clicked");
-                FragmentManager ft = j().getSupportFragmentManager();
+                FragmentManager ft = getActivity().getSupportFragmentManager();
                 SettingsFragment settingsFragment = new SettingsFragment();
-                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).m(R.id.containerView, settingsFragment).e(null).f();
+                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, settingsFragment).addToBackStack(null).commit();
             }
         });
 
@@ -879,9 +879,9 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLFragment", "buttonAboutUs clicked");
-                FragmentManager ft = j().getSupportFragmentManager();
+                FragmentManager ft = getActivity().getSupportFragmentManager();
                 AboutFragment aboutFragment = new AboutFragment();
-                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).m(R.id.containerView, aboutFragment).e(null).f();
+                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, aboutFragment).addToBackStack(null).commit();
             }
         });
 
@@ -891,7 +891,7 @@ public class AcademicWordListFragment extends Fragment {
             public void onClick(View v) {
                 Log.d("AWLFragment", "lessons");
 
-                Intent calintent = new Intent(j(), MainWT2Activity.class);
+                Intent calintent = new Intent(getActivity(), MainWT2Activity.class);
                 startActivity(calintent);
             }
         });
@@ -902,7 +902,7 @@ public class AcademicWordListFragment extends Fragment {
             public void onClick(View v) {
                 Log.d("AWLFragment", "task1lessons");
 
-                Intent t1intent = new Intent(j(), MainWT1Activity.class);
+                Intent t1intent = new Intent(getActivity(), MainWT1Activity.class);
                 startActivity(t1intent);
             }
         });
@@ -914,9 +914,9 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLFragment", "button ebook clicked");
-                FragmentManager ft = j().getSupportFragmentManager();
+                FragmentManager ft = getActivity().getSupportFragmentManager();
                 EBookFragment eBookFragment = new EBookFragment();
-                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).m(R.id.containerView, eBookFragment).e(null).f();
+                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, eBookFragment).addToBackStack(null).commit();
             }
         });
 
@@ -925,9 +925,9 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d("AWLFragment", "button add words clicked");
-                FragmentManager ft = j().getSupportFragmentManager();
+                FragmentManager ft = getActivity().getSupportFragmentManager();
                 AddWordsFragment addWordsFragment = new AddWordsFragment();
-                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).m(R.id.containerView, addWordsFragment).e(null).f();
+                ft.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, addWordsFragment).addToBackStack(null).commit();
             }
         });
 
@@ -937,7 +937,7 @@ public class AcademicWordListFragment extends Fragment {
         // A missing key reads as 0, so a fresh install also differs and shows the popup.
         int currentVersion = 144;
         if (oldVersion != currentVersion){
-            MainActivity mainActivity = (MainActivity)j();
+            MainActivity mainActivity = (MainActivity)getActivity();
             mainActivity.showSetPopup(currentVersion);
         }
 

@@ -402,14 +402,14 @@ public class AddWordsFragment extends Fragment {
         userWordsAccess.open();
 
         // get word information from the database
-        userWordsAccess.queryWord(word);
+        userWordsAccess.loadEntryDetails(word);
 
         this.word.setText(word);
 
         List<String> definitions = userWordsAccess.getDefinitions();
         List<String> examples = userWordsAccess.getExamples();
         List<String> synonyms = userWordsAccess.getSynonyms();
-        List<String> partsOfSpeech = userWordsAccess.getPartsOfSpeech();
+        List<String> partsOfSpeech = userWordsAccess.getWordTypes();
 
         // first entry
         fillEntryA(definitions, examples, synonyms, partsOfSpeech);
@@ -426,7 +426,7 @@ public class AddWordsFragment extends Fragment {
     private void fillEntryA(List<String> definitions, List<String> examples,
                             List<String> synonyms, List<String> partsOfSpeech) {
 
-        // Index 0 assumes queryWord returned at least one row for this word.
+        // Index 0 assumes loadEntryDetails found at least one row for this word.
         definitionField.setText(definitions.get(0));
         exampleField.setText(examples.get(0));
 
@@ -682,7 +682,7 @@ public class AddWordsFragment extends Fragment {
 
 
         // save the word in the database
-        userWordsAccess.insertWord(currentWord, partOfSpeech, definition, example, synonymString);
+        userWordsAccess.insertEntry(currentWord, partOfSpeech, definition, example, synonymString);
 
     }
 
@@ -762,7 +762,7 @@ public class AddWordsFragment extends Fragment {
 
 
         // save the word in the database
-        userWordsAccess.insertWord(currentWord, partOfSpeechB, definitionBText, exampleBText, synonymString);
+        userWordsAccess.insertEntry(currentWord, partOfSpeechB, definitionBText, exampleBText, synonymString);
         
     }
 

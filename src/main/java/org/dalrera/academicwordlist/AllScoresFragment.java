@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -48,22 +48,22 @@ public class AllScoresFragment extends Fragment {
         // Get list of sets
         ProgressAccess mProgressAccess;
         if (this.activity == null) {
-            mProgressAccess = ProgressAccess.h(getActivity());
+            mProgressAccess = ProgressAccess.getInstance(getActivity());
         } else {
-            mProgressAccess = ProgressAccess.h(this.activity);
+            mProgressAccess = ProgressAccess.getInstance(this.activity);
         }
         // Show Sets
         Log.d("AllScoresFragment", "Show sets Open Database");
-        mProgressAccess.p();
-        mProgressAccess.g();
-        if (mProgressAccess.j().size() > 0) {
+        mProgressAccess.openDatabase();
+        mProgressAccess.loadToday();
+        if (mProgressAccess.getScores().size() > 0) {
             hasSets = true;
-            firstSetId = mProgressAccess.j().get(0);
-            setCount = mProgressAccess.l();
+            firstSetId = mProgressAccess.getScores().get(0);
+            setCount = mProgressAccess.getTotalScore();
         } else {
             hasSets = false;
         }
-        mProgressAccess.c();
+        mProgressAccess.closeDatabase();
     }
     /**
      * The three open*Fragment helpers differ only in the fragment class and tag.
@@ -71,32 +71,32 @@ public class AllScoresFragment extends Fragment {
     private void openAwlFragment(View v) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment mFragment = new AcademicWordListFragment();
-        fragmentManager.m()
-                .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+        fragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                .n(R.id.containerView, mFragment, "AWLFragment")
-                .e(null)
-                .f();
+                .replace(R.id.containerView, mFragment, "AWLFragment")
+                .addToBackStack(null)
+                .commit();
     }
     private void openCollocationsFragment(View v) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment mFragment = new CollocationsFragment();
-        fragmentManager.m()
-                .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+        fragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                .n(R.id.containerView, mFragment, "CollocationsFragment")
-                .e(null)
-                .f();
+                .replace(R.id.containerView, mFragment, "CollocationsFragment")
+                .addToBackStack(null)
+                .commit();
     }
     private void openVocabFragment(View v) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment mFragment = new VocabularyLessonsFragment();
-        fragmentManager.m()
-                .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+        fragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                .n(R.id.containerView, mFragment, "VocabFragment")
-                .e(null)
-                .f();
+                .replace(R.id.containerView, mFragment, "VocabFragment")
+                .addToBackStack(null)
+                .commit();
     }
     /**
      * The open* activity helpers differ only in the target activity and the "EXTRA" string passed
@@ -172,8 +172,8 @@ public class AllScoresFragment extends Fragment {
         activity.setTitle(getString(R.string.all_scores));
     }
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -184,13 +184,13 @@ public class AllScoresFragment extends Fragment {
         Log.d("AllScoresFragment", "updateUI");
         ProgressBarDrawer pbd = new ProgressBarDrawer();
         ProgressStatistics progressStatistics = new ProgressStatistics();
-        int totalProgress = progressStatistics.d(getActivity());
+        int totalProgress = progressStatistics.getTotalPercentage(getActivity());
         String totalProgressString = Integer.toString(totalProgress) + "%";
         String labelText = totalProgressString + " " + getString(R.string.ProgressTotalPerc);
         TextView text = (TextView) rootView.findViewById(R.id.textViewAWLTotalPercText);
         text.setText(labelText);
         ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.progressBarAWLTotal);
-        pbd.b(getActivity(), totalProgressString, pb, totalProgress);
+        pbd.setProgressBarDrawable(getActivity(), totalProgressString, pb, totalProgress);
         // "MainScores" is read again for Writing Task 2. Writing Task 1 uses "MainWT1Scores" with
         // the same key names, so only the file name separates the two.
         SharedPreferences collScoresSharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
@@ -202,7 +202,7 @@ public class AllScoresFragment extends Fragment {
         text = (TextView) rootView.findViewById(R.id.textViewCollTotalPercText);
         text.setText(labelText);
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarCollTotal);
-        pbd.b(getActivity(), labelText, pb, collProgressTotal);
+        pbd.setProgressBarDrawable(getActivity(), labelText, pb, collProgressTotal);
         // Populate vocabTotalProgress
         scaleTarget = 9;
         // One point per completed lesson. The divisor 9 must equal the number of isComplete checks
@@ -241,7 +241,7 @@ public class AllScoresFragment extends Fragment {
         text = (TextView) rootView.findViewById(R.id.textViewVocabLessonsTotalPercText);
         text.setText(labelText);
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarVocabLessonsTotal);
-        pbd.b(getActivity(), labelText, pb, vocabProgressTotal);
+        pbd.setProgressBarDrawable(getActivity(), labelText, pb, vocabProgressTotal);
         //Writing task 1
         scaleTarget = 13;
         collScoresSharedPreferences = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
@@ -251,7 +251,7 @@ public class AllScoresFragment extends Fragment {
         text = (TextView) rootView.findViewById(R.id.textViewWT1TasksTotalPercText);
         text.setText(labelText);
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarWT1TasksTotal);
-        pbd.b(getActivity(), labelText, pb, collProgressTotal);
+        pbd.setProgressBarDrawable(getActivity(), labelText, pb, collProgressTotal);
         // Online Lessons
         scaleTarget = 15;
         sum = collScoresSharedPreferences.getInt("lessons_score", 0);
@@ -260,7 +260,7 @@ public class AllScoresFragment extends Fragment {
         text = (TextView) rootView.findViewById(R.id.textViewWT1OnlineLessonsTotalPercText);
         text.setText(labelText);
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarWT1OnlineLessonsTotal);
-        pbd.b(getActivity(), labelText, pb, collProgressTotal);
+        pbd.setProgressBarDrawable(getActivity(), labelText, pb, collProgressTotal);
         //Band Descriptors
         scaleTarget = 40;
         sum = collScoresSharedPreferences.getInt("bd_score", 0);
@@ -269,7 +269,7 @@ public class AllScoresFragment extends Fragment {
         text = (TextView) rootView.findViewById(R.id.textViewWT1BDTotalPercText);
         text.setText(labelText);
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarWT1BDTotal);
-        pbd.b(getActivity(), labelText, pb, collProgressTotal);
+        pbd.setProgressBarDrawable(getActivity(), labelText, pb, collProgressTotal);
         //Writing task 2
         collScoresSharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         //Tasks
@@ -281,7 +281,7 @@ public class AllScoresFragment extends Fragment {
         text = (TextView) rootView.findViewById(R.id.textViewWT2TasksTotalPercText);
         text.setText(labelText);
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarWT2TasksTotal);
-        pbd.b(getActivity(), labelText, pb, wt2ProgressTotal);
+        pbd.setProgressBarDrawable(getActivity(), labelText, pb, wt2ProgressTotal);
         //Online Lessons
         int wt2LessonsScaleTarget = 18;
         sum = collScoresSharedPreferences.getInt("lessons_score", 0);
@@ -290,7 +290,7 @@ public class AllScoresFragment extends Fragment {
         text = (TextView) rootView.findViewById(R.id.textViewWT2OnlineLessonsTotalPercText);
         text.setText(labelText);
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarWT2OnlineLessonsTotal);
-        pbd.b(getActivity(), labelText, pb, wt2ProgressTotal);
+        pbd.setProgressBarDrawable(getActivity(), labelText, pb, wt2ProgressTotal);
         //Band Descriptors populate
         int wt2BDScaleTarget = 40;
         sum = collScoresSharedPreferences.getInt("bd_score", 0);
@@ -299,7 +299,7 @@ public class AllScoresFragment extends Fragment {
         text = (TextView) rootView.findViewById(R.id.textViewWT2BDTotalPercText);
         text.setText(labelText);
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarWT2BDTotal);
-        pbd.b(getActivity(), labelText, pb, wt2ProgressTotal);
+        pbd.setProgressBarDrawable(getActivity(), labelText, pb, wt2ProgressTotal);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class AllScoresFragment extends Fragment {
         // null Boolean throws. settings must be assigned before the feedback buttons can call
         // hideFeedback.
         rootView = inflater.inflate(R.layout.fragment_all_scores, container, false);
-        ((e) getActivity()).C().x();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         // Get list of sets
         loadSetInfo();
         // Set instructions text view

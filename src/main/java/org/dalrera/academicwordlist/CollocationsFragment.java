@@ -44,10 +44,10 @@ public class CollocationsFragment extends Fragment{
     private void setButtonState(Button button, String lessonID) {
 
         if (isLessonComplete(lessonID)) {
-            button.setBackground(K().getDrawable(R.drawable.custom_button_green_trans_no_border));
+            button.setBackground(getResources().getDrawable(R.drawable.custom_button_green_trans_no_border));
         }
         else {
-            button.setBackground(K().getDrawable(R.drawable.custom_button_no_border));
+            button.setBackground(getResources().getDrawable(R.drawable.custom_button_no_border));
         }
     }
 
@@ -57,7 +57,7 @@ public class CollocationsFragment extends Fragment{
      */
     private Boolean isLessonComplete(String lessonID) {
 
-        SharedPreferences onlineLessonsPreferences = j().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
 
         return onlineLessonsPreferences.getBoolean(lessonID + "Complete", false);
 
@@ -73,13 +73,13 @@ public class CollocationsFragment extends Fragment{
             setLessonComplete(lessonID, true);
             // The score lives in "MainScores" while the flags live in "onlineLessonsPreferences".
             // The two files are written by separate apply() calls, not as one unit.
-            int collScore = j().getSharedPreferences("MainScores", Context.MODE_PRIVATE).getInt("coll_score", 0) + 1;
-            j().getSharedPreferences("MainScores", Context.MODE_PRIVATE).edit().putInt("coll_score", collScore).apply();
+            int collScore = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE).getInt("coll_score", 0) + 1;
+            getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE).edit().putInt("coll_score", collScore).apply();
         }
         else {
             setLessonComplete(lessonID, false);
-            int collScore = j().getSharedPreferences("MainScores", Context.MODE_PRIVATE).getInt("coll_score", 0) - 1;
-            j().getSharedPreferences("MainScores", Context.MODE_PRIVATE).edit().putInt("coll_score", collScore).apply();
+            int collScore = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE).getInt("coll_score", 0) - 1;
+            getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE).edit().putInt("coll_score", collScore).apply();
         }
 
         // apply() updates the in-memory preferences at once, so updateUI already sees the new flag
@@ -89,7 +89,7 @@ public class CollocationsFragment extends Fragment{
 
     private void setLessonComplete(String lessonID, Boolean bool) {
 
-        SharedPreferences onlineLessonsPreferences = j().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
 
         // apply() writes to disk in the background, but readers in this process see the value
         // immediately.
@@ -101,14 +101,14 @@ public class CollocationsFragment extends Fragment{
      * created.
      */
     @Override
-    public void I0() {
+    public void onResume() {
 
         Log.d("CollocationsFrag", "onResume");
-        super.I0();
+        super.onResume();
 
         updateUI();
 
-        j().setTitle(Q(R.string.online_lessons_title));
+        getActivity().setTitle(getString(R.string.online_lessons_title));
 
     }
 
@@ -133,7 +133,7 @@ public class CollocationsFragment extends Fragment{
         setButtonState(academicButton5,"buttonAca5");
 
         // Nine lessons in total
-        int totlessScore = j().getSharedPreferences("MainScores", Context.MODE_PRIVATE).getInt("coll_score", 0);
+        int totlessScore = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE).getInt("coll_score", 0);
         // Integer division truncates. With 4 lessons complete, 400/9 = 44%, and with all 9
         // complete it is 100%. The divisor has to equal the number of lesson keys listed above.
         int totlessPercentage = (totlessScore*100)/9;
@@ -145,19 +145,19 @@ public class CollocationsFragment extends Fragment{
 
         ProgressBarDrawer progressBarDrawer = new ProgressBarDrawer();
         ProgressBar totlessProgressBar = rootView.findViewById(R.id.progressBarCollTotal);
-        progressBarDrawer.setProgressBarDrawable(j(),totlessPercentageText, totlessProgressBar, totlessPercentage);
+        progressBarDrawer.setProgressBarDrawable(getActivity(),totlessPercentageText, totlessProgressBar, totlessPercentage);
 
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // False here: the view is only returned, not attached to container by this call.
         rootView = inflater.inflate(R.layout.fragment_collocations, container, false);
         // This cast assumes the host activity is an AppCompatActivity and throws
         // ClassCastException otherwise.
-        AppCompatActivity appCompatActivity = (AppCompatActivity) j();
-        appCompatActivity.C().x();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
+        appCompatActivity.getSupportActionBar().hide();
 
         everydayButton1 = rootView.findViewById(R.id.buttonEveryday1);
         everydayButton1.setOnClickListener(new View.OnClickListener() {
@@ -169,15 +169,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=425");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
 
             }
         });
@@ -203,15 +203,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=427");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         everydayButton2.setOnLongClickListener(new View.OnLongClickListener() {
@@ -232,15 +232,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=428");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         everydayButton3.setOnLongClickListener(new View.OnLongClickListener() {
@@ -261,15 +261,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=429");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         everydayButton4.setOnLongClickListener(new View.OnLongClickListener() {
@@ -290,15 +290,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=430");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         academicButton1.setOnLongClickListener(new View.OnLongClickListener() {
@@ -320,15 +320,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=431");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         academicButton2.setOnLongClickListener(new View.OnLongClickListener() {
@@ -349,15 +349,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=432");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         academicButton3.setOnLongClickListener(new View.OnLongClickListener() {
@@ -378,15 +378,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=433");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         academicButton4.setOnLongClickListener(new View.OnLongClickListener() {
@@ -407,15 +407,15 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=434");
-                FragmentManager fragmentTransaction = j().t();
+                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
-                webViewFragment.y1(bundle);
+                webViewFragment.setArguments(bundle);
                 fragmentTransaction
-                        .m()
-                        .o(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .m(R.id.containerView, webViewFragment)
-                        .e(null)
-                        .f();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                        .replace(R.id.containerView, webViewFragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         academicButton5.setOnLongClickListener(new View.OnLongClickListener() {

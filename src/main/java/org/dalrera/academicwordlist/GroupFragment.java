@@ -192,11 +192,11 @@ public class GroupFragment extends Fragment {
         Log.d("AWLGroupFragment", "showScores" + set);
 
         ProgressStatistics testStatistics = new ProgressStatistics();
-        score = testStatistics.getSetScore(getActivity(), set);
+        score = testStatistics.getAverageScore(getActivity(), set);
 
         String progress = score + "%";
         ProgressBarDrawer barDrawer = new ProgressBarDrawer();
-        barDrawer.drawProgress(getActivity(), progress, progressBar, score);
+        barDrawer.setProgressBarDrawable(getActivity(), progress, progressBar, score);
     }
 
     /**
@@ -230,21 +230,21 @@ public class GroupFragment extends Fragment {
         ProgressStatistics groupStatistics = new ProgressStatistics();
 
 // show scores and time for groups
-        groupStatistics.showGroupScore(getActivity(), setNumber, "A", aScore, aProgress);
-        groupStatistics.showGroupScore(getActivity(), setNumber, "B", bScore, bProgress);
-        groupStatistics.showGroupScore(getActivity(), setNumber, "C", cScore, cProgress);
-        groupStatistics.showGroupScore(getActivity(), setNumber, "D", dScore, dProgress);
-        groupStatistics.showGroupScore(getActivity(), setNumber, "E", eScore, eProgress);
+        groupStatistics.showBestScore(getActivity(), setNumber, "A", aScore, aProgress);
+        groupStatistics.showBestScore(getActivity(), setNumber, "B", bScore, bProgress);
+        groupStatistics.showBestScore(getActivity(), setNumber, "C", cScore, cProgress);
+        groupStatistics.showBestScore(getActivity(), setNumber, "D", dScore, dProgress);
+        groupStatistics.showBestScore(getActivity(), setNumber, "E", eScore, eProgress);
 
-        groupStatistics.showGroupTime(getActivity(), setNumber, "A", aTime);
-        groupStatistics.showGroupTime(getActivity(), setNumber, "B", bTime);
-        groupStatistics.showGroupTime(getActivity(), setNumber, "C", cTime);
-        groupStatistics.showGroupTime(getActivity(), setNumber, "D", dTime);
-        groupStatistics.showGroupTime(getActivity(), setNumber, "E", eTime);
+        groupStatistics.showTotalTime(getActivity(), setNumber, "A", aTime);
+        groupStatistics.showTotalTime(getActivity(), setNumber, "B", bTime);
+        groupStatistics.showTotalTime(getActivity(), setNumber, "C", cTime);
+        groupStatistics.showTotalTime(getActivity(), setNumber, "D", dTime);
+        groupStatistics.showTotalTime(getActivity(), setNumber, "E", eTime);
 
 // set completion text for the set
         TextView setScore = (TextView) rootView.findViewById(R.id.textViewSetCompletion);
-        int setScoreInt = groupStatistics.getSetScore(getActivity(), setNumber);
+        int setScoreInt = groupStatistics.getAverageScore(getActivity(), setNumber);
         String setString = "Set " + Integer.toString(setNumber) + " | " + Integer.toString(setScoreInt) + "%";
         setScore.setText(setString);
 

@@ -39,7 +39,7 @@ import org.dalrera.academicwordlist.WritingTask2.MainWT2Activity;
 *
 */
 
-public class MainActivity extends AppCompatActivity implements WebPage.PassDataListener
+public class MainActivity extends AppCompatActivity implements WebViewFragment.PassDataListener
 {
     DrawerLayout drawerLayout;
     NavigationView navigationView;  
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                     FragmentManager manager = getSupportFragmentManager();
                     if (manager != null) {
                         Fragment currFrag = manager.findFragmentById(R.id.containerView);
-                        currFrag.I0();
+                        currFrag.onResume();
                     }
                 }
             };
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
         selectedFragment = new MyWordsFragment();
         selectedFragment.setArguments(args);
         transaction.replace(R.id.containerView,selectedFragment);
-        transaction.addToBackStack(null).f();
+        transaction.addToBackStack(null).commit();
     }
 
     /**
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
         selectedFragment = new AddWordsFragment();
         selectedFragment.setArguments(args);
         transaction.replace(R.id.containerView,selectedFragment);
-        transaction.addToBackStack(null).f();
+        transaction.addToBackStack(null).commit();
     }
 
 
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
             // add rather than replace, because the container starts empty. The tag lets the
             // fragment be found later with findFragmentByTag.
             transaction.add(R.id.containerView,selectedFragment,"FirstLoadFragment");
-            transaction.f();
+            transaction.commit();
 
             // Example: a stored counter of 4 becomes 5, both in the field and in preferences. A
             // missing key starts from 0, so the first launch stores 1.
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                 allScoresFragment = new AllScoresFragment();
                 FragmentTransaction transaction = frManager.beginTransaction();
                 transaction.add(R.id.containerView,allScoresFragment,"AllScoresFragment");
-                transaction.f();
+                transaction.commit();
 
                 launchCounter = prefs.getInt("counter", 0);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                     )
                                     .replace(R.id.containerView, new AllScoresFragment(), "AllScoresFragment")
                                     .addToBackStack(null)
-                                    .f();
+                                    .commit();
                         }
                         if (menuItem.getItemId() == R.id.home){
                             Log.d("MainWT2Activity", "home");
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                     )
                                     .replace(R.id.containerView, new AcademicWordListFragment(), "AllScoresFragment")
                                     .addToBackStack(null)
-                                    .f();
+                                    .commit();
                         }
 
                         if (menuItem.getItemId() == R.id.progress){
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                     );
                             selectedFragment= new ProgressFragment();
                             transaction.replace(R.id.containerView,selectedFragment,"ProgressFragment");
-                            transaction.addToBackStack(null).f();
+                            transaction.addToBackStack(null).commit();
                         }
                         if (menuItem.getItemId() == R.id.vocab_lessons){
                             Log.d("MainWT2Activity", "lessons");
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                     );
                             selectedFragment= new VocabularyLessonsFragment();
                             transaction.replace(R.id.containerView,selectedFragment,"VocabFragment");
-                            transaction.addToBackStack(null).f();
+                            transaction.addToBackStack(null).commit();
                         }
                         // Set 20 with group "A" is the same number showWordList maps to the essay
                         // title.
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                             selectedFragment= new AcademicWordListOptionsFragment();
                             selectedFragment.setArguments(args);
                             transaction.replace(R.id.containerView, selectedFragment);
-                            transaction.addToBackStack(null).f();
+                            transaction.addToBackStack(null).commit();
                         }
                         // Writing-task items start another activity and pass the target screen
                         // name in the "EXTRA" string.
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                     )
                                     .replace(R.id.containerView, new SettingsFragment())
                                     .addToBackStack(null)
-                                    .f();
+                                    .commit();
                         }
                         // Returning false leaves the tapped item unhighlighted in the drawer.
                         return false;
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                 )
                                 .replace(R.id.containerView, new AcademicWordListFragment(), "AllScoresFragment");
                         fragTransaction.addToBackStack(null);
-                        fragTransaction.f();
+                        fragTransaction.commit();
                         break;
 
                     case "openProgressFragment":
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                 )
                                 .replace(R.id.containerView, new ProgressFragment(), "ProgressFragment");
                         fragTransaction1.addToBackStack(null);
-                        fragTransaction1.f();
+                        fragTransaction1.commit();
                         break;
 
                     // Group 0 with an empty subGroup opens the all-words title. The list passed is
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                 )
                                 .replace(R.id.containerView, new VocabularyLessonsFragment(), "VocabFragment");
                         fragTransaction2.addToBackStack(null);
-                        fragTransaction2.f();
+                        fragTransaction2.commit();
                         break;
 
                     case "openEssayLessonsFragment":
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                         selectedFragment1 = new AcademicWordListOptionsFragment();
                         selectedFragment1.setArguments(args);
                         fragTransaction3.replace(R.id.containerView, selectedFragment1, "EssayVocabFragment");
-                        fragTransaction3.addToBackStack(null).f();
+                        fragTransaction3.addToBackStack(null).commit();
                         break;
 
                     // false is passed as fromWords.
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                 )
                                 .replace(R.id.containerView, new AllScoresFragment(), "AllScoresFragment")
                                 .addToBackStack(null)
-                                .f();
+                                .commit();
                         return;
 
 
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                 )
                                 .replace(R.id.containerView, new EBookFragment(), "EBookkFragment");
                         fragTransaction4.addToBackStack(null);
-                        fragTransaction4.f();
+                        fragTransaction4.commit();
                         break;
 
                     case "openSettingsFragment":
@@ -681,7 +681,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                                 )
                                 .replace(R.id.containerView, new SettingsFragment(), "SettingsFragment");
                         fragTransaction5.addToBackStack(null);
-                        fragTransaction5.f();
+                        fragTransaction5.commit();
                         break;
 
                     default:
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements WebPage.PassDataL
                 return super.onOptionsItemSelected(item);
         }
         frTransaction.addToBackStack(null);
-        frTransaction.f();
+        frTransaction.commit();
         return true;
     }
     

@@ -486,7 +486,7 @@ public class PopupController extends Activity {
         List<String> uniqueSynonyms = replaceSecondDuplicates(uniqueSynonymsFull);
         int definitionsNumber;
 
-        Api21AWLSetDefinitionListAdapter awlSetDefinitionAdapter;
+        WordListAdapter awlSetDefinitionAdapter;
 
         // The feedback and set popups use different list ids, so vocabFeedback must match the
         // window's layout.
@@ -510,7 +510,7 @@ public class PopupController extends Activity {
             definitionsList.add(ListItem);
         }
 
-        awlSetDefinitionAdapter = new Api21AWLSetDefinitionListAdapter(context, definitionsList, R.layout.awl_set_definitions_list_layout, from, to);
+        awlSetDefinitionAdapter = new WordListAdapter(context, definitionsList, R.layout.awl_set_definitions_list_layout, from, to);
 
         definitionList.setAdapter(awlSetDefinitionAdapter);
         listViewAWL.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class PopupController extends Activity {
         List<String> unqiueSynonymsFull = replaceNulls(synonyms);
         List<String> uniqueSynonyms = replaceSecondDuplicates(unqiueSynonymsFull);
         int definitionsNumber;
-        Api21AWLSetDefinitionListAdapter awlSetDefinitionAdapter;
+        WordListAdapter awlSetDefinitionAdapter;
 
         definitionList = window.getContentView().findViewById(vocabFeedback ? R.id.listViewAWLFeedbackWordDefinitions : R.id.listViewAWLSetWordDefinitions);
 
@@ -583,7 +583,7 @@ public class PopupController extends Activity {
             definitionsList.add(ListItem);
         }
 
-        awlSetDefinitionAdapter = new Api21AWLSetDefinitionListAdapter(context, definitionsList, R.layout.awl_set_definitions_list_layout, from, to);
+        awlSetDefinitionAdapter = new WordListAdapter(context, definitionsList, R.layout.awl_set_definitions_list_layout, from, to);
         definitionList.setAdapter(awlSetDefinitionAdapter);
         listViewAWL.setVisibility(View.GONE);
         definitionList.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class ProgressFragment extends Fragment {
         pieChartAveragePerc.setTransparentCircleRadius(50f);
         pieChartAveragePerc.setTransparentCircleAlpha(100);
 
-        pieChartAveragePerc.getDescription().g(false);
+        pieChartAveragePerc.getDescription().setEnabled(false);
         pieChartAveragePerc.setDrawEntryLabels(false);
 
         ArrayList<PieEntry> yValues = new ArrayList<>();
@@ -135,34 +135,34 @@ public class ProgressFragment extends Fragment {
             PieDataSet pieDataSet = new PieDataSet(yValues, getString(R.string.ProgressPieGameType));
             pieDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String d(float value) {
+                public String getFormattedValue(float value) {
                     // The cast truncates, so a slice value of 66.7 is labelled "66%".
                     return String.format("%d%%", (long)value);
                 }
             });
-            pieDataSet.T0(4f);
-            pieDataSet.L0(16f);
-            pieDataSet.K0(ContextCompat.getColor(j(), R.color.colorWhite));
-            pieDataSet.J0("");
+            pieDataSet.setSliceSpace(4f);
+            pieDataSet.setValueTextSize(16f);
+            pieDataSet.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.colorWhite));
+            pieDataSet.setLabel("");
 
             Legend pieChartLegend = pieChartAveragePerc.getLegend();
-            pieChartLegend.F(false);
+            pieChartLegend.setDrawInside(false);
             pieChartLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
 
             pieChartLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
             pieChartLegend.setOrientation(Legend.LegendOrientation.VERTICAL);
             pieChartLegend.setForm(Legend.LegendForm.CIRCLE);
-            pieChartLegend.h(getResources().getColor(R.color.colorAccent));
+            pieChartLegend.setTextColor(getResources().getColor(R.color.colorAccent));
 
             // Colours go to slices by position among the shown entries. When an earlier game is
             // left out, the later games take the earlier colours.
             ArrayList<Integer> colors = new ArrayList<>();
-            colors.add(ContextCompat.getColor(j(), R.color.colorWebGreen));
-            colors.add(ContextCompat.getColor(j(), R.color.BGOrange));
-            colors.add(ContextCompat.getColor(j(), R.color.colorWebRed));
-            colors.add(ContextCompat.getColor(j(), R.color.colorWebTeal));
-            colors.add(ContextCompat.getColor(j(), R.color.colorWebPurple));
-            pieDataSet.I0(colors);
+            colors.add(ContextCompat.getColor(getActivity(), R.color.colorWebGreen));
+            colors.add(ContextCompat.getColor(getActivity(), R.color.BGOrange));
+            colors.add(ContextCompat.getColor(getActivity(), R.color.colorWebRed));
+            colors.add(ContextCompat.getColor(getActivity(), R.color.colorWebTeal));
+            colors.add(ContextCompat.getColor(getActivity(), R.color.colorWebPurple));
+            pieDataSet.setColors(colors);
 
             pieChartAveragePerc.setData(new PieData(pieDataSet));
 
@@ -172,7 +172,7 @@ public class ProgressFragment extends Fragment {
                 // Only reached with two or more slices. On ties, indexOf returns the first lowest
                 // slice.
                 int minPos = averagesSorted.indexOf(Collections.min(averagesSorted));
-                pieChartAveragePerc.o(minPos, 0, false);
+                pieChartAveragePerc.highlightValue(minPos, 0, false);
             }
             pieChartAveragePerc.invalidate();
 
@@ -208,16 +208,16 @@ public class ProgressFragment extends Fragment {
 
 
         LineDataSet scoreDataSet = new LineDataSet(scoreEntries, "");
-        scoreDataSet.H0(getResources().getColor(R.color.BGRed));
-        scoreDataSet.U0(5f);
+        scoreDataSet.setColor(getResources().getColor(R.color.BGRed));
+        scoreDataSet.setLineWidth(5f);
 
         scoreDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        scoreDataSet.S0(true);
-        scoreDataSet.T0(getResources().getColor(R.color.colorWhiteTrans));
-        scoreDataSet.J0("Score");
-        scoreDataSet.W0(getResources().getColor(R.color.BGRed));
-        scoreDataSet.Y0(5f);
-        scoreDataSet.X0(getResources().getColor(R.color.BGRed));
+        scoreDataSet.setDrawFilled(true);
+        scoreDataSet.setFillColor(getResources().getColor(R.color.colorWhiteTrans));
+        scoreDataSet.setLabel("Score");
+        scoreDataSet.setCircleColor(getResources().getColor(R.color.BGRed));
+        scoreDataSet.setCircleRadius(5f);
+        scoreDataSet.setCircleHoleColor(getResources().getColor(R.color.BGRed));
 
 
         List<Entry> timeEntries = new ArrayList<>();
@@ -235,15 +235,15 @@ public class ProgressFragment extends Fragment {
         }
 
         LineDataSet timeDataSet = new LineDataSet(timeEntries, "");
-        timeDataSet.H0(getResources().getColor(R.color.BGBlue));
-        timeDataSet.U0(5f);
+        timeDataSet.setColor(getResources().getColor(R.color.BGBlue));
+        timeDataSet.setLineWidth(5f);
         timeDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        timeDataSet.S0(true);
-        timeDataSet.T0(getResources().getColor(R.color.colorAccentTrans));
-        timeDataSet.J0("Time");
+        timeDataSet.setDrawFilled(true);
+        timeDataSet.setFillColor(getResources().getColor(R.color.colorAccentTrans));
+        timeDataSet.setLabel("Time");
         timeDataSet.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 //truncate to whole seconds
                 long seconds = (long) value;
                 long minutes = seconds / 60;
@@ -254,22 +254,22 @@ public class ProgressFragment extends Fragment {
             }
         });
 
-        timeDataSet.W0(getResources().getColor(R.color.BGBlue));
-        timeDataSet.X0(getResources().getColor(R.color.BGBlue));
-        timeDataSet.Y0(5f);
+        timeDataSet.setCircleColor(getResources().getColor(R.color.BGBlue));
+        timeDataSet.setCircleHoleColor(getResources().getColor(R.color.BGBlue));
+        timeDataSet.setCircleRadius(5f);
 
         Legend lineChartLegend = lineChartView.getLegend();
-        lineChartLegend.g(true);
-        lineChartLegend.F(true);
-        lineChartLegend.h(getResources().getColor(R.color.colorAccent));
+        lineChartLegend.setEnabled(true);
+        lineChartLegend.setDrawInside(true);
+        lineChartLegend.setTextColor(getResources().getColor(R.color.colorAccent));
 
 
         XAxis lineChartXAxis = lineChartView.getXAxis();
         lineChartXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        lineChartXAxis.g(true);
+        lineChartXAxis.setEnabled(true);
         lineChartXAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Reverses getDaysFromToday at 86,400,000 ms per day, so a value of -2 becomes the
                 // moment two days before now. The offset is measured from the current time of day,
                 // so only the date part of the label is meaningful.
@@ -278,31 +278,31 @@ public class ProgressFragment extends Fragment {
                 return dateFormat.format(date);
             }
         });
-        lineChartXAxis.F(1f);
-        lineChartXAxis.E(false);
-        lineChartXAxis.N(315);
-        lineChartXAxis.G(getResources().getColor(R.color.colorAccent));
-        lineChartXAxis.h(getResources().getColor(R.color.colorAccent));
+        lineChartXAxis.setGranularity(1f);
+        lineChartXAxis.setDrawGridLines(false);
+        lineChartXAxis.setLabelRotationAngle(315);
+        lineChartXAxis.setGridColor(getResources().getColor(R.color.colorAccent));
+        lineChartXAxis.setTextColor(getResources().getColor(R.color.colorAccent));
 
 
         YAxis scoreLeft = lineChartView.getAxisLeft();
         YAxis scoreRight = lineChartView.getAxisRight();
 
-        scoreRight.h(getResources().getColor(R.color.colorAccent));
-        scoreLeft.h(getResources().getColor(R.color.colorAccent));
+        scoreRight.setTextColor(getResources().getColor(R.color.colorAccent));
+        scoreLeft.setTextColor(getResources().getColor(R.color.colorAccent));
 
 
-        scoreRight.G(getResources().getColor(R.color.colorAccent));
-        scoreLeft.G(getResources().getColor(R.color.colorAccent));
+        scoreRight.setGridColor(getResources().getColor(R.color.colorAccent));
+        scoreLeft.setGridColor(getResources().getColor(R.color.colorAccent));
 
-        scoreRight.D(0f);
-        scoreLeft.D(0f);
+        scoreRight.setAxisMinimum(0f);
+        scoreLeft.setAxisMinimum(0f);
 
-        scoreRight.E(false);
+        scoreRight.setDrawGridLines(false);
 
         scoreRight.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
 
                 //truncate to whole seconds
                 long seconds = (long) value;
@@ -318,21 +318,21 @@ public class ProgressFragment extends Fragment {
 
 
         // Scores follow the left axis and times, in seconds, follow the right axis.
-        scoreDataSet.setAxisDependency(lineChartView.getAxisLeft().K());
+        scoreDataSet.setAxisDependency(lineChartView.getAxisLeft().getAxisDependency());
 
-        timeDataSet.setAxisDependency(lineChartView.getAxisRight().K());
+        timeDataSet.setAxisDependency(lineChartView.getAxisRight().getAxisDependency());
 
         //finalise it all
-        ChartData<ILineDataSet> lineData = new LineData();
+        LineData lineData = new LineData();
 
-        lineData.a(timeDataSet);
-        lineData.a(scoreDataSet);
+        lineData.addDataSet(timeDataSet);
+        lineData.addDataSet(scoreDataSet);
 
-        lineChartView.getDescription().g(false);
+        lineChartView.getDescription().setEnabled(false);
         lineChartView.setData(lineData);
         lineChartView.invalidate();
 
-        lineChartView.f(1000, Easing.b);
+        lineChartView.animateX(1000, Easing.Linear);
 
 
     }
@@ -368,7 +368,7 @@ public class ProgressFragment extends Fragment {
         resetButtonBackgrounds();
         allButton.setBackground(getResources().getDrawable(R.drawable.custom_button_dark_blue_no_border));
 
-        ProgressAccess progressAccess = ProgressAccess.getInstance(j());
+        ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
         progressAccess.openDatabase();
 
         progressAccess.loadAll();
@@ -414,7 +414,7 @@ public class ProgressFragment extends Fragment {
      * contains neither word, value stays "" and nothing is stored.
      */
     private Map<String, String> getPreferenceValues(String type){
-        SharedPreferences sharedPreferences = j().getSharedPreferences(type, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(type, Context.MODE_PRIVATE);
         Map<String, String> prefers = new HashMap<>();
 
         String value = "";
@@ -459,7 +459,7 @@ public class ProgressFragment extends Fragment {
         resetButtonBackgrounds();
         monthButton.setBackground(getResources().getDrawable(R.drawable.custom_button_dark_blue_no_border));
 
-        ProgressAccess progressAccess = ProgressAccess.getInstance(j());
+        ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
         progressAccess.openDatabase();
 
         progressAccess.loadMonth();
@@ -479,7 +479,7 @@ public class ProgressFragment extends Fragment {
         resetButtonBackgrounds();
         weekButton.setBackground(getResources().getDrawable(R.drawable.custom_button_dark_blue_no_border));
 
-        ProgressAccess progressAccess = ProgressAccess.getInstance(j());
+        ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
         progressAccess.openDatabase();
 
         progressAccess.loadWeek();
@@ -499,7 +499,7 @@ public class ProgressFragment extends Fragment {
         resetButtonBackgrounds();
         yearButton.setBackground(getResources().getDrawable(R.drawable.custom_button_dark_blue_no_border));
 
-        ProgressAccess progressAccess = ProgressAccess.getInstance(j());
+        ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
         progressAccess.openDatabase();
 
         progressAccess.loadYear();
@@ -524,7 +524,7 @@ public class ProgressFragment extends Fragment {
         TextView totalPercentageText = rootView.findViewById(R.id.textViewProgTotalPercent);
         totalScoreView = rootView.findViewById(R.id.textViewProgTotalScore);
 
-        ProgressAccess progressAccess = ProgressAccess.getInstance(j());
+        ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
         progressAccess.openDatabase();
 
         Log.d("TAG", "getDayValues()");
@@ -536,7 +536,7 @@ public class ProgressFragment extends Fragment {
             totalScore = progressAccess.getTotalScore();
             totalScoreView.setText(Integer.toString(totalScore));
         }else {
-            Toast.makeText(j(), "There has been an error opening the database. Please try again soon.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "There has been an error opening the database. Please try again soon.", Toast.LENGTH_LONG).show();
         }
 
         totalTimeText.setText(new ModifyStrings().formatHms(progressAccess.getTotalTime()));
@@ -546,7 +546,7 @@ public class ProgressFragment extends Fragment {
 
         ProgressStatistics progressStatistics = new ProgressStatistics();
 
-        int perc = progressStatistics.getTotalPercentage(j());
+        int perc = progressStatistics.getTotalPercentage(getActivity());
         // Multiplying before dividing keeps small percentages from truncating to zero, so 40 gives
         // 40 * 570 / 100 = 228. A percentage of 0 shows "-".
         String words = perc > 0 ? Integer.toString(perc*570/100) : "-";
@@ -554,14 +554,14 @@ public class ProgressFragment extends Fragment {
 
         // getTotalPercentage runs three times here, and each run rereads every score preference.
         // The results match as long as nothing is written in between.
-        totalPercentageText.setText(Integer.toString(progressStatistics.getTotalPercentage(j()))+ "%");
+        totalPercentageText.setText(Integer.toString(progressStatistics.getTotalPercentage(getActivity()))+ "%");
 
         ProgressBar totalProgressBar = rootView.findViewById(R.id.progressBarProgTotal);
 
-        totalPercent = progressStatistics.getTotalPercentage(j());
+        totalPercent = progressStatistics.getTotalPercentage(getActivity());
         String percentage = totalPercent + "%";
         ProgressBarDrawer progressBarDrawer = new ProgressBarDrawer();
-        progressBarDrawer.setProgressBarDrawable(j(), percentage, totalProgressBar, totalPercent);
+        progressBarDrawer.setProgressBarDrawable(getActivity(), percentage, totalProgressBar, totalPercent);
 
     }
 
@@ -585,7 +585,7 @@ public class ProgressFragment extends Fragment {
 
         // Month is the range shown after each resume. Both charts are skipped when the month has
         // no records, including the pie chart, even though it does not use these lists.
-        j().setTitle(getString(R.string.ProgressTitle));
+        getActivity().setTitle(getString(R.string.ProgressTitle));
         loadTotalsSummary();
         loadMonthData();
 

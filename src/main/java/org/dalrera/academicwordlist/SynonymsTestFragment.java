@@ -164,39 +164,39 @@ public class SynonymsTestFragment extends Fragment {
 		answerButton1.setText(wordChoices.get(0));
 		answerButton1.setEnabled(true);
 		answerChecked1 = false;
-		answerButton1.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		answerButton2.setText(wordChoices.get(1));
 		answerButton2.setEnabled(true);
 		answerChecked2 = false;
-		answerButton2.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton2.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		answerButton3.setText(wordChoices.get(2));
 		answerButton3.setEnabled(true);
 		answerChecked3 = false;
-		answerButton3.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton3.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		answerButton4.setText(wordChoices.get(3));
 		answerButton4.setEnabled(true);
 		answerChecked4 = false;
-		answerButton4.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton4.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		answerButton5.setText(wordChoices.get(4));
 		answerButton5.setEnabled(true);
 		answerChecked5 = false;
-		answerButton5.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton5.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		answerButton6.setText(wordChoices.get(5));
 		answerButton6.setEnabled(true);
 		answerChecked6 = false;
-		answerButton6.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton6.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		answerButton7.setText(wordChoices.get(6));
 		answerButton7.setEnabled(true);
 		answerChecked7 = false;
-		answerButton7.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton7.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		answerButton8.setText(wordChoices.get(7));
 		answerButton8.setEnabled(true);
 		answerChecked8 = false;
-		answerButton8.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton8.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		answerButton9.setText(wordChoices.get(8));
 		answerButton9.setEnabled(true);
 		answerChecked9 = false;
-		answerButton9.setBackgroundColor(K().getColor(android.R.color.transparent));
+		answerButton9.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
 		// setOnClickListener replaces the previous listener, so rebuilding the grid for each word
 		// does not stack handlers.
@@ -355,9 +355,9 @@ public class SynonymsTestFragment extends Fragment {
 
 			UserWordsAccess userWordsAccess = UserWordsAccess.getInstance(getActivity());
 			userWordsAccess.open();
-			userWordsAccess.selectWords(setNumber, groupName, Arrays.asList(userWordsArray));
-			synonymListList = userWordsAccess.getSynonymChoices();
-			userWordsList = userWordsAccess.getTestWords();
+			userWordsAccess.loadWordsForSynonyms(setNumber, groupName, Arrays.asList(userWordsArray));
+			synonymListList = userWordsAccess.getSynonyms();
+			userWordsList = userWordsAccess.getWords();
 			userWordsAccess.close();
 
 			List<String> mwc = wordLoader.getSynonyms(); //returns the synonym pool for the test
@@ -413,9 +413,9 @@ public class SynonymsTestFragment extends Fragment {
 			synonyms = new ArrayList<String>();
 			UserWordsAccess userWordsAccess = UserWordsAccess.getInstance(getActivity());
 			userWordsAccess.open();
-			userWordsAccess.selectWord(currentWord);
-			synonyms.add(userWordsAccess.getWordSynonyms());
-			synonyms.add(userWordsAccess.getWordClue());
+			userWordsAccess.loadRandomEntry(currentWord);
+			synonyms.add(userWordsAccess.getSynonym());
+			synonyms.add(userWordsAccess.getDefinition());
 			synonyms.add(userWordsAccess.getWordType());
 			userWordsAccess.close();
 		}
@@ -498,10 +498,10 @@ public class SynonymsTestFragment extends Fragment {
 
 		// The toast text alternates with the parity of the running correct count.
 		if (correctCount % 2 == 0) {
-			Toast.makeText(getActivity(), Q(R.string.VocabularyTestCorrect),
+			Toast.makeText(getActivity(), getString(R.string.VocabularyTestCorrect),
 					Toast.LENGTH_SHORT).show(); }
 		else {
-			Toast.makeText(getActivity(), Q(R.string.VocabularyTestCorrect2),
+			Toast.makeText(getActivity(), getString(R.string.VocabularyTestCorrect2),
 					Toast.LENGTH_SHORT).show(); }
 
 		if (questionIndex < questionTotal) {
@@ -590,7 +590,7 @@ public class SynonymsTestFragment extends Fragment {
 		super.onResume();
 		// Each resume posts the timer runnable again.
 		handler.postDelayed(timerRunnable, 0);
-		getActivity().setTitle(Q(R.string.AWLSynonymsTitle));
+		getActivity().setTitle(getString(R.string.AWLSynonymsTitle));
 
 	}
 	
@@ -637,7 +637,7 @@ public class SynonymsTestFragment extends Fragment {
 			// The count here is taken before duplicates are removed, so it counts wrong clicks
 			// rather than distinct words.
 			if (wrongWords.size() == 1) {
-				addToMyWordsButton.setText(Q(R.string.AWLPopupButtonSaveWord));
+				addToMyWordsButton.setText(getString(R.string.AWLPopupButtonSaveWord));
 			}
 			addToMyWordsButton.setVisibility(View.VISIBLE);
 			final SharedPreferences myWordsPrefs = getActivity().getSharedPreferences("MyWords", 0);
@@ -702,7 +702,7 @@ public class SynonymsTestFragment extends Fragment {
 		//percentage of correct answers, truncated to an int
 		percent = (int) (correctCount * 100f / (correctCount + wrongCount));
 		String scoreText = Integer.toString(percent);
-		String testPercent = Q(R.string.VocabularyTestPercentage) + " "
+		String testPercent = getString(R.string.VocabularyTestPercentage) + " "
 				+ scoreText + "%";
 		percentDisplay.setText(testPercent);
 
@@ -746,11 +746,11 @@ public class SynonymsTestFragment extends Fragment {
 
 		//save the result to the progress database
 		ProgressAccess progressAccess = ProgressAccess.getInstance(getActivity());
-		progressAccess.open();
-		progressAccess.addTestResult(dateString, result, elapsedText);
-		progressAccess.close();
+		progressAccess.openDatabase();
+		progressAccess.recordProgress(dateString, result, elapsedText);
+		progressAccess.closeDatabase();
 
-		String scoreDisplay = Q(R.string.VocabularyTestScore) + " " + result;
+		String scoreDisplay = getString(R.string.VocabularyTestScore) + " " + result;
 		scoreFeedback.setText(scoreDisplay);
 
 		// A word is added once per wrong click, so duplicates are removed here, keeping first-seen
@@ -760,16 +760,16 @@ public class SynonymsTestFragment extends Fragment {
 		wrongWords.addAll(wordSet);
 
 		if (percent == 100 && endedEarly == false) {
-			feedbackText.setText(Q(R.string.VocabularyTestFeedback100));
+			feedbackText.setText(getString(R.string.VocabularyTestFeedback100));
 		} else if (wrongWords.size() == 1) {
-			feedbackText.setText(Q(R.string.VocabularyTestFeedbackOneWord));
+			feedbackText.setText(getString(R.string.VocabularyTestFeedbackOneWord));
 		} else if (wrongWords.size() <= 1) {
 			feedbackText.setVisibility(View.GONE);
 			if (percent == 0) {
-				recordText.setText(Q(R.string.AWLPopupRecordNoScore));
+				recordText.setText(getString(R.string.AWLPopupRecordNoScore));
 			}
 		} else {
-			feedbackText.setText(Q(R.string.VocabularyTestFeedback));
+			feedbackText.setText(getString(R.string.VocabularyTestFeedback));
 		}
 
 		//only show the group popup when there are missed words

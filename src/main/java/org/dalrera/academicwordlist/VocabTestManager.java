@@ -329,8 +329,8 @@ public class VocabTestManager {
         return wordTypes;
     }
 
-    public void setWords(ArrayList<String> words){
-        this.words = words;
+    public void setWords(List<String> words){
+        this.words = new ArrayList<>(words);
     }
 
     // Confirm if word added to user dictionary is officially AWL word or not

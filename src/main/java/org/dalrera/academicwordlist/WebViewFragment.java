@@ -64,7 +64,7 @@ public class WebViewFragment extends Fragment {
         super.onResume();
 
         // lessonName is set only for asset lessons, so main lessons pass null as the title.
-        j().setTitle(lessonName);
+        getActivity().setTitle(lessonName);
     }
 
     public void passData(WebView wv, String url) {
@@ -93,7 +93,7 @@ public class WebViewFragment extends Fragment {
         // Initiate view
         View v = inflater.inflate(R.layout.fragment_web_view, container, false);
 
-        context = j();
+        context = getActivity();
 
         // Initiate variables
         webView = (WebView) v.findViewById(R.id.AppWebView);
@@ -107,8 +107,8 @@ public class WebViewFragment extends Fragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        final String urlAddress = p().getString("address");
-        mainLessons = p().getBoolean("mainLessons");
+        final String urlAddress = getArguments().getString("address");
+        mainLessons = getArguments().getBoolean("mainLessons");
         progressBar = (ProgressBar) v.findViewById(R.id.progressBarLesson);
 
         // Create a splashscreen to fade away when page loaded
@@ -197,13 +197,13 @@ public class WebViewFragment extends Fragment {
             // Get permission for microphone and storage
             if (Build.VERSION.SDK_INT >= 23) {
 
-            int permissionRecordAudio = ContextCompat.checkSelfPermission(j(),
+            int permissionRecordAudio = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.RECORD_AUDIO);
 
-                int permissionWriteExternalStorage = ContextCompat.checkSelfPermission(j(),
+                int permissionWriteExternalStorage = ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                int permissionReadExternalStorage = ContextCompat.checkSelfPermission(j(),
+                int permissionReadExternalStorage = ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 List<String> listPermissionsNeeded = new ArrayList<>();
@@ -220,7 +220,7 @@ public class WebViewFragment extends Fragment {
 
             if (!listPermissionsNeeded.isEmpty()) {
 
-                    ActivityCompat.requestPermissions(j(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                             111);
 
@@ -239,7 +239,7 @@ public class WebViewFragment extends Fragment {
             passData(webView, "");
 
             // Javascript interface for saving downloaded recordings
-            webView.addJavascriptInterface(new BlobAudioSaver(r()),"Android");
+            webView.addJavascriptInterface(new BlobAudioSaver(getContext()),"Android");
 
             webView.setDownloadListener(new DownloadListener() {
                 @Override
@@ -251,7 +251,7 @@ public class WebViewFragment extends Fragment {
             });
 
         } else {
-            lesson = p().getString("lesson");
+            lesson = getArguments().getString("lesson");
 
             // For example, lesson "unit1" loads unit1.html from the assets folder.
             webView.loadUrl("file:///android_asset/" + lesson + ".html");
@@ -259,8 +259,8 @@ public class WebViewFragment extends Fragment {
             webView.setBackgroundColor(Color.argb(1, 255, 255, 255));
 
             // Gather info for passdata
-            lessonType = p().getString("lessonType");
-            lessonName = p().getString("lessonName");
+            lessonType = getArguments().getString("lessonType");
+            lessonName = getArguments().getString("lessonName");
 
             // Lesson, name and type are joined with commas, for example "unit1,Title,Type". A
             // missing argument appears as "null".
@@ -275,7 +275,7 @@ public class WebViewFragment extends Fragment {
 
         }
 
-        j().setTitle(lessonName);
+        getActivity().setTitle(lessonName);
 
         return v;
     }

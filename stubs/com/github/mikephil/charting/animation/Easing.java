@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
+ * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ */
+package com.github.mikephil.charting.animation;
+
+import android.animation.TimeInterpolator;
+
+public class Easing {
+
+    public interface EasingFunction extends TimeInterpolator {
+    }
+
+    public static final EasingFunction Linear = input -> input;
+}

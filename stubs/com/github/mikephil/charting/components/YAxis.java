@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
+ * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public enum AxisDependency { LEFT, RIGHT }
+
+    private final AxisDependency axisDependency;
+
+    public YAxis(AxisDependency axisDependency) {
+        this.axisDependency = axisDependency;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return axisDependency;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
+ * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
+ * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ */
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+}
