@@ -181,7 +181,7 @@ public class AddWordsFragment extends Fragment {
                             // is set, so later edits are used. The word is placed into the URL
                             // path without encoding.
                             String website = "https://www.oxfordlearnersdictionaries.com/" +
-                                    "/us/definition/english/" + word.getText().toString();
+                                    "us/definition/english/" + word.getText().toString();
 
                             Log.d("AddWordsFragment", "Find word online button pressed");
 

@@ -304,6 +304,11 @@ public class PopupController extends Activity {
             myWordsList.add(context.getString(R.string.AWLMyWordsEmpty));
             ArrayAdapter AWLMyWordsAdapter = new ArrayAdapter<>(context, R.layout.awl_set_list_layout, myWordsList);
             listViewAWLSet.setAdapter(AWLMyWordsAdapter);
+            // Back from a definition hid the list; the listeners of the last word removed would
+            // still open that word from the placeholder.
+            listViewAWLSet.setVisibility(View.VISIBLE);
+            listViewAWLSet.setOnItemClickListener(null);
+            listViewAWLSet.setOnItemLongClickListener(null);
         } else {
             Map<String, ?> savedWords = myWords.getAll();
 
@@ -434,6 +439,10 @@ public class PopupController extends Activity {
                 myWordsList.add(context.getString(R.string.add_words_empty));
                 ArrayAdapter UserWordsMyWordsAdapter = new ArrayAdapter<>(context, R.layout.awl_set_list_layout, myWordsList);
                 listViewUserWordsSet.setAdapter(UserWordsMyWordsAdapter);
+                // The listeners of the last word deleted would still open that word from the
+                // placeholder.
+                listViewUserWordsSet.setOnItemClickListener(null);
+                listViewUserWordsSet.setOnItemLongClickListener(null);
             } else {
 
                 Collections.sort(myWordsList);
