@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -35,6 +36,7 @@ public class AboutFragment extends Fragment {
 
         // manually add the layout to blend into the containerView
         rootView = inflater.inflate(R.layout.fragment_about, container, false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
 
         // Define the onClick listener for the website button

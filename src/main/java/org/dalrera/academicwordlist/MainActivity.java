@@ -698,6 +698,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         Log.d("MainWT2Activity","onCreateOptionsMenu");
+        getMenuInflater().inflate(R.menu.additional_menu, menu);
         return true;
     }
 

@@ -19,6 +19,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -248,7 +249,7 @@ public class ProgressFragment extends Fragment {
                 long seconds = (long) value;
                 long minutes = seconds / 60;
                 seconds = seconds % 60;
-                return String.format("%d:%d", minutes, seconds);
+                return String.format("%d:%02d", minutes, seconds);
 
 
             }
@@ -602,6 +603,7 @@ public class ProgressFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_progress, container, false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         isLoaded = false;
 
         //initialise button views

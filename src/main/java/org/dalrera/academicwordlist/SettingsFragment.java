@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -29,6 +30,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         final SharedPreferences settingsPrefs = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
