@@ -122,6 +122,8 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
         setContentView(R.layout.activity_main);
 
         SharedPreferences sharedPref = getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        // MainFragment's rating prompt reads this: the launch count that MainActivity keeps.
+        pendingSelection = sharedPref.getInt("counter", 0);
 
         // Only a fresh start adds MainFragment. After recreation the fragment manager restores its
         // own fragments, and adding again would create a duplicate.
