@@ -549,6 +549,8 @@ public class BandDescriptorsFragment extends Fragment {
         // Opens the target band's buttons when the screen is built. A target of 10 passes this
         // check but has no case in toggleBandButtons, so nothing expands. This runs last, so the
         // chosen band starts expanded and its expanded flag is true.
+        // A half band (55, 65, 75 or 85) opens the band below it, as on the home badge.
+        target = target > 10 ? target / 10 : target;
         if (target <=10 && target >= 5) {
             toggleBandButtons(target);
         }

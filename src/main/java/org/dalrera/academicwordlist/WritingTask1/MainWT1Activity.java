@@ -116,6 +116,8 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wt1_activity_main);
         SharedPreferences preferences = getSharedPreferences("Settings", MODE_PRIVATE);
+        // The launch count that MainActivity keeps; MainWT1Fragment's rating prompt reads it.
+        taskIndex = preferences.getInt("counter", 0);
 
 
         // Only a fresh start adds the first fragment. On recreation the FragmentManager restores
@@ -224,7 +226,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                         }
                         if (menuItem.getItemId() == R.id.writing_task_2) {
                             Intent newActivity = new Intent(MainWT1Activity.this, MainWT2Activity.class);
-                            newActivity.putExtra("EXTRA", "openMainFragment");
+                            newActivity.putExtra("EXTRA", "openHomeFragment");
                             startActivity(newActivity);
                         }
                         if (menuItem.getItemId() == R.id.lessons) {
