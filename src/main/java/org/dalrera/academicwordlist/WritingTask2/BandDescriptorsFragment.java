@@ -350,6 +350,8 @@ public class BandDescriptorsFragment extends Fragment {
         });
 
         //Open the target band
+        // A half band (55, 65, 75 or 85) opens the band below it, as on the home badge.
+        target = target > 10 ? target / 10 : target;
         if ((target <= 10) && (target >= 5)) {
             // Only bands 5 to 9 have a case in toggleBandButtons, so any other value that passes
             // this range check leaves every row closed. Because the target row starts open, the

@@ -481,7 +481,7 @@ public class WritingTask2Test {
     }
 
     @Test
-    public void bandDescriptorsOpenTheTargetRowOnlyForAWholeBand() {
+    public void bandDescriptorsOpenTheTargetRowAndTheBandBelowAHalfBand() {
         settings().edit().putInt("Target", 9).commit();
         View grid = Screens.shown(Screens.start(MainWT2Activity.class, "openWT2BDFragment")).getView();
         assertEquals(View.VISIBLE, grid.findViewById(R.id.relativeLayoutBD9Buttons).getVisibility());
@@ -490,7 +490,8 @@ public class WritingTask2Test {
         settings().edit().putInt("Target", 65).commit();
         grid = Screens.shown(Screens.start(MainWT2Activity.class, "openWT2BDFragment")).getView();
         for (int band = 5; band <= 9; band++) {
-            assertEquals(View.GONE, grid.findViewById(id("id", "relativeLayoutBD" + band + "Buttons")).getVisibility());
+            assertEquals(band == 6 ? View.VISIBLE : View.GONE,
+                    grid.findViewById(id("id", "relativeLayoutBD" + band + "Buttons")).getVisibility());
         }
     }
 
