@@ -74,7 +74,7 @@ public class ModifyStrings {
         String keywordBoldLower = sentence.replace(keywordNoSpace, "<b>" + keywordNoSpace + "</b>");
         String keywordNoSpaceCaps = keywordNoSpace.substring(0, 1).toUpperCase() +
                 keywordNoSpace.substring(1);
-        return keywordBoldLower.replace( keywordNoSpaceCaps, "<b>" + keywordNoSpace +"</b>");
+        return keywordBoldLower.replace( keywordNoSpaceCaps, "<b>" + keywordNoSpaceCaps +"</b>");
     }
 
     /**
