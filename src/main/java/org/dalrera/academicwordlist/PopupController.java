@@ -474,6 +474,11 @@ public class PopupController extends Activity {
         ArrayList<String> examples = new ArrayList<>(AwlAccess.getExamples());
         ArrayList<String> synonyms = new ArrayList<>(AwlAccess.getSynonyms());
         AwlAccess.close();
+        // The dictionary marks the key word as "[word]"; here it is shown in bold without brackets.
+        ModifyStrings modifyStrings = new ModifyStrings();
+        for (int i = 0; i < examples.size(); i++) {
+            examples.set(i, modifyStrings.boldKeyWord(modifyStrings.removeKeyWordBrackets(examples.get(i), chosenWord), chosenWord));
+        }
         //duplicates
         List<String> uniqueTypes = replaceDuplicates(wordTypes);
         // Later repeats of a type, definition or example are blanked, so each value shows only on

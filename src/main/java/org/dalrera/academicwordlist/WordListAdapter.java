@@ -1,6 +1,7 @@
 package org.dalrera.academicwordlist;
 
 import android.content.Context;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,6 +23,18 @@ public class WordListAdapter extends SimpleAdapter {
         this.context = context;
         this.items = items;
         LayoutInflater.from(context);
+    }
+
+    /**
+     * Examples carry the key word in <b> tags, so they are shown as HTML.
+     */
+    @Override
+    public void setViewText(TextView v, String text) {
+        if (v.getId() == R.id.textViewAWLListExamples) {
+            v.setText(Html.fromHtml(text));
+        } else {
+            super.setViewText(v, text);
+        }
     }
 
     @Override
