@@ -22,9 +22,10 @@ class FeedbackBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.d(parent.controller.logTag, "imageButtonAWLFeedbackDefinitionBack clicked");
-        // Set 12 is passed with the feedback flag. The title becomes the My Words string whatever
-        // set the test used, and the close button is left alone.
+        // Set 12 is passed with the feedback flag, so the close button is left alone; the score
+        // text the title showed before the definitions then comes back.
         parent.controller.setDefinitionTitle(parent.context, true, 12, null, audioButton, definitionBackButton, addWordButton, parent.view);
+        parent.view.setText(parent.word);
         parent.controller.timeFeedbackView.setVisibility(View.VISIBLE);
         parent.controller.scoreFeedbackView.setVisibility(View.VISIBLE);
         parent.controller.feedbackView.setVisibility(View.VISIBLE);

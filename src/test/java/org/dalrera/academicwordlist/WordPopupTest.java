@@ -122,6 +122,7 @@ public class WordPopupTest {
         List<Object> missed = items(result, R.id.listViewFeedbackWords);
         assertEquals(2, missed.size());
         assertEquals(new ArrayList<>(new TreeSet<>(missed)), missed);
+        String score = text(popup, R.id.textViewAWLTestScore);
 
         ((ListView) popup.findViewById(R.id.listViewFeedbackWords)).performItemClick(null, 0, 0);
         Screens.idle();
@@ -135,6 +136,7 @@ public class WordPopupTest {
         assertEquals(word, prefs("MyWords").getString(word, null));
 
         Screens.tap(popup, R.id.imageButtonAWLTestPopupBack);
+        assertEquals(score, text(popup, R.id.textViewAWLTestScore));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.textViewAWLTestPopupFeedback).getVisibility());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.textViewAWLTestPopupTimeFeedback).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.listViewAWLFeedbackWordDefinitions).getVisibility());
