@@ -152,11 +152,8 @@ public class VocabularyTestFragment extends Fragment {
             questionWords.addAll(Arrays.asList(userWordsSet));
             //shuffle the array of questions
             Collections.shuffle(questionWords);
-            //copy the words into an array to pass to the test manager
-            ArrayList<String> allWords = new ArrayList<>();
-            Collections.addAll(allWords, myWordsSet);
-            Collections.addAll(allWords, userWordsSet);
-            testData.setWords(allWords);
+            //pass the shuffled words to the test manager, so its pool is in question order
+            testData.setWords(questionWords);
         }else{
             //otherwise the test words are determined from the set and the groupName string passed to the class
             questionWords = testData.determineTestWordsAlternate(this.getActivity(), testSet, groupName);
