@@ -1,5 +1,8 @@
 package org.dalrera.academicwordlist;
 
+import static org.dalrera.academicwordlist.Screens.prefs;
+import static org.dalrera.academicwordlist.Screens.string;
+import static org.dalrera.academicwordlist.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,13 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -381,17 +381,8 @@ public class AwlScreensTest {
         return items;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    static String string(int id) {
-        return Screens.app().getString(id);
-    }
 
-    static SharedPreferences prefs(String name) {
-        return Screens.app().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
 
     /** All five games of set `set`, in each group named, at this percentage. */
     private static void scores(String set, String groups, int percent) {

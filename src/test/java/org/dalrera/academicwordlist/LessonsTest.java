@@ -1,14 +1,15 @@
 package org.dalrera.academicwordlist;
 
+import static org.dalrera.academicwordlist.Screens.prefs;
+import static org.dalrera.academicwordlist.Screens.string;
+import static org.dalrera.academicwordlist.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -80,15 +81,6 @@ public class LessonsTest {
         return activity;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String string(int id) {
-        return Screens.app().getString(id);
-    }
 
-    private static SharedPreferences prefs(String name) {
-        return Screens.app().getSharedPreferences(name, 0);
-    }
 }

@@ -1,5 +1,7 @@
 package org.dalrera.academicwordlist;
 
+import static org.dalrera.academicwordlist.Screens.prefs;
+import static org.dalrera.academicwordlist.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,9 +69,6 @@ public class MainScreensTest {
         TimeZone.setDefault(zone);
     }
 
-    private static SharedPreferences prefs(String name) {
-        return Screens.app().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
 
     private static MainActivity launch(int storedCounter) {
         Screens.pastFirstRun();
@@ -77,9 +76,6 @@ public class MainScreensTest {
         return Screens.start(MainActivity.class, null);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The text of the view with this id in the popup now shown over the activity, or null. */
     private static String popupText(int id) {

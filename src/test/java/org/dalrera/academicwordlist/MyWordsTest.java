@@ -1,5 +1,6 @@
 package org.dalrera.academicwordlist;
 
+import static org.dalrera.academicwordlist.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -391,9 +392,6 @@ public class MyWordsTest {
         Screens.idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private void addToStore(String word, String type, String definition) {
         store.open();

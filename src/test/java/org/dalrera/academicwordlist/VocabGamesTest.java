@@ -1,5 +1,8 @@
 package org.dalrera.academicwordlist;
 
+import static org.dalrera.academicwordlist.Screens.prefs;
+import static org.dalrera.academicwordlist.Screens.string;
+import static org.dalrera.academicwordlist.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -567,17 +570,8 @@ public class VocabGamesTest {
         return Screens.shown(activity).getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String string(int id) {
-        return Screens.app().getString(id);
-    }
 
-    private static SharedPreferences prefs(String name) {
-        return Screens.app().getSharedPreferences(name, 0);
-    }
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();

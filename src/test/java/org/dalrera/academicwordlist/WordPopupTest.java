@@ -2,9 +2,9 @@ package org.dalrera.academicwordlist;
 
 import static org.dalrera.academicwordlist.AwlScreensTest.items;
 import static org.dalrera.academicwordlist.AwlScreensTest.popup;
-import static org.dalrera.academicwordlist.AwlScreensTest.prefs;
-import static org.dalrera.academicwordlist.AwlScreensTest.string;
-import static org.dalrera.academicwordlist.AwlScreensTest.text;
+import static org.dalrera.academicwordlist.Screens.prefs;
+import static org.dalrera.academicwordlist.Screens.string;
+import static org.dalrera.academicwordlist.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
