@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
- * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ * Only what ProgressFragment calls, under the library's names; it keeps the data and the settings a test reads,
+ * ignores styling, and draws no chart.
  */
 package com.github.mikephil.charting.charts;
 
@@ -24,10 +25,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final Paint framePaint = new Paint();
     private T data;
     private Highlight[] highlighted;
-    private float extraTopOffset;
-    private float extraBottomOffset;
-    private int animationDurationX;
-    private Easing.EasingFunction animationEasingX;
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,11 +49,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setExtraTopOffset(float offset) {
-        extraTopOffset = offset;
     }
 
     public void setExtraBottomOffset(float offset) {
-        extraBottomOffset = offset;
     }
 
     public void highlightValue(float x, int dataSetIndex, boolean callListener) {
@@ -68,8 +63,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void animateX(int durationMillis, Easing.EasingFunction easing) {
-        animationDurationX = durationMillis;
-        animationEasingX = easing;
     }
 
     @Override

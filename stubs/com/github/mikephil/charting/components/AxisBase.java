@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
- * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ * Only what ProgressFragment calls, under the library's names; it keeps the data and the settings a test reads,
+ * ignores styling, and draws no chart.
  */
 package com.github.mikephil.charting.components;
 
@@ -9,10 +10,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public abstract class AxisBase extends ComponentBase {
 
     private ValueFormatter valueFormatter;
-    private float axisMinimum;
-    private boolean drawGridLines = true;
     private float granularity;
-    private int gridColor;
 
     public void setValueFormatter(ValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
@@ -23,11 +21,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setAxisMinimum(float minimum) {
-        axisMinimum = minimum;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 
     public void setGranularity(float granularity) {
@@ -35,6 +31,5 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setGridColor(int color) {
-        gridColor = color;
     }
 }

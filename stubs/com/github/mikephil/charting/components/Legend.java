@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
- * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ * Only what ProgressFragment calls, under the library's names; it keeps the data and the settings a test reads,
+ * ignores styling, and draws no chart.
  */
 package com.github.mikephil.charting.components;
 
@@ -15,8 +16,6 @@ public class Legend extends ComponentBase {
     public enum LegendForm { CIRCLE }
 
     private boolean drawInside;
-    private LegendVerticalAlignment verticalAlignment;
-    private LegendHorizontalAlignment horizontalAlignment;
     private LegendOrientation orientation;
     private LegendForm form;
 
@@ -25,11 +24,9 @@ public class Legend extends ComponentBase {
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
-        verticalAlignment = alignment;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
-        horizontalAlignment = alignment;
     }
 
     public void setOrientation(LegendOrientation orientation) {

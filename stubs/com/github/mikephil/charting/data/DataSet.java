@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
- * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ * Only what ProgressFragment calls, under the library's names; it keeps the data and the settings a test reads,
+ * ignores styling, and draws no chart.
  */
 package com.github.mikephil.charting.data;
 
@@ -16,8 +17,6 @@ public class DataSet<T extends Entry> {
     private String label;
     private List<Integer> colors = new ArrayList<>();
     private ValueFormatter valueFormatter;
-    private int valueTextColor;
-    private float valueTextSize;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     public DataSet(List<T> values, String label) {
@@ -71,11 +70,9 @@ public class DataSet<T extends Entry> {
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MPAndroidChart chart library, written for this project (no registry here serves the library).
- * Only what ProgressFragment calls, under the library's names; it keeps what it is given and draws no chart.
+ * Only what ProgressFragment calls, under the library's names; it keeps the data and the settings a test reads,
+ * ignores styling, and draws no chart.
  */
 package com.github.mikephil.charting.data;
 
@@ -13,12 +14,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public enum Mode { HORIZONTAL_BEZIER }
 
     private Mode mode;
-    private float lineWidth;
-    private boolean drawFilled;
     private int fillColor;
-    private int circleColor;
-    private float circleRadius;
-    private int circleHoleColor;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -29,11 +25,9 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setLineWidth(float width) {
-        lineWidth = width;
     }
 
     public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
     }
 
     public void setFillColor(int color) {
@@ -45,14 +39,11 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setCircleColor(int color) {
-        circleColor = color;
     }
 
     public void setCircleRadius(float radius) {
-        circleRadius = radius;
     }
 
     public void setCircleHoleColor(int color) {
-        circleHoleColor = color;
     }
 }
