@@ -196,6 +196,7 @@ public class AddWordsFragment extends Fragment {
 
                 } else {
 
+                    findOnlineButton.setBackgroundResource(R.drawable.custom_button_grey_no_border);
                     findOnlineButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -542,8 +543,7 @@ public class AddWordsFragment extends Fragment {
         int wordCount = userWordsAccess.getWordCount(currentWord);
 
         // A count above zero means the word is already stored, so the user must confirm before it
-        // is replaced. The database stays open until the positive button runs, and that handler
-        // closes it.
+        // is replaced. The database stays open until a button is pressed, and its handler closes it.
         if (wordCount > 0) {
 
             AlertDialog.Builder builder;
@@ -579,7 +579,7 @@ public class AddWordsFragment extends Fragment {
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // do nothing
+                            userWordsAccess.close();
                         }
                     })
                     .setIcon(android.R.drawable.ic_dialog_alert).show();

@@ -44,6 +44,7 @@ public class AppWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading (WebView webView, WebResourceRequest request) {
         Log.d("AppWebViewClient", "shouldOverrideUrlLoading @TargetApi Build.VERSION_CODES.N");
+        webView.setVisibility(View.GONE);
         webView.loadUrl(request.getUrl().toString());
         // Returning true loads every link in this same WebView instead of handing it to another
         // app.

@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 public class AwlSpellingTestFragment extends Fragment {
@@ -87,6 +88,9 @@ public class AwlSpellingTestFragment extends Fragment {
     Boolean quizEnded;
 
     Handler timerHandler = new Handler();
+
+    // The one-second pause after a completed word, cancelled by Restart and when the screen closes.
+    CountDownTimer nextWordTimer;
 
     boolean wordChecked;
 
@@ -197,6 +201,9 @@ public class AwlSpellingTestFragment extends Fragment {
                 Log.d("AWLSpellingTestFrag", "buttonAWLSpellingTestRestart clicked");
 
                 timerHandler.removeCallbacks(timerTask);
+                if (nextWordTimer != null) {
+                    nextWordTimer.cancel();
+                }
 
                 // Removes the first wordLength tiles. showQuestion then clears the whole grid
                 // anyway.
@@ -493,7 +500,7 @@ public class AwlSpellingTestFragment extends Fragment {
 
                             clueView.setText(Html.fromHtml(boldedClue));
 
-                            timer = new CountDownTimer(1000, 50) { //for correct answer
+                            timer = nextWordTimer = new CountDownTimer(1000, 50) { //for correct answer
 
                                 public void onTick(long millisUntilFinished) {}
 
@@ -645,9 +652,7 @@ public class AwlSpellingTestFragment extends Fragment {
 
                 } else {
 
-                    // An empty result matches no case in the caller's switch, and record_flag is
-                    // still true for it.
-                    popupResult = "";
+                    popupResult = "noRecord";
 
                 }
 
@@ -681,6 +686,15 @@ public class AwlSpellingTestFragment extends Fragment {
 
         super.onPause();
         timerHandler.removeCallbacks(timerTask);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pending move to the next word must not run on a closed screen.
+        if (nextWordTimer != null) {
+            nextWordTimer.cancel();
+        }
     }
 
     @Override
@@ -818,6 +832,7 @@ public class AwlSpellingTestFragment extends Fragment {
 
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateNow = df.format(c);
 
         ScoreCalculator scoreCalculator = new ScoreCalculator();

@@ -98,6 +98,7 @@ public class BlobAudioSaver {
         FileOutputStream fos = new FileOutputStream(pictureFile, false);
         fos.write(pictureData);
         fos.flush();
+        fos.close();
 
         if (pictureFile.exists()) {
             Intent intent = new Intent();

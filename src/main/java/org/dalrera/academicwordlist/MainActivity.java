@@ -71,18 +71,21 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
      */
     WebView webView;
     /**
-     * True only when onCreate ran with saved state after first load. Both first-load and
-     * fresh-launch paths set it false.
+     * True only when onCreate ran with saved state. Both first-load and fresh-launch paths set it
+     * false.
      */
     Boolean restored;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
    /**
-    * Each call returns a new listener object. After every back-stack change it looks up whatever
-    * fragment now sits in containerView.
+    * Each call returns a new listener object and unregisters the one before. After every
+    * back-stack change it looks up whatever fragment now sits in containerView.
     */
    private FragmentManager.OnBackStackChangedListener createBackStackListener() {
         Log.d("MainWT2Activity","OnBackStackChangedListener");
-            return new FragmentManager.OnBackStackChangedListener() {
+            // Replaces the listener registered before, so each back-stack change refreshes once.
+            getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
 
@@ -95,6 +98,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
                     }
                 }
             };
+            return backStackListener;
     }
 
     /**
@@ -281,9 +285,9 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
         mainScreen = findViewById(R.id.screen_main);
 
         SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
-        // "firstLoad" defaults to true, so this branch runs on every creation until that flag is
-        // stored as false. It runs whether or not there is saved state.
-        if (prefs.getBoolean("firstLoad", true)) {//checking if it is first launch
+        // "firstLoad" defaults to true, so this branch runs on every new creation until that flag
+        // is stored as false. A recreation restores its first-load screen and counter below.
+        if (prefs.getBoolean("firstLoad", true) && savedInstanceState == null) {//checking if it is first launch
             restored = false;//activity was not restored from saved state
             Log.d("MainWT2Activity","FirstLoad");
 
@@ -650,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
                                 .replace(R.id.containerView, new AllScoresFragment(), "AllScoresFragment")
                                 .addToBackStack(null)
                                 .commit();
-                        return;
+                        break;
 
 
                     case "openEBookFragment":

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ProgressAccess {
 
@@ -34,9 +35,10 @@ public class ProgressAccess {
     private void insertDefaultProgress() {
 
         Date date = Calendar.getInstance().getTime();
-        // Stored as yyyy-MM-dd text so that string comparison against SQLite's date() output
-        // matches and sorts correctly.
+        // Stored as yyyy-MM-dd text of the UTC day so that string comparison against SQLite's
+        // date() output, which is UTC, matches and sorts correctly.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String todayDate = dateFormat.format(date);
 
         ContentValues values = new ContentValues();
@@ -305,9 +307,9 @@ public class ProgressAccess {
 
                     cursor.moveToNext();
                 }
-
-                cursor.close();
             }
+
+            cursor.close();
         }
 
         setDates(dates);
@@ -318,7 +320,7 @@ public class ProgressAccess {
 
     /**
      * Assumes at most one row per date. The branch is chosen by whether today's row exists, so
-     * date should be today's in yyyy-MM-dd form for the update to hit that row.
+     * date should be today's UTC date in yyyy-MM-dd form for the update to hit that row.
      */
     public void recordProgress(String date, int score, String time) {
 

@@ -28,7 +28,7 @@ public class ProgressBarDrawer {
         Log.d("DrawProgressBars", "drawProgressBars" + spectatorMode);
 
         // A non-null spectatorMode replaces the label text. With null, the current text is kept.
-        if (spectatorMode != null){
+        if (spectatorMode != null && progressText != null){
             progressText.setText(spectatorMode);}
 
         progressBar.setProgress(progressNumber);
@@ -42,7 +42,7 @@ public class ProgressBarDrawer {
                 progressText.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             //Setting color of progress bar.
-            progressBar.getProgressDrawable().setColorFilter(context.getResources()
+            progressBar.getProgressDrawable().mutate().setColorFilter(context.getResources()
                     .getColor(R.color.colorProgress_0_14), PorterDuff.Mode.MULTIPLY);
         } else if (progressNumber >= 15 && progressNumber <= 29) {
             if (progressText != null) {
@@ -51,7 +51,7 @@ public class ProgressBarDrawer {
                 progressText.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             //Setting color of progress bar.
-            progressBar.getProgressDrawable().setColorFilter(context.getResources()
+            progressBar.getProgressDrawable().mutate().setColorFilter(context.getResources()
                     .getColor(R.color.colorProgress_15_29), PorterDuff.Mode.MULTIPLY);
         } else if (progressNumber >= 30 && progressNumber <= 49) {
             if (progressText != null) {
@@ -60,7 +60,7 @@ public class ProgressBarDrawer {
                 progressText.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             //Setting color of progress bar.
-            progressBar.getProgressDrawable().setColorFilter(context.getResources()
+            progressBar.getProgressDrawable().mutate().setColorFilter(context.getResources()
                     .getColor(R.color.colorProgress_30_49), PorterDuff.Mode.MULTIPLY);
         } else if (progressNumber >= 50 && progressNumber <= 64) {
             if (progressText != null) {
@@ -82,7 +82,7 @@ public class ProgressBarDrawer {
                 progressText.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             //Setting color of progress bar.
-            progressBar.getProgressDrawable().setColorFilter(context.getResources()
+            progressBar.getProgressDrawable().mutate().setColorFilter(context.getResources()
                     .getColor(R.color.colorProgress_65_79), PorterDuff.Mode.MULTIPLY);
         } else if (progressNumber >= 80 && progressNumber <= 99) {
             if (progressText != null) {
@@ -91,7 +91,7 @@ public class ProgressBarDrawer {
                 progressText.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             //Setting color of progress bar.
-            progressBar.getProgressDrawable().setColorFilter(context.getResources()
+            progressBar.getProgressDrawable().mutate().setColorFilter(context.getResources()
                     .getColor(R.color.colorProgress_80_100), PorterDuff.Mode.MULTIPLY);
         } else {
         // 100 and above reuse the 80–100 colour, so a full bar looks the same as 80–99.
@@ -102,7 +102,7 @@ public class ProgressBarDrawer {
         }
         //Setting color of progress bar 100%.
 
-            progressBar.getProgressDrawable().setColorFilter(context.getResources()
+            progressBar.getProgressDrawable().mutate().setColorFilter(context.getResources()
                     .getColor(R.color.colorProgress_80_100), PorterDuff.Mode.MULTIPLY);
         }
     }

@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Progress screen showing today's totals, a line chart of score and time per day from
@@ -339,12 +340,14 @@ public class ProgressFragment extends Fragment {
     }
 
     /**
-     * Fractional days from now to local midnight of a "yyyy-MM-dd" date. Today's own date comes
-     * out slightly negative: at 18:00 it is -0.75, and yesterday is then -1.75.
+     * Fractional days from now to UTC midnight of a "yyyy-MM-dd" date, the day the rows are
+     * stored under. Today's own date comes out slightly negative: at 18:00 UTC it is -0.75, and
+     * yesterday is then -1.75.
      */
     private float getDaysFromToday(String date){
         Date todayDate = Calendar.getInstance().getTime();
         SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
+        myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
         Date dateCompare = null;

@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 // The fragment displays a test word and the user synonym choices.
 
@@ -110,6 +111,8 @@ public class SynonymsTestFragment extends Fragment {
 
 	long startTime = 0L;
 
+	//the one-second pause after a word's last synonym, cancelled by Restart and when the screen closes
+	CountDownTimer nextWordTimer;
 	//the runnable repeats by reposting itself at the end of run()
 	Handler handler = new Handler();
 	Runnable timerRunnable = new Runnable() {
@@ -271,7 +274,7 @@ public class SynonymsTestFragment extends Fragment {
 			// The question advances only after every correct synonym is found, with a one-second
 			// pause so the last green button stays visible.
 			if (answeredCount == correctSynonyms.size()) {
-				new CountDownTimer(1000, 50) {
+				nextWordTimer = new CountDownTimer(1000, 50) {
 
 					public void onTick(long millisUntilFinished) {
 					}
@@ -552,9 +555,7 @@ public class SynonymsTestFragment extends Fragment {
 					editor.putString(dataName, elapsedText);
 					editor.apply();
 				} else {
-					// An equal score with a time that is not faster returns an empty string, which
-					// matches no case in the popup switch and is not "noRecord".
-					saveState = "";
+					saveState = "noRecord";
 				}
 			} else if (score > bestScore) {
 				saveState = "Score";
@@ -584,11 +585,27 @@ public class SynonymsTestFragment extends Fragment {
 	}
 
 	@Override
+	public void onPause() {
+		Log.d("AWLSynonymsTestFrag", "onPause");
+		super.onPause();
+		handler.removeCallbacks(timerRunnable);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A pending move to the next word must not run on a closed screen.
+		if (nextWordTimer != null) {
+			nextWordTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onResume() {
 		Log.d("AWLSynonymsTestFrag", "onResume");
 
 		super.onResume();
-		// Each resume posts the timer runnable again.
+		// Each resume posts the timer runnable again; onPause removes it.
 		handler.postDelayed(timerRunnable, 0);
 		getActivity().setTitle(getString(R.string.AWLSynonymsTitle));
 
@@ -707,10 +724,11 @@ public class SynonymsTestFragment extends Fragment {
 		percentDisplay.setText(testPercent);
 
 		Calendar cal = Calendar.getInstance();
-		// The date is stored as yyyy-MM-dd, for example 2-digit month and day, with the result and
-		// the elapsed time.
+		// The UTC date (SQLite's date('now') day) is stored as yyyy-MM-dd, for example 2-digit month
+		// and day, with the result and the elapsed time.
 		Date currentDate = cal.getTime();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String dateString = df.format(currentDate);
 
 		ScoreCalculator scoreCalculator = new ScoreCalculator();
@@ -861,6 +879,9 @@ public class SynonymsTestFragment extends Fragment {
 			public void onClick(View v) {
 				Log.d("AWLSynonymsTestFrag", "buttonAWLSynonymsTestRestart clicked");
 				handler.removeCallbacks(timerRunnable);
+				if (nextWordTimer != null) {
+					nextWordTimer.cancel();
+				}
 				// The timer stays hidden until the first answer; checkAnswer shows it again and
 				// resets the start time.
 				timerText.setVisibility(View.GONE); //hide until the user clicks the answer grid and the test starts

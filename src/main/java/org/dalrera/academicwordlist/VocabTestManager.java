@@ -317,6 +317,8 @@ public class VocabTestManager {
         synonymsAndDefs.add(awlDictAccess.getDefinition());
         synonymsAndDefs.add(awlDictAccess.getWordType());
 
+        awlDictAccess.close();
+
         return synonymsAndDefs;
 
     }

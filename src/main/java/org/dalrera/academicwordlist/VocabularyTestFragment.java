@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Multiple-choice vocabulary test. It shows clues for one word and four options, times from the
@@ -74,6 +75,8 @@ public class VocabularyTestFragment extends Fragment {
     long startTime = 0;
     //runs without a timer by reposting this handler at the end of the runnable
     Handler timerHandler = new Handler();
+    //the one-second pause after an answer, cancelled by Restart and when the screen closes
+    CountDownTimer countDown;
     Runnable timerTick = new Runnable() {
         @Override
         public void run() {
@@ -298,7 +301,7 @@ public class VocabularyTestFragment extends Fragment {
             option4Button.setEnabled(false);
 
             //begin a countdown timer for 1 second
-            CountDownTimer countDown = new CountDownTimer(1000, 50) {
+            countDown = new CountDownTimer(1000, 50) {
                 //at the end of 1 second:
                 @Override
                 public void onFinish() {
@@ -367,7 +370,7 @@ public class VocabularyTestFragment extends Fragment {
             option4Button.setEnabled(false);
 
             //begin a countdown timer for 1 second
-            CountDownTimer countDown = new CountDownTimer(1000, 50) {
+            countDown = new CountDownTimer(1000, 50) {
                 //at the end of 1 second:
                 @Override
                 public void onFinish() {
@@ -417,8 +420,7 @@ public class VocabularyTestFragment extends Fragment {
         SharedPreferences bestScore = this.getActivity().getSharedPreferences(scoreKey, 0);
         int scoreRecord = bestScore.getInt(groupKey, 0);
         // Return values: "Score" for a first result or a higher score, "Time" for an equal score
-        // in less time, "" for an equal score without a faster time, and "noRecord" for a lower
-        // score.
+        // in less time, and "noRecord" for an equal score without a faster time or a lower score.
         String recordStatus = "Score";
 
         //if there is already a best time recorded determine if the current time is lower
@@ -462,13 +464,13 @@ public class VocabularyTestFragment extends Fragment {
                             editorB.apply();
                             recordStatus = "Time";
                         }else{
-                            recordStatus = "";
+                            recordStatus = "noRecord";
                         }
                     }else{
-                        recordStatus = "";
+                        recordStatus = "noRecord";
                     }
                 }else{
-                    recordStatus = "";
+                    recordStatus = "noRecord";
                 }
             }else if(percentage > scoreRecord) {
                 //save the new best score
@@ -647,9 +649,10 @@ public class VocabularyTestFragment extends Fragment {
         //update score for the set with a multiplier based on test status and score
         int scoreValue = multiplier.applyMultiplier(recordExists, roundedDifference);
 
-        // Progress rows are dated by day in yyyy-MM-dd form.
+        // Progress rows are dated by UTC day in yyyy-MM-dd form, as SQLite's date('now').
         Date time = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String datePresent = df.format(time);
 
         String updatedScore = getString(R.string.VocabularyTestScore)+" "+scoreValue;
@@ -782,6 +785,14 @@ public class VocabularyTestFragment extends Fragment {
                 timerText.setVisibility(View.GONE);
                 //stop the timer
                 timerHandler.removeCallbacks(timerTick);
+                //drop a pending move to the next question and free the options it would free
+                if (countDown != null) {
+                    countDown.cancel();
+                }
+                for (Button option : new Button[]{option1Button, option2Button, option3Button, option4Button}) {
+                    option.setBackgroundResource(R.drawable.custom_button_no_border);
+                    option.setEnabled(true);
+                }
                 //collect the test data and set up the test layout
                 setupTest();
                 //display the first question
@@ -842,6 +853,15 @@ public class VocabularyTestFragment extends Fragment {
         super.onPause();
         //stop the timer
         timerHandler.removeCallbacks(timerTick);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //a pending move to the next question must not run on a closed screen
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 
     @Override

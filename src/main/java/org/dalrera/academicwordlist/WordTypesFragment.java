@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Word-type quiz. Each word gives one or two example sentences with the word blanked out, and the
@@ -70,6 +71,8 @@ public class WordTypesFragment extends Fragment {
     Boolean wordsSaved;
     String currentWord;
 
+    //the one-second pause after an answer, cancelled by Restart and when the screen closes
+    CountDownTimer colourChange;
     //runs without a timer by reposting this handler at the end of the runnable
     Handler handler = new Handler();
     Runnable timerTask = new Runnable() {
@@ -369,7 +372,6 @@ public class WordTypesFragment extends Fragment {
             }
         }
 
-        CountDownTimer colourChange;
         //if correct, animate toast, correct answer, wait, change display
         if (tappedOption.getText().equals(correctTypeForClue)) {
 
@@ -506,7 +508,7 @@ public class WordTypesFragment extends Fragment {
     /**
      * Returns "Score" when a first record or a higher percentage is saved with its time, and
      * "Time" when only a faster time at the same percentage is saved. Returns "noRecord" for a
-     * lower percentage, and "" for an equal percentage that is not faster.
+     * lower percentage or an equal percentage that is not faster.
      */
     private String saveScore(int percent) {
 
@@ -545,8 +547,7 @@ public class WordTypesFragment extends Fragment {
             int currTimeCS = Integer.parseInt(splitImmediate[2]);
 
             // Only a strictly faster time at the same percentage is written. A tie or a slower
-            // time returns "", which matches no case in the caller's switch and is not "noRecord",
-            // so applyMultiplier still receives true.
+            // time returns "noRecord".
             if (percent == readValue) {
                 //if time on immediate is lower save
                 if (currTimeMin < readTimeMin || (currTimeMin == readTimeMin && currTimeSec < readTimeSec) || (currTimeMin == readTimeMin && currTimeSec == readTimeSec && currTimeCS < readTimeCS )) {
@@ -556,7 +557,7 @@ public class WordTypesFragment extends Fragment {
                     //time new
                     result = "Time";
                 } else {
-                    result = "";
+                    result = "noRecord";
                 }
             }
             //if score on immediate is higher, write new score and time
@@ -611,6 +612,15 @@ public class WordTypesFragment extends Fragment {
         super.onPause();
         // startTime is not moved, so after onResume the time shown includes the paused interval.
         handler.removeCallbacks(timerTask);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //a pending step to the next clue must not run on a closed screen
+        if (colourChange != null) {
+            colourChange.cancel();
+        }
     }
 
     @Override
@@ -747,6 +757,7 @@ public class WordTypesFragment extends Fragment {
 
         Date currentDate = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String liveDate = dateFormat.format(currentDate);
 
@@ -894,6 +905,14 @@ public class WordTypesFragment extends Fragment {
             public void onClick(View v) {
                 Log.d(TAG, "buttonAWLWordTypesRestart clicked");
                 handler.removeCallbacks(timerTask);
+                //drop a pending step to the next clue and free the options it would free
+                if (colourChange != null) {
+                    colourChange.cancel();
+                }
+                for (Button option : new Button[]{option1Button, option2Button, option3Button, option4Button}) {
+                    option.setBackgroundResource(R.color.colorTransparent);
+                    option.setEnabled(true);
+                }
 
                 // The timer stays hidden after Restart until the first answer shows it again in
                 // revealAnswer.

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -323,12 +322,10 @@ public class AwlScreensTest {
     }
 
     @Test
-    public void noProgressRowForTodayShowsTheDatabaseErrorAndTurnsGameModeOff() {
-        // ProgressAccess adds today's row by the local date but reads it back by SQLite's UTC date, so
-        // a zone whose date differs from UTC's leaves no row for "today".
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 11 ? "Etc/GMT+12" : "Etc/GMT-14"));
+    public void noProgressRowForTodayShowsTheDatabaseErrorAndTurnsGameModeOff() throws Exception {
+        Screens.refuseProgressRows(true);
         MainActivity activity = home(false);
+        Screens.refuseProgressRows(false);
         PopupWindow error = popup();
         assertEquals(string(R.string.database_error_title), text(error.getContentView(), R.id.textViewTeacherName));
         assertEquals(string(R.string.database_error), text(error.getContentView(), R.id.textViewTeacherInfo));

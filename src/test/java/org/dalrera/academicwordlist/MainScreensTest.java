@@ -54,9 +54,7 @@ public class MainScreensTest {
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
-    public void sameDateAsSqlite() {
-        // ProgressAccess compares local dates with SQLite's date('now'), which is UTC.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    public void noProgress() {
         // The progress record is one database for the whole run (ProgressAccess keeps its first context).
         ProgressAccess progress = ProgressAccess.getInstance(Screens.app());
         progress.openDatabase();
@@ -211,14 +209,38 @@ public class MainScreensTest {
     }
 
     @Test
-    public void databaseErrorShowsWhenTodaysProgressCannotBeRead() {
-        // Today's row is written under the local date and read back under SQLite's UTC date('now'),
-        // so in a zone where those dates differ no row comes back.
+    public void databaseErrorShowsOnlyWhenTodaysProgressCannotBeWritten() throws Exception {
+        // A zone whose date is not SQLite's UTC date('now') still finds today's one row.
         int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
         TimeZone.setDefault(TimeZone.getTimeZone(utcHour >= 12 ? "Etc/GMT-14" : "Etc/GMT+12"));
         launch(2);
+        assertNull(popupText(R.id.textViewTeacherName));
+        launch(3);
+        ProgressAccess progress = ProgressAccess.getInstance(Screens.app());
+        progress.openDatabase();
+        progress.loadAll();
+        progress.closeDatabase();
+        assertEquals(1, progress.getDates().size());
+
+        progress.openDatabase();
+        progress.clearProgress();
+        progress.closeDatabase();
+        Screens.refuseProgressRows(true);
+        launch(4);
+        Screens.refuseProgressRows(false);
         assertEquals(Screens.app().getString(R.string.database_error_title), popupText(R.id.textViewTeacherName));
         assertEquals(Screens.app().getString(R.string.database_error), popupText(R.id.textViewTeacherInfo));
+    }
+
+    @Test
+    public void overallProgressExtraOpensOnceThoughTheActivityIsRecreated() {
+        Screens.pastFirstRun();
+        Intent intent = new Intent(Screens.app(), MainActivity.class).putExtra("EXTRA", "openOverallProgressFragment");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Screens.idle();
+        MainActivity recreated = controller.recreate().get();
+        Screens.idle();
+        assertEquals(1, recreated.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

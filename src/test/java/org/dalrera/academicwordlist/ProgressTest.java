@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -39,7 +38,7 @@ public class ProgressTest {
 
     @Before
     public void sameDateAsSqlite() {
-        // ProgressAccess compares local dates with SQLite's date('now'), which is UTC.
+        // Progress rows are dated by the UTC day; in UTC the chart labels read the same dates.
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Screens.pastFirstRun();
         clearRecord();
@@ -176,18 +175,18 @@ public class ProgressTest {
     }
 
     @Test
-    public void noScoresShowTheTextAndAnUnreadableDayTheToast() {
+    public void noScoresShowTheTextAndAnUnreadableDayTheToast() throws Exception {
         openProgress();
         assertEquals(View.GONE, root.findViewById(R.id.pieChartAveragePercentages).getVisibility());
         assertEquals(Screens.app().getString(R.string.ProgressPieDesc) + " " + Screens.app().getString(R.string.ProgressPieDesc2),
                 text(R.id.textViewPieDesc));
         assertEquals("-", text(R.id.textViewProgTotalWords));
 
-        // Where the local date is not SQLite's UTC date, today's row is not found.
+        // Today's row cannot be written.
         clearRecord();
-        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
-        TimeZone.setDefault(TimeZone.getTimeZone(utcHour >= 12 ? "Etc/GMT-14" : "Etc/GMT+12"));
+        Screens.refuseProgressRows(true);
         openProgress();
+        Screens.refuseProgressRows(false);
         assertEquals("There has been an error opening the database. Please try again soon.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** Shared by the tests: starts an activity as the start command does and reaches screens as a user does. */
 public final class Screens {
@@ -42,6 +45,18 @@ public final class Screens {
     /** Marks the first run as done, so that MainActivity starts on its usual screen. */
     public static void pastFirstRun() {
         app().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putBoolean("firstLoad", false).commit();
+    }
+
+    /** Makes the progress record refuse new rows, as a full disk would, or take them again. */
+    public static void refuseProgressRows(boolean refuse) throws Exception {
+        ProgressAccess progress = ProgressAccess.getInstance(app());
+        progress.openDatabase();
+        Field database = ProgressAccess.class.getDeclaredField("database");
+        database.setAccessible(true);
+        ((SQLiteDatabase) database.get(progress)).execSQL(refuse
+                ? "CREATE TRIGGER refuse BEFORE INSERT ON UserProgress BEGIN SELECT RAISE(ABORT, 'full'); END"
+                : "DROP TRIGGER refuse");
+        progress.closeDatabase();
     }
 
     /** Starts the activity through its real lifecycle, with the "EXTRA" value the activities send (or none). */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +44,18 @@ public class StartTest {
 
     @Test
     public void firstLaunchShowsTheFirstRunScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerView)
                 instanceof FirstLoadFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonWelcomeNext).getVisibility());
+
+        // Turning the device keeps the one first-run screen and counts no second launch.
+        activity = controller.recreate().get();
+        Screens.idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, settings().getInt("counter", 0));
     }
 
     @Test

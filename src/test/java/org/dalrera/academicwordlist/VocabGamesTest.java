@@ -58,7 +58,7 @@ public class VocabGamesTest {
 
     @Before
     public void freshInstall() throws Exception {
-        // The games date their progress row in the default zone; the given SQL finds today's row with date('now').
+        // The games date their progress row by the UTC day, which pointsToday reads in the default zone.
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         // Robolectric moves the clock on by a frame's delay whenever a redraw is asked for. The games' clocks redraw
         // every 10 ms: with a longer delay each redraw makes the next one due and the looper never comes to rest.
@@ -350,6 +350,119 @@ public class VocabGamesTest {
     }
 
     @Test
+    public void anEqualScoreThatIsNotFasterIsNoRecordInEachGame() {
+        for (String name : new String[] {"MatchDefinitions", "Synonyms", "Spelling", "WordTypes"}) {
+            prefs(name + "Score").edit().putInt("1A", 100).commit();
+            prefs(name + "Time").edit().putString("1A", "0:00:0").commit();
+        }
+        MainActivity activity = game(R.id.buttonAWLMatchDefinitions);
+        Screens.tap(screen(activity), R.id.buttonAWLTestStart);
+        playVocabulary(activity);
+        assertNoRecord();
+        Screens.tap(screen(activity), R.id.buttonAWLSynonyms);
+        View game = screen(activity);
+        Screens.tap(game, R.id.AWLSynonymsStart);
+        while (Screens.shown(activity) instanceof SynonymsTestFragment) {
+            pickSynonyms(game);
+            pass();
+        }
+        assertNoRecord();
+        Screens.tap(screen(activity), R.id.buttonAWLSpelling);
+        game = screen(activity);
+        Screens.tap(game, R.id.AWLSpellingStart);
+        while (Screens.shown(activity) instanceof AwlSpellingTestFragment) {
+            spell(game.findViewById(R.id.gridLayoutAWLSpellingLetters), entry(text(game, R.id.textViewAWLSpellingClue))[0]);
+            pass();
+        }
+        assertNoRecord();
+        Screens.tap(screen(activity), R.id.buttonAWLWordTypes);
+        game = screen(activity);
+        Screens.tap(game, R.id.buttonAWLWordTypesTestStart);
+        while (Screens.shown(activity) instanceof WordTypesFragment) {
+            answerWordType(game);
+        }
+        assertNoRecord();
+    }
+
+    @Test
+    public void restartOrEndInThePauseAfterAnAnswerIsNotUndoneByIt() {
+        MainActivity activity = game(R.id.buttonAWLMatchDefinitions);
+        View game = screen(activity);
+        Screens.tap(game, R.id.buttonAWLTestStart);
+        option(game, true).performClick();
+        Screens.tap(game, R.id.buttonAWLQuizRestart);
+        pass();
+        assertEquals("1 / 4", text(game, R.id.textViewAWLVocabularyTestQuestionCount));
+        assertTrue(option(game, true).isEnabled());
+        while (!text(game, R.id.textViewAWLVocabularyTestQuestionCount).equals("4 / 4")) {
+            option(game, true).performClick();
+            pass();
+        }
+        option(game, true).performClick();
+        Screens.tap(game, R.id.buttonAWLQuizEnd);
+        PopupWindow result = latestPopup();
+        pass();
+        assertTrue(result == latestPopup() && Screens.shown(activity) instanceof AcademicWordListOptionsFragment);
+        result.dismiss();
+
+        Screens.tap(screen(activity), R.id.buttonAWLSpelling);
+        game = screen(activity);
+        Screens.tap(game, R.id.AWLSpellingStart);
+        ViewGroup tiles = game.findViewById(R.id.gridLayoutAWLSpellingLetters);
+        spell(tiles, entry(text(game, R.id.textViewAWLSpellingClue))[0]);
+        Screens.tap(game, R.id.buttonAWLSpellingTestRestart);
+        pass();
+        assertEquals("1 / 4", text(game, R.id.textViewAWLSpellingTestQuestionCount));
+        spell(tiles, entry(text(game, R.id.textViewAWLSpellingClue))[0]);
+        Screens.tap(game, R.id.buttonAWLSpellingQuizEnd);
+        pass();
+        latestPopup().dismiss();
+
+        Screens.tap(screen(activity), R.id.buttonAWLSynonyms);
+        game = screen(activity);
+        Screens.tap(game, R.id.AWLSynonymsStart);
+        pickSynonyms(game);
+        Screens.tap(game, R.id.buttonAWLSynonymsTestRestart);
+        pass();
+        assertEquals("1 / 4", text(game, R.id.textViewAWLSynonymsTestQuestionCount));
+        pickSynonyms(game);
+        Screens.tap(game, R.id.buttonAWLSynonymsTestEnd);
+        pass();
+        latestPopup().dismiss();
+
+        Screens.tap(screen(activity), R.id.buttonAWLWordTypes);
+        game = screen(activity);
+        Screens.tap(game, R.id.buttonAWLWordTypesTestStart);
+        typeOption(game, true).performClick();
+        Screens.tap(game, R.id.buttonAWLWordTypesRestart);
+        assertTrue(typeOption(game, true).isEnabled());
+        pass();
+        assertEquals(View.GONE, game.findViewById(R.id.buttonGoToNextQuestion).getVisibility());
+        while (!text(game, R.id.textViewAWLWordTypesTestQuestionCount).equals("4 / 4")
+                || game.findViewById(R.id.linearLayoutClueFeedback2).getVisibility() == View.VISIBLE
+                && text(game, R.id.textViewAWLWordTypesClue1).contains("______")) {
+            answerWordType(game);
+        }
+        typeOption(game, true).performClick();
+        Screens.tap(game, R.id.buttonAWLWordTypesEnd);
+        result = latestPopup();
+        pass();
+        assertTrue(result == latestPopup() && Screens.shown(activity) instanceof AcademicWordListOptionsFragment);
+    }
+
+    @Test
+    public void leavingSynonymsStopsItsClock() {
+        MainActivity activity = game(R.id.buttonAWLSynonyms);
+        View game = screen(activity);
+        Screens.tap(game, R.id.AWLSynonymsStart);
+        grid(game, synonyms(game), true).performClick();
+        activity.onBackPressed();
+        pass();
+        // Nothing is left to run: the clock no longer posts itself every 10 ms.
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void endingEarlySavesNoRecordAndScalesThePointsToTheQuestionsReached() {
         MainActivity activity = game(R.id.buttonAWLMatchDefinitions);
         Screens.tap(screen(activity), R.id.buttonAWLTestStart);
@@ -410,6 +523,24 @@ public class VocabGamesTest {
         assertEquals(string(R.string.VocabularyTestPercentage) + " 100%", text(popup, R.id.textViewAWLTestScore));
         assertEquals(string(R.string.VocabularyTestScore) + " 125", text(popup, R.id.textViewAWLTestPopupScoreFeedback));
         latestPopup().dismiss();
+    }
+
+    private static void assertNoRecord() {
+        View popup = popup();
+        assertEquals(string(R.string.VocabularyTestPercentage) + " 100%", text(popup, R.id.textViewAWLTestScore));
+        assertEquals(string(R.string.AWLPopupRecordNoRecord), text(popup, R.id.textViewTestFeedbackRecord));
+        assertEquals(string(R.string.VocabularyTestScore) + " 500", text(popup, R.id.textViewAWLTestPopupScoreFeedback));
+        latestPopup().dismiss();
+    }
+
+    /** Answers the Word Types clue now asked, or taps Next after a word's last clue. */
+    private static void answerWordType(View game) {
+        if (game.findViewById(R.id.buttonGoToNextQuestion).getVisibility() == View.VISIBLE) {
+            Screens.tap(game, R.id.buttonGoToNextQuestion);
+            return;
+        }
+        typeOption(game, true).performClick();
+        pass();
     }
 
     private static MainActivity home() {
