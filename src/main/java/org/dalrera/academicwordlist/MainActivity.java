@@ -483,8 +483,8 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
                         }
 
                         if (menuItem.getItemId() == R.id.t1_submit){
-                            Intent intent = new Intent(MainActivity.this, MainWT2Activity.class);
-                            intent.putExtra("EXTRA", "openSubmitFragment");
+                            Intent intent = new Intent(MainActivity.this, MainWT1Activity.class);
+                            intent.putExtra("EXTRA", "openWT1SubmitFragment");
                             startActivity(intent);
                         }
 

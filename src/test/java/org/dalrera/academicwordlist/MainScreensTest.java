@@ -335,7 +335,7 @@ public class MainScreensTest {
         drawer(activity, R.id.t1_tasks);
         assertStarted(activity, MainWT1Activity.class, "openWT1TasksFragment");
         drawer(activity, R.id.t1_submit);
-        assertStarted(activity, MainWT2Activity.class, "openSubmitFragment");
+        assertStarted(activity, MainWT1Activity.class, "openWT1SubmitFragment");
 
         drawer(activity, R.id.reviewus);
         assertEquals(Screens.app().getString(R.string.FeedbackFail), ShadowToast.getTextOfLatestToast());

@@ -48,13 +48,13 @@ public class AppWebViewClient extends WebViewClient {
 
     /**
      * Used on API 24 and later. Returning true tells the WebView the navigation was handled here.
-     * Unlike the String overload, this one does not hide the view, so the current page stays
-     * visible while the next one loads.
+     * Like the String overload, it hides the view so that onPageFinished can fade the new page in.
      */
     @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Log.d("AppWebViewClient", "shouldOverrideUrlLoading @TargetApi Build.VERSION_CODES.N");
+        view.setVisibility(View.GONE);
         view.loadUrl(request.getUrl().toString());
         return true;
     }

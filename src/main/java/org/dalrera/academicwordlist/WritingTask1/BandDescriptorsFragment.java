@@ -270,6 +270,8 @@ public class BandDescriptorsFragment extends Fragment {
         // Every layout field is assigned below before updateUI can run from onResume. updateUI
         // needs all of them set.
         rootView = inflater.inflate(R.layout.wt1_fragment_band_descriptors, container, false);
+        // A new view shows every band closed and the prompt, so the flags start again with it.
+        expanded5 = expanded6 = expanded7 = expanded8 = expanded9 = showingInfo = false;
 
         taskAchievementLayout = (RelativeLayout)rootView.findViewById(R.id.relativeLayoutTR);
         // Each click handler awards its points before showing the popup. The award calls updateUI,

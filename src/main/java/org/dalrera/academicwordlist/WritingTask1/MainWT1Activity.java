@@ -43,16 +43,18 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
     Boolean isRestored;
     public int taskIndex;
     Intent pendingIntent = null;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
     /**
-     * Returns a new listener on every call. After each back-stack change, that listener looks up
-     * whichever fragment now occupies containerView.
+     * Returns a new listener on every call and unregisters the one before. After each back-stack
+     * change, that listener looks up whichever fragment now occupies containerView.
      */
     private FragmentManager.OnBackStackChangedListener createBackStackListener(){
         Log.d("MainWT1Activity", "OnBackStackChangedListener");
 
-        return new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
 
@@ -64,6 +66,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                 }
             }
         };
+        return backStackListener;
     }
 
     /**
@@ -220,9 +223,14 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                         }
 
                         if (menuItem.getItemId() == R.id.t1_submit) {
-                            Intent newActivity = new Intent(MainWT1Activity.this, MainWT2Activity.class);
-                            newActivity.putExtra("EXTRA", "openSubmitFragment");
-                            startActivity(newActivity);
+                            getSupportFragmentManager().addOnBackStackChangedListener(createBackStackListener());
+
+                            fragmentManager.beginTransaction()
+                                    .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                                            R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+                                    .replace(R.id.containerView, new SubmitFragment(), "SubmitWT1Fragment")
+                                    .addToBackStack(null)
+                                    .commit();
                         }
                         if (menuItem.getItemId() == R.id.writing_task_2) {
                             Intent newActivity = new Intent(MainWT1Activity.this, MainWT2Activity.class);

@@ -34,6 +34,7 @@ public class AppWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Log.d("AppWebViewClient","shouldOverrideUrlLoading @TargetApi Build.VERSION_CODES.N");
+        view.setVisibility(View.GONE);
         view.loadUrl(request.getUrl().toString());
         // Returning true after loadUrl keeps the link in this WebView rather than handing it to
         // another app.

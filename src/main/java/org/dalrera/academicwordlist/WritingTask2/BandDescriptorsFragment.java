@@ -50,6 +50,8 @@ public class BandDescriptorsFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_band_descriptors, container, false);
+        // A new view shows every band closed and the prompt, so the flags start again with it.
+        band9ButtonsShown = band8ButtonsShown = band7ButtonsShown = band6ButtonsShown = band5ButtonsShown = detailsShown = false;
         // The four criterion headers are worth five points each (20 in total) and open a red
         // notice. The twenty band cells below are worth one point each (20 in total). Together
         // they make up the 40 used in updateUI.

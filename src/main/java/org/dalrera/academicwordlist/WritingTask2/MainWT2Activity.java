@@ -39,15 +39,17 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
     FragmentManager fragmentManager;
     Boolean restored;
     public int pendingSelection;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
     /**
-     * Each call builds a new listener. On every back-stack change, it looks up the fragment now in
-     * containerView.
+     * Each call builds a new listener and unregisters the one before. On every back-stack change,
+     * it looks up the fragment now in containerView.
      */
     private FragmentManager.OnBackStackChangedListener createBackStackListener() {
         Log.d("MainWT2Activity","OnBackStackChangedListener");
-        return new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 FragmentManager manager = getSupportFragmentManager();
@@ -57,6 +59,7 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
                 }
             }
         };
+        return backStackListener;
     }
 
     /**

@@ -130,10 +130,10 @@ public class WritingTask1Test {
         prefs("Settings").edit().putString("Name", "Ann").commit();
         MainWT1Activity activity = wt1(null);
         int[] others = {R.id.overall_progress, R.id.home, R.id.progress, R.id.vocab_lessons, R.id.essay_lessons,
-                R.id.settings, R.id.t1_submit, R.id.writing_task_2, R.id.lessons, R.id.tasks, R.id.submit};
+                R.id.settings, R.id.writing_task_2, R.id.lessons, R.id.tasks, R.id.submit};
         String[] extras = {"openOverallProgressFragment", "openHomeFragment", "openProgressFragment",
-                "openVocabLessonsFragment", "openEssayLessonsFragment", "openSettingsFragment", "openSubmitFragment",
-                "openHomeFragment", "openLessonsFragment", "openTasksFragment", "openSubmitFragment"};
+                "openVocabLessonsFragment", "openEssayLessonsFragment", "openSettingsFragment", "openHomeFragment",
+                "openLessonsFragment", "openTasksFragment", "openSubmitFragment"};
         for (int i = 0; i < others.length; i++) {
             drawer(activity, others[i]);
             assertStarted(activity, i < 6 ? MainActivity.class : MainWT2Activity.class, extras[i]);
@@ -145,6 +145,8 @@ public class WritingTask1Test {
         assertTrue(Screens.shown(activity) instanceof TasksFragment);
         drawer(activity, R.id.writing_task_1);
         assertTrue(Screens.shown(activity) instanceof MainWT1Fragment);
+        drawer(activity, R.id.t1_submit);
+        assertTrue(Screens.shown(activity) instanceof SubmitFragment);
 
         drawer(activity, R.id.contactus);
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -64,7 +64,6 @@ public class WritingTask2Test {
         assertTrue(Screens.shown(reached(sentByItem(main, R.id.lessons))) instanceof LessonsFragment);
         assertTrue(Screens.shown(reached(sentByItem(main, R.id.tasks))) instanceof TasksFragment);
         assertTrue(Screens.shown(reached(sentByItem(main, R.id.submit))) instanceof FeedbackFragment);
-        assertTrue(Screens.shown(reached(sentByItem(main, R.id.t1_submit))) instanceof FeedbackFragment);
 
         MainActivity scores = Screens.start(MainActivity.class, "openOverallProgressFragment");
         View tiles = Screens.shown(scores).getView();
