@@ -21,15 +21,15 @@ public class ProgressBarDrawer {
     public void drawProgressBar(
             Context context,
             TextView progressText,
-            String spectatorMode,
+            String labelText,
             ProgressBar progressBar,
             int progressNumber){
 
-        Log.d("DrawProgressBars", "drawProgressBars" + spectatorMode);
+        Log.d("DrawProgressBars", "drawProgressBars" + labelText);
 
-        // A non-null spectatorMode replaces the label text. With null, the current text is kept.
-        if (spectatorMode != null && progressText != null){
-            progressText.setText(spectatorMode);}
+        // A non-null labelText replaces the label text. With null, the current text is kept.
+        if (labelText != null && progressText != null){
+            progressText.setText(labelText);}
 
         progressBar.setProgress(progressNumber);
         // The bands are inclusive and touch each other, so every int falls in exactly one.
@@ -113,11 +113,11 @@ public class ProgressBarDrawer {
      */
     public void setProgressBarDrawable(
             Context context,
-            String spectatorMode,
+            String labelText,
             ProgressBar progressBar,
             int progressNumber){
 
-        Log.d("DrawProgressBars", "drawProgressBars" + spectatorMode);
+        Log.d("DrawProgressBars", "drawProgressBars" + labelText);
 
         progressBar.setProgress(progressNumber);
         // The old drawable's bounds are read before each swap and applied to the new one, so the
