@@ -128,11 +128,11 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
     /**
      * Popups are given main_layout as their parent view along with an inflater.
      */
-    public void showSetPopup(int CurrentSet){
+    public void showSetPopup(int versionCode){
 
         LayoutInflater inflater = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE);
         RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        new PopupController().showAppInfoPopup(MainActivity.this, CurrentSet, mRelativeLayout, inflater);
+        new PopupController().showAppInfoPopup(MainActivity.this, versionCode, mRelativeLayout, inflater);
     }
 
     /**
@@ -165,10 +165,10 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
     /**
      * Opens AddWordsFragment for one word, passed under the "word" argument key.
      */
-    public void showWordDetail(String EWord){
+    public void showWordDetail(String word){
 
         Bundle args = new Bundle();
-        args.putString("word",EWord);
+        args.putString("word",word);
         FragmentManager frManager = getSupportFragmentManager();
         FragmentTransaction transaction =  frManager.beginTransaction()
                 .setCustomAnimations(
@@ -188,9 +188,9 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
     /**
      * Forwards all arguments unchanged to PopupController with this activity as context.
      */
-    public void showGroupPopup(int i, TextView sView, String string, PopupWindow sWin, List<String> sList){
+    public void showGroupPopup(int setNumber, TextView listTitle, String scoreText, PopupWindow window, List<String> wordList){
 
-                  new PopupController().populateFeedbackListView(MainActivity.this, i, sView, string, sWin, sList);
+                  new PopupController().populateFeedbackListView(MainActivity.this, setNumber, listTitle, scoreText, window, wordList);
     }
 
     /**
@@ -217,26 +217,26 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
      * Builds the popup title from the group number. Example: Group 3 with subGroup "B" gives "Set
      * 3 Group B". Group 3 with "" or null gives "Set 3".
      */
-    public void showWordList(int Group, String subGroup, List<String> sList){
+    public void showWordList(int group, String subGroup, List<String> preloadedList){
         Resources res;
         String groupString;
         // 11, 12 and 20 are special groups with fixed resource titles, and 0 means all words. Any
         // other value, including negatives, is treated as a numbered set.
-        if(Group == 11){
+        if(group == 11){
             res = getResources();
             groupString = res.getString(R.string.AWL20RandomWordsTitle);
-        }else if(Group == 12){
+        }else if(group == 12){
             res = getResources();
             groupString = res.getString(R.string.AWLMyWords);
-        }else if( Group == 20){
+        }else if( group == 20){
             res = getResources();
             groupString = res.getString(R.string.EssayTitle);
-        }else if (Group != 0){
+        }else if (group != 0){
             // TextUtils.isEmpty treats null and "" alike, so either drops the " Group" suffix.
             if(TextUtils.isEmpty(subGroup)){
-                groupString = "Set " + Integer.toString(Group);
+                groupString = "Set " + Integer.toString(group);
             }else{
-                groupString = "Set " + Integer.toString(Group) + " Group " + subGroup;
+                groupString = "Set " + Integer.toString(group) + " Group " + subGroup;
             }
         }else{
             res = getResources();
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
 
         RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.main_layout);
         LayoutInflater inflater = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE);
-        new PopupController().openAWLSetWordsPopup(MainActivity.this, Group, subGroup, sList,
+        new PopupController().openAWLSetWordsPopup(MainActivity.this, group, subGroup, preloadedList,
                 mRelativeLayout, inflater, groupString );
     }
 
@@ -263,11 +263,11 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
      * Only stores the references. Nothing in this class loads pendingUrl into webView.
      */
     @Override
-    public void onPassData(WebView mWeb, String mQuest){
+    public void onPassData(WebView wv, String url){
 
-        Log.d("LOG", "hello " + mQuest);
-        webView = mWeb;
-        pendingUrl = mQuest;
+        Log.d("LOG", "hello " + url);
+        webView = wv;
+        pendingUrl = url;
 
     }
 
@@ -514,11 +514,11 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
 
                                 // ACTION_SENDTO with a mailto: URI limits the chooser to apps that
                                 // handle email addresses.
-                                Intent Email = new Intent(Intent.ACTION_SENDTO);
-                                Email.setData(Uri.parse("mailto:"+ getString(R.string.email)));
-                                Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject_help) + " - " + name);
-                                Email.putExtra(Intent.EXTRA_TEXT, emailBody);
-                                startActivity(Intent.createChooser(Email, "Send email..."));
+                                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                                emailIntent.setData(Uri.parse("mailto:"+ getString(R.string.email)));
+                                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject_help) + " - " + name);
+                                emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
+                                startActivity(Intent.createChooser(emailIntent, "Send email..."));
                         }
                         if (menuItem.getItemId() == R.id.settings){
                             Log.d("MainWT2Activity", "settings");
