@@ -107,9 +107,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
      */
     private void setNeverShowFeedback() {
         Log.d("MainWT2Activity", "neverShowFeedBack");
-        // Mode 0 is the same value as MODE_PRIVATE used elsewhere for this file, so both open one
-        // preferences store.
-        SharedPreferences.Editor editor = getSharedPreferences("Settings", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Settings", MODE_PRIVATE).edit();
         editor.putBoolean("neverShowFeedback", Boolean.TRUE);
         editor.apply();
     }
@@ -120,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.P
      */
     private void hideFeedback() {
         Log.d("MainWT2Activity","removeFeedBack");
-        SharedPreferences.Editor editor = getSharedPreferences("Settings", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Settings", MODE_PRIVATE).edit();
         editor.putBoolean("showFeedback", Boolean.FALSE);
         editor.apply();
     }
