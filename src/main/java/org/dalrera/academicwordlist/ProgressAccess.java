@@ -62,8 +62,7 @@ public class ProgressAccess {
         String sql = "SELECT * FROM UserProgress";
 
         Log.d("ProgAccess", "searchAllProgress " + sql);
-        Cursor cursor = database.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
 
     }
 
@@ -73,8 +72,7 @@ public class ProgressAccess {
 
         // if date column value is todays date
         Log.d("ProgAccess", "searchDayProgress " + sql);
-        Cursor cursor = database.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     private Cursor queryMonth() {
@@ -82,8 +80,7 @@ public class ProgressAccess {
         String sql = "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-29 days') AND date('now')";
 
         Log.d("ProgAccess", "searchMonthProgress " + sql);
-        Cursor cursor = database.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
 
     }
 
@@ -94,16 +91,14 @@ public class ProgressAccess {
         String sql = "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-6 days') AND date('now')";
 
         Log.d("ProgAccess", "searchWeekProgress " + sql);
-        Cursor cursor = database.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     private Cursor queryYear() {
         String sql = "SELECT * FROM UserProgress WHERE date BETWEEN date('now', '-364 days') AND date('now')";
 
         Log.d("ProgAccess", "searchYearProgress " + sql);
-        Cursor cursor = database.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     private void setDates(List<String> dates) {
