@@ -49,10 +49,10 @@ public class ProgressAccess {
         database.insert("UserProgress", null, values);
     }
 
-    public static ProgressAccess getInstance(Context c) {
+    public static ProgressAccess getInstance(Context context) {
         Log.d("ProgAccess", "getInstance");
         if (instance == null) {
-            instance = new ProgressAccess(c);
+            instance = new ProgressAccess(context);
         }
         return instance;
     }
