@@ -81,23 +81,23 @@ public class ProgressStatistics {
      * list uses A to E, and unplayed sublists count as 0. Example: list 10 with 90, 60 and 31
      * gives 181 / 3 = 60.
      */
-    public int getAverageScore(Context _context, int listNumber) {
+    public int getAverageScore(Context context, int listNumber) {
         Log.d("AWLShowTimesAndScores", "showAverageOfTotalPercentages");
 
         // each score is a percentage
-        int percentageA = getScore(_context, listNumber, "A");
-        int percentageB = getScore(_context, listNumber, "B");
+        int percentageA = getScore(context, listNumber, "A");
+        int percentageB = getScore(context, listNumber, "B");
         int percentageC;
         int percentageD;
         int percentageE;
 
         if(listNumber != 10){
-            percentageC = getScore(_context, listNumber, "C");
-            percentageD = getScore(_context, listNumber, "D");
-            percentageE = getScore(_context, listNumber, "E");
+            percentageC = getScore(context, listNumber, "C");
+            percentageD = getScore(context, listNumber, "D");
+            percentageE = getScore(context, listNumber, "E");
             return (percentageA + percentageB + percentageC + percentageD + percentageE) / 5;
         } else {
-            percentageC = getScore(_context, listNumber, "C");
+            percentageC = getScore(context, listNumber, "C");
             return (percentageA + percentageB + percentageC) / 3;
         }
     }
