@@ -28,8 +28,7 @@ public class ProgressStatistics {
         sharedPreferencesMatchDefinitions = context.getSharedPreferences("MatchDefinitionsScore",
                 Context.MODE_PRIVATE);
         // The int and the letter are joined as strings here, not added.
-        int scoreSharedPreference = sharedPreferencesMatchDefinitions.getInt(presentListNumber + presentSublistLetter, 0);
-        int scoreDefinitions = scoreSharedPreference;
+        int scoreDefinitions = sharedPreferencesMatchDefinitions.getInt(presentListNumber + presentSublistLetter, 0);
 
         //Read Complete the Sentences score
         SharedPreferences sharedPreferencesCompleteSentences;
@@ -37,8 +36,7 @@ public class ProgressStatistics {
         sharedPreferencesCompleteSentences = context.getSharedPreferences(
                 "CompleteSentencesScore",
                 Context.MODE_PRIVATE);
-        scoreSharedPreference = sharedPreferencesCompleteSentences.getInt(presentListNumber + presentSublistLetter, 0);
-        int scoreSentences = scoreSharedPreference;
+        int scoreSentences = sharedPreferencesCompleteSentences.getInt(presentListNumber + presentSublistLetter, 0);
 
         //Read Spelling score
         SharedPreferences sharedPreferencesSpelling;
@@ -46,8 +44,7 @@ public class ProgressStatistics {
         sharedPreferencesSpelling = context.getSharedPreferences(
                 "SpellingScore",
                 Context.MODE_PRIVATE);
-        scoreSharedPreference = sharedPreferencesSpelling.getInt(presentListNumber + presentSublistLetter, 0);
-        int scoreSpelling = scoreSharedPreference;
+        int scoreSpelling = sharedPreferencesSpelling.getInt(presentListNumber + presentSublistLetter, 0);
 
         //Read Synonyms score
         SharedPreferences sharedPreferencesSynonyms;
@@ -55,8 +52,7 @@ public class ProgressStatistics {
         sharedPreferencesSynonyms = context.getSharedPreferences(
                 "SynonymsScore",
                 Context.MODE_PRIVATE);
-        scoreSharedPreference = sharedPreferencesSynonyms.getInt(presentListNumber + presentSublistLetter, 0);
-        int scoreSynonyms = scoreSharedPreference;
+        int scoreSynonyms = sharedPreferencesSynonyms.getInt(presentListNumber + presentSublistLetter, 0);
 
         //Read Word Types score
         SharedPreferences sharedPreferencesWordTypes;
@@ -64,8 +60,7 @@ public class ProgressStatistics {
         sharedPreferencesWordTypes = context.getSharedPreferences(
                 "WordTypesScore",
                 Context.MODE_PRIVATE);
-        scoreSharedPreference = sharedPreferencesWordTypes.getInt(presentListNumber + presentSublistLetter, 0);
-        int scoreWordType = scoreSharedPreference;
+        int scoreWordType = sharedPreferencesWordTypes.getInt(presentListNumber + presentSublistLetter, 0);
 
         //Calculate actual score
         int score = scoreDefinitions + scoreSentences + scoreSpelling + scoreSynonyms;
