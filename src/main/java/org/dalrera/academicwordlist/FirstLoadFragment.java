@@ -56,9 +56,9 @@ public class FirstLoadFragment extends Fragment {
             public void onClick(View v) {
                 Log.d("FirstLoadFragment", "buttonWhatTarget clicked");
 
-                MainActivity m =(MainActivity) getActivity();
+                MainActivity mainActivity =(MainActivity) getActivity();
 
-                m.showMessage(getActivity()
+                mainActivity.showMessage(getActivity()
                         , getString(R.string.target_info)
                         , getString(R.string.what_is_my_target));
             }
@@ -120,11 +120,11 @@ public class FirstLoadFragment extends Fragment {
                     preferences.edit().putString("Name", userName).apply();
                     preferences.edit().putInt("Target", targetScore).apply();
 
-                    FragmentManager t = getActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     AllScoresFragment listFragment = new AllScoresFragment();
                     // replace() is used without adding to the back stack, so Back does not return
                     // to this screen.
-                    t.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.containerView, listFragment, "AWLFragment")
                             .commit();
                 } else {
