@@ -264,11 +264,11 @@ public class WebViewFragment extends Fragment {
 
             // Lesson, name and type are joined with commas, for example "unit1,Title,Type". A
             // missing argument appears as "null".
-            String pdf = lesson + "," + lessonName + "," + lessonType ;
+            String lessonDetails = lesson + "," + lessonName + "," + lessonType ;
             // Pass the lesson details to the calling activity
 
-            if (pdf != null && !pdf.isEmpty()) {
-                passData(webView, pdf);
+            if (lessonDetails != null && !lessonDetails.isEmpty()) {
+                passData(webView, lessonDetails);
             } else {
                 passData(webView, "");
             }
