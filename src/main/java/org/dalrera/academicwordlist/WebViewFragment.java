@@ -195,7 +195,7 @@ public class WebViewFragment extends Fragment {
             });
 
             // Get permission for microphone and storage
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int permissionRecordAudio = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.RECORD_AUDIO);
