@@ -193,9 +193,9 @@ public class AllScoresFragment extends Fragment {
         pbd.setProgressBarDrawable(getActivity(), totalProgressString, pb, totalProgress);
         // "MainScores" is read again for Writing Task 2. Writing Task 1 uses "MainWT1Scores" with
         // the same key names, so only the file name separates the two.
-        SharedPreferences collScoresSharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
+        SharedPreferences scorePrefs = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         int scaleTarget = 9;
-        int sum = collScoresSharedPreferences.getInt("coll_score", 0);
+        int sum = scorePrefs.getInt("coll_score", 0);
         // Nine collocation units. A stored score of 4 gives 400 / 9 = 44%.
         int collProgressTotal = sum * 100 / scaleTarget;
         labelText = collProgressTotal + "%";
@@ -244,8 +244,8 @@ public class AllScoresFragment extends Fragment {
         pbd.setProgressBarDrawable(getActivity(), labelText, pb, vocabProgressTotal);
         //Writing task 1
         scaleTarget = 13;
-        collScoresSharedPreferences = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
-        sum = collScoresSharedPreferences.getInt("tasks_score", 0);
+        scorePrefs = getActivity().getSharedPreferences("MainWT1Scores", Context.MODE_PRIVATE);
+        sum = scorePrefs.getInt("tasks_score", 0);
         collProgressTotal = sum * 100 / scaleTarget;
         labelText = collProgressTotal + "%";
         text = (TextView) rootView.findViewById(R.id.textViewWT1TasksTotalPercText);
@@ -254,7 +254,7 @@ public class AllScoresFragment extends Fragment {
         pbd.setProgressBarDrawable(getActivity(), labelText, pb, collProgressTotal);
         // Online Lessons
         scaleTarget = 15;
-        sum = collScoresSharedPreferences.getInt("lessons_score", 0);
+        sum = scorePrefs.getInt("lessons_score", 0);
         collProgressTotal = sum * 100 / scaleTarget;
         labelText = collProgressTotal + "%";
         text = (TextView) rootView.findViewById(R.id.textViewWT1OnlineLessonsTotalPercText);
@@ -263,7 +263,7 @@ public class AllScoresFragment extends Fragment {
         pbd.setProgressBarDrawable(getActivity(), labelText, pb, collProgressTotal);
         //Band Descriptors
         scaleTarget = 40;
-        sum = collScoresSharedPreferences.getInt("bd_score", 0);
+        sum = scorePrefs.getInt("bd_score", 0);
         collProgressTotal = sum * 100 / scaleTarget;
         labelText = collProgressTotal + "%";
         text = (TextView) rootView.findViewById(R.id.textViewWT1BDTotalPercText);
@@ -271,9 +271,9 @@ public class AllScoresFragment extends Fragment {
         pb = (ProgressBar) rootView.findViewById(R.id.progressBarWT1BDTotal);
         pbd.setProgressBarDrawable(getActivity(), labelText, pb, collProgressTotal);
         //Writing task 2
-        collScoresSharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
+        scorePrefs = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         //Tasks
-        sum = collScoresSharedPreferences.getInt("tasks_score", 0);
+        sum = scorePrefs.getInt("tasks_score", 0);
         // Twelve tasks. A score of 5 gives 41%.
         int wt2TasksScaleTarget = 12;
         int wt2ProgressTotal = sum * 100 / wt2TasksScaleTarget;
@@ -284,7 +284,7 @@ public class AllScoresFragment extends Fragment {
         pbd.setProgressBarDrawable(getActivity(), labelText, pb, wt2ProgressTotal);
         //Online Lessons
         int wt2LessonsScaleTarget = 18;
-        sum = collScoresSharedPreferences.getInt("lessons_score", 0);
+        sum = scorePrefs.getInt("lessons_score", 0);
         wt2ProgressTotal = sum * 100 / wt2LessonsScaleTarget;
         labelText = wt2ProgressTotal + "%";
         text = (TextView) rootView.findViewById(R.id.textViewWT2OnlineLessonsTotalPercText);
@@ -293,7 +293,7 @@ public class AllScoresFragment extends Fragment {
         pbd.setProgressBarDrawable(getActivity(), labelText, pb, wt2ProgressTotal);
         //Band Descriptors populate
         int wt2BDScaleTarget = 40;
-        sum = collScoresSharedPreferences.getInt("bd_score", 0);
+        sum = scorePrefs.getInt("bd_score", 0);
         wt2ProgressTotal = sum * 100 / wt2BDScaleTarget;
         labelText = wt2ProgressTotal + "%";
         text = (TextView) rootView.findViewById(R.id.textViewWT2BDTotalPercText);
