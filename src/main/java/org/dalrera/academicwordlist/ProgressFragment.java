@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -275,7 +276,7 @@ public class ProgressFragment extends Fragment {
                 // Reverses getDaysFromToday at 86,400,000 ms per day, so a value of -2 becomes the
                 // moment two days before now. The offset is measured from the current time of day,
                 // so only the date part of the label is meaningful.
-                Date date = new Date(System.currentTimeMillis() + (long) (value * 86400000L));
+                Date date = new Date(System.currentTimeMillis() + (long) (value * DateUtils.DAY_IN_MILLIS));
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yy");
                 return dateFormat.format(date);
             }
