@@ -10,7 +10,7 @@ import java.util.List;
 public class ModifyStrings {
 
     /**
-     * Inputs are "h:mm:t", where the last field is a single digit that carries at 10. With each
+     * Inputs are "m:ss:t", where the last field is a single digit that carries at 10. With each
      * last field from 0 to 9, the sum is at most 45, which the chain below carries.
      */
     public String sumFiveTimes(String a, String b, String c, String d, String e ){
@@ -34,21 +34,19 @@ public class ModifyStrings {
         int d2 = Integer.parseInt(D[1]);
         int d3 = Integer.parseInt(D[2]);
 
-        int h = a3 + b3 + c3 + d3 + Integer.parseInt(E[2]);
-        int i = a2 + b2 + c2 + d2 + Integer.parseInt(E[1]);
-        int j = a1 + b1 + c1 + d1 + Integer.parseInt(E[0]);
-        if (h >= 40) { h %= 10; i += 4; }
-        else if (h >= 30) { h %= 10; i += 3; }
-        else if (h >= 20) { h %= 10; i += 2; }
-        else if (h >= 10) { h %= 10; i += 1; }
-        if (i >= 240) { i %= 60; j += 4; }
-        if (i >= 180) { i %= 60; j += 3; }
-        else if (i >= 120) { i %= 60; j += 2; }
-        else if (i >= 60) { i %= 60; j += 1; }
+        int tenths = a3 + b3 + c3 + d3 + Integer.parseInt(E[2]);
+        int seconds = a2 + b2 + c2 + d2 + Integer.parseInt(E[1]);
+        int minutes = a1 + b1 + c1 + d1 + Integer.parseInt(E[0]);
+        if (tenths >= 40) { tenths %= 10; seconds += 4; }
+        else if (tenths >= 30) { tenths %= 10; seconds += 3; }
+        else if (tenths >= 20) { tenths %= 10; seconds += 2; }
+        else if (tenths >= 10) { tenths %= 10; seconds += 1; }
+        if (seconds >= 240) { seconds %= 60; minutes += 4; }
+        if (seconds >= 180) { seconds %= 60; minutes += 3; }
+        else if (seconds >= 120) { seconds %= 60; minutes += 2; }
+        else if (seconds >= 60) { seconds %= 60; minutes += 1; }
 
-        String   k = String.format("%d:%02d:%d", j, i, h);
-
-        return k;
+        return String.format("%d:%02d:%d", minutes, seconds, tenths);
 
     }
 
@@ -56,12 +54,11 @@ public class ModifyStrings {
     public String formatHms(String time){
         String[] timeArray = time.split(":");
 
-        int h = Integer.parseInt(timeArray[0]);
-        int m = Integer.parseInt(timeArray[1]);
-        int s = h / 60;
-        int g = h % 60;
-        String   t = String.format("%d:%02d:%02d", s,g, m);
-        return t;
+        int totalMinutes = Integer.parseInt(timeArray[0]);
+        int seconds = Integer.parseInt(timeArray[1]);
+        int hours = totalMinutes / 60;
+        int minutes = totalMinutes % 60;
+        return String.format("%d:%02d:%02d", hours, minutes, seconds);
     }
 
     /**
@@ -132,7 +129,7 @@ public class ModifyStrings {
     }
 
     /**
-     * Uses the same "h:mm:t" format as sumFiveTimes. For example, "0:59:7" + "0:00:5" gives
+     * Uses the same "m:ss:t" format as sumFiveTimes. For example, "0:59:7" + "0:00:5" gives
      * "1:00:2".
      */
     public String sumTwoTimes(String a, String b) {
@@ -147,15 +144,13 @@ public class ModifyStrings {
         int b2 = Integer.parseInt(B[1]);
         int b3 = Integer.parseInt(B[2]);
 
-        int h = a3 + b3;
-        int i = a2 + b2;
-        int j = a1 + b1;
-        if (h >= 10) { h %= 10; i += 1; }
-        if (i >= 60) { i %= 60; j += 1; }
+        int tenths = a3 + b3;
+        int seconds = a2 + b2;
+        int minutes = a1 + b1;
+        if (tenths >= 10) { tenths %= 10; seconds += 1; }
+        if (seconds >= 60) { seconds %= 60; minutes += 1; }
 
-        String   k = String.format("%d:%02d:%d", j, i, h);
-
-        return k;
+        return String.format("%d:%02d:%d", minutes, seconds, tenths);
 
     }
 }
