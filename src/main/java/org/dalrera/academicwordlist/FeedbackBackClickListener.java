@@ -25,7 +25,7 @@ class FeedbackBackClickListener implements View.OnClickListener {
         // Set 12 is passed with the feedback flag, so the close button is left alone; the score
         // text the title showed before the definitions then comes back.
         parent.controller.setDefinitionTitle(parent.context, true, 12, null, audioButton, definitionBackButton, addWordButton, parent.view);
-        parent.view.setText(parent.word);
+        parent.view.setText(parent.scoreText);
         parent.controller.timeFeedbackView.setVisibility(View.VISIBLE);
         parent.controller.scoreFeedbackView.setVisibility(View.VISIBLE);
         parent.controller.feedbackView.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ class FeedbackBackClickListener implements View.OnClickListener {
         // keeps positions stable.
         if (parent.preloaded !=null) {
 
-            parent.controller.populateFeedbackListView(parent.context, parent.setNumber, parent.view, parent.word, parent.window, parent.preloaded);
+            parent.controller.populateFeedbackListView(parent.context, parent.setNumber, parent.view, parent.scoreText, parent.window, parent.preloaded);
         }
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Opens definitions for a word tapped in the test-feedback list. The word field holds the testType
- * given to populateFeedbackListView, and it is passed back as testType on Back.
+ * Opens definitions for a word tapped in the test-feedback list. scoreText is the title text given
+ * to populateFeedbackListView; Back shows it again and passes it back.
  */
 class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
     final PopupController controller;
@@ -24,9 +24,9 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
     final PopupWindow window;
     final int setNumber;
     final List preloaded;
-    final String word;
+    final String scoreText;
 
-    FeedbackItemClickListener(PopupController controller, Context context, List list, ListView listView, TextView view, PopupWindow window, int setNumber, List preloaded, String word) {
+    FeedbackItemClickListener(PopupController controller, Context context, List list, ListView listView, TextView view, PopupWindow window, int setNumber, List preloaded, String scoreText) {
         this.controller = controller;
         this.context = context;
         this.list = list;
@@ -35,7 +35,7 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
         this.window = window;
         this.setNumber = setNumber;
         this.preloaded = preloaded;
-        this.word = word;
+        this.scoreText = scoreText;
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -271,7 +271,7 @@ public class PopupController extends Activity {
     /**
      * Same pattern for the test-feedback word list. The list is deduplicated and sorted in place.
      */
-    public void populateFeedbackListView(final Context context, final int setNumber, final TextView listTitle, final String testType, final PopupWindow window, final List<String> AWLFeedbackWordList) {
+    public void populateFeedbackListView(final Context context, final int setNumber, final TextView listTitle, final String scoreText, final PopupWindow window, final List<String> AWLFeedbackWordList) {
         Log.d(logTag, "populateAWLFeedbackListView");
         final ListView listViewAWLFeedback = window.getContentView().findViewById(R.id.listViewFeedbackWords);
         HashSet<String> hashSet = new HashSet<>(AWLFeedbackWordList);
@@ -282,8 +282,8 @@ public class PopupController extends Activity {
 
         listViewAWLFeedback.setVisibility(View.VISIBLE);
         // The list is passed twice: once as the clicked list and once as the list to rebuild from
-        // on Back. testType travels with the listener and comes back here as testType.
-        listViewAWLFeedback.setOnItemClickListener(new FeedbackItemClickListener(this, context, AWLFeedbackWordList, listViewAWLFeedback, listTitle, window, setNumber, AWLFeedbackWordList, testType));
+        // on Back. scoreText travels with the listener and comes back here as scoreText.
+        listViewAWLFeedback.setOnItemClickListener(new FeedbackItemClickListener(this, context, AWLFeedbackWordList, listViewAWLFeedback, listTitle, window, setNumber, AWLFeedbackWordList, scoreText));
         ArrayAdapter AWLWordsAdapter = new ArrayAdapter<>(context, R.layout.awl_feedback_list_layout, AWLFeedbackWordList);
         Log.d(logTag, "listViewAWLSet setAdapter");
         listViewAWLFeedback.setAdapter(AWLWordsAdapter);
