@@ -47,8 +47,7 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
         // currentWord at click time.
         boolean wordAbsent = new VocabTestManager().isWordAbsent(context, chosenWord);
         if (wordAbsent) {
-            String userWord = controller.showUserWordDefinitions(context, true, list, position, listView, this.view, window);
-            chosenWord = userWord;
+            chosenWord = controller.showUserWordDefinitions(context, true, list, position, listView, this.view, window);
             controller.currentWord = chosenWord;
         }
 

@@ -664,7 +664,6 @@ public class PopupController extends Activity {
      */
     private List<String> replaceNulls(List<String> stringList) {
         Log.d(logTag, "replaceNullsFromList");
-        List<String> uniqueList;
         int listSize = stringList.size();
         ArrayList<Integer> duplicateEntries = new ArrayList<>();
         for (int i = 0; i < listSize; i++) {
@@ -675,8 +674,7 @@ public class PopupController extends Activity {
         for (int i = 0; i < duplicateEntries.size(); i++) {
             stringList.set(duplicateEntries.get(i), "");
         }
-        uniqueList = stringList;
-        return uniqueList;
+        return stringList;
     }
 
     /**
@@ -686,7 +684,6 @@ public class PopupController extends Activity {
      */
     private List<String> replaceDuplicates(List<String> stringList) {
         Log.d(logTag, "replaceDuplicatesFromList");
-        List<String> uniqueList;
         int listSize = stringList.size();
         ArrayList<Integer> duplicateEntries = new ArrayList<>();
         for (int i = 0; i < listSize - 1; i++) {
@@ -699,8 +696,7 @@ public class PopupController extends Activity {
         for (int i = 0; i < duplicateEntries.size(); i++) {
             stringList.set(duplicateEntries.get(i), "");
         }
-        uniqueList = stringList;
-        return uniqueList;
+        return stringList;
     }
 
     //utility for processing synonyms
@@ -709,7 +705,6 @@ public class PopupController extends Activity {
         // so ["a","b","a"] becomes ["","b","a"]. Elements must be non-null, which replaceNulls
         // ensures first.
         Log.d(logTag, "replaceSecondDuplicatesFromList");
-        List<String> uniqueList;
         int listSize = stringList.size();
         ArrayList<Integer> duplicateEntries = new ArrayList<>();
         for (int i = 0; i < listSize - 1; i++) {
@@ -722,8 +717,7 @@ public class PopupController extends Activity {
         for (int i = 0; i < duplicateEntries.size(); i++) {
             stringList.set(duplicateEntries.get(i), "");
         }
-        uniqueList = stringList;
-        return uniqueList;
+        return stringList;
     }
 
 
