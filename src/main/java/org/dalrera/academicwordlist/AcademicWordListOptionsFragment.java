@@ -1,5 +1,6 @@
 package org.dalrera.academicwordlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -181,7 +182,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
      */
     private void saveRandomWords(List<String> randomWords) {
         Log.d("AWLOptionsFragment", "saveRandomWords");
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("RandomWords", 0);//load stored words
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("RandomWords", Context.MODE_PRIVATE);//load stored words
 
         // A string set keeps neither order nor duplicates. Twenty words with one repeat come back
         // as 19 in a different order.
@@ -210,7 +211,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
     private void updateScores() {
         Log.d("AWLOptionsFragment", "updateScores");
         //get time score of vocabulary 1 game
-        SharedPreferences sharedPreferencesGame1Time = getActivity().getSharedPreferences("MatchDefinitionsTime", 0);
+        SharedPreferences sharedPreferencesGame1Time = getActivity().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
         // Each game has its own preferences file, keyed by set number and group joined, for
         // example set 3 group "A" gives "3A".
         String matchDefinitonsTimeString = sharedPreferencesGame1Time.getString(setNumber + groupName, null);
@@ -222,7 +223,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         }
 
         //get time score of vocabulary 2 game
-        SharedPreferences sharedPreferencesGame2Time = getActivity().getSharedPreferences("CompleteSentencesTime", 0);
+        SharedPreferences sharedPreferencesGame2Time = getActivity().getSharedPreferences("CompleteSentencesTime", Context.MODE_PRIVATE);
         String completeSentencesTimeString = sharedPreferencesGame2Time.getString(setNumber + groupName, null);
         if (!TextUtils.isEmpty(completeSentencesTimeString)) {
             completeSentencesTimeView.setText(completeSentencesTimeString);
@@ -231,7 +232,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         }
 
         //get time scores of spelling game
-        SharedPreferences sharedPreferencesGame3Time = getActivity().getSharedPreferences("SpellingTime", 0);
+        SharedPreferences sharedPreferencesGame3Time = getActivity().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
         String spellingTimeString = sharedPreferencesGame3Time.getString(setNumber + groupName, null);
         if (!TextUtils.isEmpty(spellingTimeString)) {
             spellingTimeView.setText(spellingTimeString);
@@ -240,7 +241,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         }
 
         //get time scores of synonyms game
-        SharedPreferences sharedPreferencesGame4Time = getActivity().getSharedPreferences("SynonymsTime", 0);
+        SharedPreferences sharedPreferencesGame4Time = getActivity().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
         String synonymsTimeString = sharedPreferencesGame4Time.getString(setNumber + groupName, null);
         if (!TextUtils.isEmpty(synonymsTimeString)) {
             synonymsTimeView.setText(synonymsTimeString);
@@ -249,26 +250,26 @@ public class AcademicWordListOptionsFragment extends Fragment {
         }
 
         //get score of vocabulary 1 game
-        SharedPreferences sharedPreferencesGame1Score = getActivity().getSharedPreferences("MatchDefinitionsScore", 0);
+        SharedPreferences sharedPreferencesGame1Score = getActivity().getSharedPreferences("MatchDefinitionsScore", Context.MODE_PRIVATE);
         // A game never scored reads 0 and shows "0%".
         int game1Score = sharedPreferencesGame1Score.getInt(setNumber + groupName, 0);
         String game1AmountString = game1Score + "%";
         matchDefinitionsCompletionView.setText(game1AmountString);
 
         //get score of vocabulary 2 game
-        SharedPreferences sharedPreferencesGame2Score = getActivity().getSharedPreferences("CompleteSentencesScore", 0);
+        SharedPreferences sharedPreferencesGame2Score = getActivity().getSharedPreferences("CompleteSentencesScore", Context.MODE_PRIVATE);
         int game2Score = sharedPreferencesGame2Score.getInt(setNumber + groupName, 0);
         String game2AmountString = game2Score + "%";
         completeSentencesCompletionView.setText(game2AmountString);
 
         //get score of spelling game
-        SharedPreferences sharedPreferencesGame3Score = getActivity().getSharedPreferences("SpellingScore", 0);
+        SharedPreferences sharedPreferencesGame3Score = getActivity().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
         int game3Score = sharedPreferencesGame3Score.getInt(setNumber + groupName, 0);
         String game3AmountString = game3Score + "%";
         spellingCompletionView.setText(game3AmountString);
 
         //get score of synonyms game
-        SharedPreferences sharedPreferencesGame4Score = getActivity().getSharedPreferences("SynonymsScore", 0);
+        SharedPreferences sharedPreferencesGame4Score = getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
         int game4Score = sharedPreferencesGame4Score.getInt(setNumber + groupName, 0);
         String game4AmountString = game4Score + "%";
         synonymsCompletionView.setText(game4AmountString);
@@ -277,7 +278,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         // here.
         if (setNumber != 20) {
             //get time score of word types game
-            SharedPreferences sharedPreferencesGame6Time = getActivity().getSharedPreferences("WordTypesTime", 0);
+            SharedPreferences sharedPreferencesGame6Time = getActivity().getSharedPreferences("WordTypesTime", Context.MODE_PRIVATE);
             String wordTypesTimeString = sharedPreferencesGame6Time.getString(setNumber + groupName, null);
             if (!TextUtils.isEmpty(wordTypesTimeString)) {
                 wordTypesTimeView.setText(wordTypesTimeString);
@@ -286,7 +287,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
             }
 
             //get score of word types game
-            SharedPreferences sharedPreferencesGame6Score = getActivity().getSharedPreferences("WordTypesScore", 0);
+            SharedPreferences sharedPreferencesGame6Score = getActivity().getSharedPreferences("WordTypesScore", Context.MODE_PRIVATE);
             int game6Score = sharedPreferencesGame6Score.getInt(setNumber + groupName, 0);
             String game6AmountString = game6Score + "%";
             wordTypesCompletionView.setText(game6AmountString);
@@ -379,7 +380,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
 
             title = getString(R.string.AWLRandomWordsTitle);//update title
             //get random words file for purpose of the 20 Random Words Test
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("RandomWords", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("RandomWords", Context.MODE_PRIVATE);
             // A null set means nothing has been saved yet. That is not the same as a saved empty
             // set, which would load no words.
             Set<String> randomWordsSet = sharedPreferences.getStringSet("20RandomWords", null);
