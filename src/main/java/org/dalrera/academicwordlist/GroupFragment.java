@@ -279,7 +279,7 @@ public class GroupFragment extends Fragment {
                 unlockedB = true;
             } else {
                 // set unlock icon
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     // pre-lollipop devices
                     buttonB.setBackgroundResource(R.drawable.circle_view_teal_unlockpng);
                 } else {
@@ -301,7 +301,7 @@ public class GroupFragment extends Fragment {
                 // C is the next target only if B is already open. Otherwise C shows as fully
                 // locked.
                 if (unlockedB == true) {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // pre-lollipop devices
                         buttonC.setBackgroundResource(R.drawable.circle_view_teal_unlockpng);
                     } else {
@@ -312,7 +312,7 @@ public class GroupFragment extends Fragment {
                     cTime.setText(R.string.GroupProgress);
                     unlockedC = false;
                 } else {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // pre-lollipop devices
                         buttonC.setBackgroundResource(R.drawable.circle_view_teal_lockpng);
                     } else {
@@ -333,7 +333,7 @@ public class GroupFragment extends Fragment {
             } else {
                 // D is the next target only if C is already open.
                 if (unlockedC == true) {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // pre-lollipop devices
                         buttonD.setBackgroundResource(R.drawable.circle_view_teal_unlockpng);
                     } else {
@@ -344,7 +344,7 @@ public class GroupFragment extends Fragment {
                     dTime.setText(R.string.GroupProgress);
                     unlockedD = false;
                 } else {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // pre-lollipop devices
                         buttonD.setBackgroundResource(R.drawable.circle_view_teal_lockpng);
                     } else {
@@ -365,7 +365,7 @@ public class GroupFragment extends Fragment {
             } else {
                 // E is the next target only if D is already open.
                 if (unlockedD == true) {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // pre-lollipop devices
                         buttonE.setBackgroundResource(R.drawable.circle_view_teal_unlockpng);
                     } else {
@@ -375,7 +375,7 @@ public class GroupFragment extends Fragment {
                     eScore.setText(unlockScoreE + "%");
                     eTime.setText(R.string.GroupProgress);
                 } else {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // pre-lollipop devices
                         buttonE.setBackgroundResource(R.drawable.circle_view_teal_lockpng);
                     } else {

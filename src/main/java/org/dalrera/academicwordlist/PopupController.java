@@ -89,7 +89,7 @@ public class PopupController extends Activity {
         final PopupWindow window = popupController.createPopup(R.layout.teachers_popup, R.id.imageButtonTeacherBack, inflater);
 
         // setElevation exists from API 21, so older devices get no shadow.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setElevation(10.0f);
         }
 
@@ -125,7 +125,7 @@ public class PopupController extends Activity {
         PopupController popupController = new PopupController();
         final PopupWindow window = popupController.createPopup(R.layout.generic_popup, R.id.imageButtonTeacherBack, inflater);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setElevation( 10.0f);
         }
 
@@ -166,7 +166,7 @@ public class PopupController extends Activity {
         final PopupWindow window = popupController.createPopup(R.layout.awl_set_popup, R.id.imageButtonAWLSetBack, inflater);
         backButton = popupController.getBackButton();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setElevation(10.0f);
         }
 
@@ -189,7 +189,7 @@ public class PopupController extends Activity {
         final PopupWindow window = popupController.createPopup(R.layout.awl_set_popup, R.id.imageButtonAWLSetBack, inflater);
         backButton = popupController.getBackButton();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setElevation(10.0f);
         }
 
@@ -215,7 +215,7 @@ public class PopupController extends Activity {
         final PopupWindow window = popupController.createPopup(R.layout.awl_set_popup, R.id.imageButtonAWLSetBack, inflater);
         backButton = popupController.getBackButton();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setElevation(10.0f);
         }
 
