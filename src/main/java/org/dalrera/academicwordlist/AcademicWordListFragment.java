@@ -224,26 +224,24 @@ public class AcademicWordListFragment extends Fragment {
     private void updateSet1And2Scores() {
         Log.d("AWLFragment", "show sets 1 and 2" );
         TextView totalScoreText = (TextView) rootView.findViewById(R.id.textViewAWLTotalPercText);
-        // This local TextView shadows the int field totalScore, so the score value in this method
-        // must be read through this.totalScore.
-        TextView totalScore = (TextView) rootView.findViewById(R.id.textViewAWLTotalScore);
+        TextView totalScoreView = (TextView) rootView.findViewById(R.id.textViewAWLTotalScore);
 
         TextView set1CompletionText= (TextView) rootView.findViewById(R.id.textViewAWLSet1Completion);
         TextView set2CompletionText = (TextView) rootView.findViewById(R.id.textViewAWLSet2Completion);
 
-        TextView Level = (TextView) rootView.findViewById(R.id.textViewLevel);
-        TextView LevelUp = (TextView) rootView.findViewById(R.id.textViewLevelUp);
+        TextView levelText = (TextView) rootView.findViewById(R.id.textViewLevel);
+        TextView levelUpText = (TextView) rootView.findViewById(R.id.textViewLevelUp);
 
-        TextView totalscoretext = (TextView) rootView.findViewById(R.id.textViewAWLTotalScoreText);
+        TextView totalScoreLabel = (TextView) rootView.findViewById(R.id.textViewAWLTotalScoreText);
 
 
         int level, nextLevelPoints;
         if (databaseReady) {
-            totalscoretext.setVisibility(View.VISIBLE);
-            Level.setVisibility(View.VISIBLE);
-            LevelUp.setVisibility(View.VISIBLE);
-            totalScore.setVisibility(View.VISIBLE);
-            totalScore.setText(Integer.toString(this.totalScore));
+            totalScoreLabel.setVisibility(View.VISIBLE);
+            levelText.setVisibility(View.VISIBLE);
+            levelUpText.setVisibility(View.VISIBLE);
+            totalScoreView.setVisibility(View.VISIBLE);
+            totalScoreView.setText(Integer.toString(this.totalScore));
 
             // Level N starts at the score that unlocks set N: 9000 for level 2, then every 12000
             // more, up to 105000 for level 10. Example: 30000 is level 3, and the next level comes
@@ -277,26 +275,26 @@ public class AcademicWordListFragment extends Fragment {
                 level = 9;
                 nextLevelPoints = 105000;
             }else {
-                // nextLevelPoints is not shown at level 10; LevelUp uses the ProgressLevel10 text
+                // nextLevelPoints is not shown at level 10; levelUpText uses the ProgressLevel10 text
                 // instead.
                 level = 10;
                 nextLevelPoints = 0;
             }
-            Level.setText(getString(R.string.ProgressLevel) + " " + Integer.toString(level));
-            LevelUp.setText(level<10? getString(R.string.ProgressLevelUp1) + " " + nextLevelPoints + " " + getString(R.string.ProgressLevelUp2) + " " + Integer.toString(level + 1) : getString(R.string.ProgressLevel10));
+            levelText.setText(getString(R.string.ProgressLevel) + " " + Integer.toString(level));
+            levelUpText.setText(level<10? getString(R.string.ProgressLevelUp1) + " " + nextLevelPoints + " " + getString(R.string.ProgressLevelUp2) + " " + Integer.toString(level + 1) : getString(R.string.ProgressLevel10));
 
 
             // With game mode off the total score stays visible, but the level texts are hidden.
             if (!gameModeEnabled) {
-                Level.setVisibility(View.GONE);
-                LevelUp.setVisibility(View.GONE);
+                levelText.setVisibility(View.GONE);
+                levelUpText.setVisibility(View.GONE);
             }
 
         } else {
-            totalscoretext.setVisibility(View.GONE);
-            Level.setVisibility(View.GONE);
-            LevelUp.setVisibility(View.GONE);
-            totalScore.setVisibility(View.GONE);
+            totalScoreLabel.setVisibility(View.GONE);
+            levelText.setVisibility(View.GONE);
+            levelUpText.setVisibility(View.GONE);
+            totalScoreView.setVisibility(View.GONE);
         }
 
 
