@@ -95,13 +95,13 @@ public class AcademicWordListFragment extends Fragment {
         sets.putInt("set", set);
 
 
-        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         GroupFragment groupFragment = new GroupFragment();
         groupFragment.setArguments(sets);
         // setCustomAnimations takes enter, exit, pop-enter and pop-exit in that order, so going
         // back plays the slide in the opposite direction.
-        childFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, groupFragment).addToBackStack(null).commit();
+        fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, groupFragment).addToBackStack(null).commit();
     }
 
     private void loadRandomGamesFragment() {
@@ -112,11 +112,11 @@ public class AcademicWordListFragment extends Fragment {
         sets.putString("group", "");
 
 
-        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         AcademicWordListOptionsFragment awlOptionsFragment = new AcademicWordListOptionsFragment();
         awlOptionsFragment.setArguments(sets);
-        childFragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, awlOptionsFragment).addToBackStack(null).commit();
+        fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right).replace(R.id.containerView, awlOptionsFragment).addToBackStack(null).commit();
 
     }
 
@@ -889,8 +889,8 @@ public class AcademicWordListFragment extends Fragment {
             public void onClick(View v) {
                 Log.d("AWLFragment", "lessons");
 
-                Intent calintent = new Intent(getActivity(), MainWT2Activity.class);
-                startActivity(calintent);
+                Intent t2intent = new Intent(getActivity(), MainWT2Activity.class);
+                startActivity(t2intent);
             }
         });
 
