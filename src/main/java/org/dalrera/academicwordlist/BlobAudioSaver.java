@@ -85,7 +85,7 @@ public class BlobAudioSaver {
         // The name comes from the default-locale date and time, so its characters vary by locale.
         // Because the stream below does not append, saving twice with the same name overwrites the
         // file.
-        File pictureFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +
+        File audioFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +
                 "/MyRecording_" + format + "_.wav");
         String base64;
         String dataAudioPrefix = "data:audio/wav;base64,";
@@ -94,21 +94,21 @@ public class BlobAudioSaver {
         // their prefix.
         base64 = base64Data.replaceFirst("^" + dataAudioPrefix, "");
 
-        byte[] pictureData = Base64.decode(base64, Base64.DEFAULT);
-        FileOutputStream fos = new FileOutputStream(pictureFile, false);
-        fos.write(pictureData);
+        byte[] audioData = Base64.decode(base64, Base64.DEFAULT);
+        FileOutputStream fos = new FileOutputStream(audioFile, false);
+        fos.write(audioData);
         fos.flush();
         fos.close();
 
-        if (pictureFile.exists()) {
+        if (audioFile.exists()) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             String packageName = _context.getApplicationContext().getPackageName();
             // The authority must equal the one declared for the FileProvider, or getUriForFile
             // cannot resolve the file.
             final String authority = packageName + ".provider"; //此处是之前定义的provider的内容
-            Uri apkUri = FileProvider.getUriForFile(_context, authority, pictureFile);
-            intent.setDataAndType(apkUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension("wav"));
+            Uri audioUri = FileProvider.getUriForFile(_context, authority, audioFile);
+            intent.setDataAndType(audioUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension("wav"));
             // Grants read access so the app that plays the file can open the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // FLAG_CANCEL_CURRENT with request code 1 replaces any earlier pending intent, so
