@@ -105,9 +105,9 @@ public class PopupController extends Activity {
                 // Only this exact value swaps the text; every other version code keeps the layout
                 // text.
                 if (versionCode == 144) {
-                    String WhatsNewTitle = context.getString(R.string.WhatsNew);
+                    String whatsNewTitle = context.getString(R.string.WhatsNew);
                     teacherInfo.setText(context.getString(R.string.WhatsNewInfo));
-                    textViewTeacherName.setText(WhatsNewTitle);
+                    textViewTeacherName.setText(whatsNewTitle);
                 }
                 Log.d(logTag, "Popup shown");
             }
@@ -341,14 +341,14 @@ public class PopupController extends Activity {
                         // 2 user terms is enough.
                         if (myWordsList.size() < 5) {
                             Log.d(logTag, "My Words Practice! clicked - too few words");
-                            Toast MyWordsToast = Toast.makeText(context, context.getResources().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_LONG);
-                            MyWordsToast.show();
+                            Toast myWordsToast = Toast.makeText(context, context.getResources().getString(R.string.AWLMyWordsNotEnoughEntries), Toast.LENGTH_LONG);
+                            myWordsToast.show();
                         } else {
                             Log.d(logTag, "My Words Practice! clicked");
                             window.dismiss();
                             // Copies the merged list as it stood when the popup was filled.
-                            String[] PracticeMyWordsList = myWordsList.toArray(new String[0]);
-                            ((MainActivity) context).showMyWords(PracticeMyWordsList);
+                            String[] practiceMyWordsList = myWordsList.toArray(new String[0]);
+                            ((MainActivity) context).showMyWords(practiceMyWordsList);
                         }
                     }
                 });
@@ -381,21 +381,21 @@ public class PopupController extends Activity {
      */
     private List<String> getAWLSetWords(final int setNumber, final String setGroup, Context context) {
         Log.d(logTag, "getAWLSetWords" + setNumber + setGroup);
-        AwlDictAccess AwlAccess = AwlDictAccess.getInstance(context);
-        AwlAccess.open();
+        AwlDictAccess awlAccess = AwlDictAccess.getInstance(context);
+        awlAccess.open();
         // Set 0 loads every word. Otherwise an empty or null group loads the whole sublist, and a
         // group name loads just that group.
         if (setNumber == 0) {
-            AwlAccess.getAllWords();
+            awlAccess.getAllWords();
         } else {
             if (TextUtils.isEmpty(setGroup)) {
-                AwlAccess.loadSublistAllWords(setNumber);
+                awlAccess.loadSublistAllWords(setNumber);
             } else {
-                AwlAccess.loadSublistGroupWords(setNumber, setGroup, false);
+                awlAccess.loadSublistGroupWords(setNumber, setGroup, false);
             }
         }
-        wordList = AwlAccess.getWords();
-        AwlAccess.close();
+        wordList = awlAccess.getWords();
+        awlAccess.close();
         return wordList;
     }
 
@@ -437,8 +437,8 @@ public class PopupController extends Activity {
 
             if (myWordsList.size() == 0) {
                 myWordsList.add(context.getString(R.string.add_words_empty));
-                ArrayAdapter UserWordsMyWordsAdapter = new ArrayAdapter<>(context, R.layout.awl_set_list_layout, myWordsList);
-                listViewUserWordsSet.setAdapter(UserWordsMyWordsAdapter);
+                ArrayAdapter userWordsMyWordsAdapter = new ArrayAdapter<>(context, R.layout.awl_set_list_layout, myWordsList);
+                listViewUserWordsSet.setAdapter(userWordsMyWordsAdapter);
                 // The listeners of the last word deleted would still open that word from the
                 // placeholder.
                 listViewUserWordsSet.setOnItemClickListener(null);
@@ -446,7 +446,7 @@ public class PopupController extends Activity {
             } else {
 
                 Collections.sort(myWordsList);
-                final ArrayAdapter UserWordsAdapter = new ArrayAdapter<>(context, R.layout.awl_set_list_layout, myWordsList);
+                final ArrayAdapter userWordsAdapter = new ArrayAdapter<>(context, R.layout.awl_set_list_layout, myWordsList);
 
                 // The same button id serves as practice in My Words and as navigation here, so its
                 // text, visibility and listener are reset on every fill.
@@ -455,8 +455,8 @@ public class PopupController extends Activity {
 
                 // detail view
                 listViewUserWordsSet.setOnItemClickListener(new UserWordsItemClickListener(this, context, myWordsList, listViewUserWordsSet, listTitle, window, myWordsEditButton));
-                listViewUserWordsSet.setOnItemLongClickListener(new UserWordLongClickListener(this, UserWordsAdapter, context, window, listTitle));
-                listViewUserWordsSet.setAdapter(UserWordsAdapter);
+                listViewUserWordsSet.setOnItemLongClickListener(new UserWordLongClickListener(this, userWordsAdapter, context, window, listTitle));
+                listViewUserWordsSet.setAdapter(userWordsAdapter);
                 myWordsEditButton.setText(context.getString(R.string.add_words_view_my_words));
                 myWordsEditButton.setVisibility(View.VISIBLE);
                 myWordsEditButton.setOnClickListener(new View.OnClickListener() {
@@ -474,15 +474,15 @@ public class PopupController extends Activity {
         // Looks up the word at position, shows its entries in place of the word list, hides the
         // controls of the current mode and returns the word. position must be valid for wordList.
         String chosenWord = wordList.get(position);
-        AwlDictAccess AwlAccess = AwlDictAccess.getInstance(context);
-        AwlAccess.open();
-        AwlAccess.loadEntries(context, chosenWord, false);
+        AwlDictAccess awlAccess = AwlDictAccess.getInstance(context);
+        awlAccess.open();
+        awlAccess.loadEntries(context, chosenWord, false);
         //populate list
-        ArrayList<String> wordTypes = new ArrayList<>(AwlAccess.getWordTypes());
-        ArrayList<String> definitions = new ArrayList<>(AwlAccess.getDefinitions());
-        ArrayList<String> examples = new ArrayList<>(AwlAccess.getExamples());
-        ArrayList<String> synonyms = new ArrayList<>(AwlAccess.getSynonyms());
-        AwlAccess.close();
+        ArrayList<String> wordTypes = new ArrayList<>(awlAccess.getWordTypes());
+        ArrayList<String> definitions = new ArrayList<>(awlAccess.getDefinitions());
+        ArrayList<String> examples = new ArrayList<>(awlAccess.getExamples());
+        ArrayList<String> synonyms = new ArrayList<>(awlAccess.getSynonyms());
+        awlAccess.close();
         // The dictionary marks the key word as "[word]"; here it is shown in bold without brackets.
         ModifyStrings modifyStrings = new ModifyStrings();
         for (int i = 0; i < examples.size(); i++) {
@@ -514,14 +514,14 @@ public class PopupController extends Activity {
          // The row count comes from the word types, and the other three lists are read at the same
          // index i. Each must be at least as long as the types list.
          definitionsNumber = uniqueTypes.size();
-        HashMap<String, String> ListItem;
+        HashMap<String, String> listItem;
         for (int i = 0; i < definitionsNumber; i++) {
-            ListItem = new HashMap<>();
-            ListItem.put(from[0], uniqueTypes.get(i));
-            ListItem.put(from[1], uniqueDefinitions.get(i));
-            ListItem.put(from[2], uniqueExamples.get(i));
-            ListItem.put(from[3], uniqueSynonyms.get(i));
-            definitionsList.add(ListItem);
+            listItem = new HashMap<>();
+            listItem.put(from[0], uniqueTypes.get(i));
+            listItem.put(from[1], uniqueDefinitions.get(i));
+            listItem.put(from[2], uniqueExamples.get(i));
+            listItem.put(from[3], uniqueSynonyms.get(i));
+            definitionsList.add(listItem);
         }
 
         awlSetDefinitionAdapter = new WordListAdapter(context, definitionsList, R.layout.awl_set_definitions_list_layout, from, to);
@@ -574,8 +574,8 @@ public class PopupController extends Activity {
         List<String> uniqueTypes = replaceDuplicates(wordTypes);
         List<String> uniqueDefinitions = replaceDuplicates(definitions);
         List<String> uniqueExamples = replaceDuplicates(examples);
-        List<String> unqiueSynonymsFull = replaceNulls(synonyms);
-        List<String> uniqueSynonyms = replaceSecondDuplicates(unqiueSynonymsFull);
+        List<String> uniqueSynonymsFull = replaceNulls(synonyms);
+        List<String> uniqueSynonyms = replaceSecondDuplicates(uniqueSynonymsFull);
         int definitionsNumber;
         WordListAdapter awlSetDefinitionAdapter;
 
@@ -586,15 +586,15 @@ public class PopupController extends Activity {
 
         //prepare data for listAdapter
         List<HashMap<String, String>> definitionsList = new ArrayList<>();
-        HashMap<String, String> ListItem;
+        HashMap<String, String> listItem;
         definitionsNumber = uniqueTypes.size();
         for (int i = 0; i < definitionsNumber; i++) {
-            ListItem = new HashMap<>();
-            ListItem.put(from[0], uniqueTypes.get(i));
-            ListItem.put(from[1], uniqueDefinitions.get(i));
-            ListItem.put(from[2], uniqueExamples.get(i));
-            ListItem.put(from[3], uniqueSynonyms.get(i));
-            definitionsList.add(ListItem);
+            listItem = new HashMap<>();
+            listItem.put(from[0], uniqueTypes.get(i));
+            listItem.put(from[1], uniqueDefinitions.get(i));
+            listItem.put(from[2], uniqueExamples.get(i));
+            listItem.put(from[3], uniqueSynonyms.get(i));
+            definitionsList.add(listItem);
         }
 
         awlSetDefinitionAdapter = new WordListAdapter(context, definitionsList, R.layout.awl_set_definitions_list_layout, from, to);
