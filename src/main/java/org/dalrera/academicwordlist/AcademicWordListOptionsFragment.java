@@ -214,10 +214,10 @@ public class AcademicWordListOptionsFragment extends Fragment {
         SharedPreferences sharedPreferencesGame1Time = getActivity().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
         // Each game has its own preferences file, keyed by set number and group joined, for
         // example set 3 group "A" gives "3A".
-        String matchDefinitonsTimeString = sharedPreferencesGame1Time.getString(setNumber + groupName, null);
+        String matchDefinitionsTimeString = sharedPreferencesGame1Time.getString(setNumber + groupName, null);
         // A missing or empty time shows the AWLBestTime text instead.
-        if (!TextUtils.isEmpty(matchDefinitonsTimeString)) {
-            matchDefinitionsTimeView.setText(matchDefinitonsTimeString);
+        if (!TextUtils.isEmpty(matchDefinitionsTimeString)) {
+            matchDefinitionsTimeView.setText(matchDefinitionsTimeString);
         } else {
             matchDefinitionsTimeView.setText(getString(R.string.AWLBestTime));
         }
