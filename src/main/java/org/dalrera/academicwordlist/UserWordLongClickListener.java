@@ -37,7 +37,7 @@ class UserWordLongClickListener implements AdapterView.OnItemLongClickListener {
         AlertDialog.Builder builder;
         // The Material alert theme exists from API 21, so older devices use the device default
         // light dialog.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
