@@ -20,14 +20,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Log.d(parent.controller.logTag, "deleting " + word);
-        org.dalrera.academicwordlist.UserWordsAccess UserWordsAccess = org.dalrera.academicwordlist.UserWordsAccess.getInstance(parent.context);
-        UserWordsAccess.open();
-        UserWordsAccess.deleteWord(word);
-        UserWordsAccess.close();
+        UserWordsAccess userWordsAccess = UserWordsAccess.getInstance(parent.context);
+        userWordsAccess.open();
+        userWordsAccess.deleteWord(word);
+        userWordsAccess.close();
         // The rebuild runs after the store is closed, so getTerms reads it without the deleted
         // word.
         parent.controller.populateUserWordsView(parent.context, parent.window, parent.view);
-        Toast UserWordRemoved = Toast.makeText(parent.context, "'" + word + "' " + parent.context.getResources().getString(R.string.add_words_word_deleted), Toast.LENGTH_LONG);
-        UserWordRemoved.show();
+        Toast userWordRemoved = Toast.makeText(parent.context, "'" + word + "' " + parent.context.getResources().getString(R.string.add_words_word_deleted), Toast.LENGTH_LONG);
+        userWordRemoved.show();
     }
 }

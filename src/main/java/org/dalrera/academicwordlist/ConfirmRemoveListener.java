@@ -24,10 +24,10 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // if there are no awl word types, delete from user word list
         if (wordTypes.size() == 0) {
-            org.dalrera.academicwordlist.UserWordsAccess UserWordsAccess = org.dalrera.academicwordlist.UserWordsAccess.getInstance(parent.context);
-            UserWordsAccess.open();
-            UserWordsAccess.deleteWord(word);
-            UserWordsAccess.close();
+            UserWordsAccess userWordsAccess = UserWordsAccess.getInstance(parent.context);
+            userWordsAccess.open();
+            userWordsAccess.deleteWord(word);
+            userWordsAccess.close();
         } else {
             // Saved dictionary words exist only as MyWords keys, so removing the key drops the
             // entry and leaves the dictionary untouched.

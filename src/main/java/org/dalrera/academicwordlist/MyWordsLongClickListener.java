@@ -48,12 +48,12 @@ class MyWordsLongClickListener implements AdapterView.OnItemLongClickListener {
             final String word = (String) adapter.getItem(position);
 
             // Check to see if word is a user word
-            org.dalrera.academicwordlist.AwlDictAccess AwlAccess = AwlDictAccess.getInstance(context);
-            AwlAccess.open();
-            AwlAccess.loadEntries(context, word, false);
+            AwlDictAccess awlAccess = AwlDictAccess.getInstance(context);
+            awlAccess.open();
+            awlAccess.loadEntries(context, word, false);
             //check for data
-            ArrayList<String> wordTypes = new ArrayList<>(AwlAccess.getWordTypes());
-            AwlAccess.close();
+            ArrayList<String> wordTypes = new ArrayList<>(awlAccess.getWordTypes());
+            awlAccess.close();
 
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
