@@ -46,7 +46,7 @@ public class AddWordsFragment extends Fragment {
     LinearLayout entryBLayout;
 
     // elements for the first entry
-    EditText word, definitionField, exampleField, synonym1Field, synonym2Field, synonym3;
+    EditText word, definitionField, exampleField, synonym1Field, synonym2Field, synonym3Field;
     Button findOnlineButton;
     Button addEntryButton;
 
@@ -58,7 +58,7 @@ public class AddWordsFragment extends Fragment {
     boolean secondEntryShown;
 
     // variables for the first entry
-    String partOfSpeech, definition, example, synonym1, synonym2, synonym3Text;
+    String partOfSpeech, definition, example, synonym1, synonym2, synonym3;
 
     // variables for the second entry
     String partOfSpeechB, definitionBText, exampleBText, synonym1BText, synonym2BText,
@@ -150,7 +150,7 @@ public class AddWordsFragment extends Fragment {
         exampleField = (EditText) rootView.findViewById(R.id.editTextExample);
         synonym1Field = (EditText) rootView.findViewById(R.id.editTextSyn1);
         synonym2Field = (EditText) rootView.findViewById(R.id.editTextSyn2);
-        synonym3 = (EditText) rootView.findViewById(R.id.editTextSyn3);
+        synonym3Field = (EditText) rootView.findViewById(R.id.editTextSyn3);
 
         // second entry
         definitionB = (EditText) rootView.findViewById(R.id.editTextDefinitionB);
@@ -367,7 +367,7 @@ public class AddWordsFragment extends Fragment {
         exampleField.getText().clear();
         synonym1Field.getText().clear();
         synonym2Field.getText().clear();
-        synonym3.getText().clear();
+        synonym3Field.getText().clear();
 
         // the second entry
         definitionB.getText().clear();
@@ -471,7 +471,7 @@ public class AddWordsFragment extends Fragment {
 
                 if (i == 0) synonym1Field.setText(items.get(i));
                 if (i == 1) synonym2Field.setText(items.get(i));
-                if (i == 2) synonym3.setText(items.get(i));
+                if (i == 2) synonym3Field.setText(items.get(i));
             }
         }
     }
@@ -606,7 +606,7 @@ public class AddWordsFragment extends Fragment {
         example = exampleField.getText().toString();
         synonym1 = synonym1Field.getText().toString();
         synonym2 = synonym2Field.getText().toString();
-        synonym3Text = synonym3.getText().toString();
+        synonym3 = synonym3Field.getText().toString();
 
 
         // save the type of the word
@@ -654,8 +654,8 @@ public class AddWordsFragment extends Fragment {
         if (!TextUtils.isEmpty(synonym2Field.getText())) {
             synonyms.add(synonym2);
         }
-        if (!TextUtils.isEmpty(synonym3.getText())) {
-            synonyms.add(synonym3Text);
+        if (!TextUtils.isEmpty(synonym3Field.getText())) {
+            synonyms.add(synonym3);
         }
 
         // remove the entry if it is null
