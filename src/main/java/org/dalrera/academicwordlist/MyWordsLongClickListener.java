@@ -48,15 +48,15 @@ class MyWordsLongClickListener implements AdapterView.OnItemLongClickListener {
             final String word = (String) adapter.getItem(position);
 
             // Check to see if word is a user word
-            org.dalrera.academicwordlist.AwlDictAccess AwlAccess = AwlDictAccess.getInstance(context);
-            AwlAccess.open();
-            AwlAccess.loadEntries(context, word, false);
+            AwlDictAccess awlAccess = AwlDictAccess.getInstance(context);
+            awlAccess.open();
+            awlAccess.loadEntries(context, word, false);
             //check for data
-            ArrayList<String> wordTypes = new ArrayList<>(AwlAccess.getWordTypes());
-            AwlAccess.close();
+            ArrayList<String> wordTypes = new ArrayList<>(awlAccess.getWordTypes());
+            awlAccess.close();
 
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
