@@ -601,9 +601,9 @@ public class AwlSpellingTestFragment extends Fragment {
         // The key joins set number and group name, so set 3 of group "A" is stored under "3A".
         String keyPref = setNumber + groupName;
 
-        SharedPreferences timePreference = getActivity().getSharedPreferences("SpellingTime", 0);
+        SharedPreferences timePreference = getActivity().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
         String oldTime = timePreference.getString(keyPref, null); //keyPref to append group name
-        SharedPreferences scorePreference = getActivity().getSharedPreferences("SpellingScore", 0);
+        SharedPreferences scorePreference = getActivity().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
         int oldScore = scorePreference.getInt(keyPref, 0);
 
         // Time Group Code

@@ -1,6 +1,7 @@
 package org.dalrera.academicwordlist;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -523,11 +524,11 @@ public class SynonymsTestFragment extends Fragment {
 		String dataName = setNumber + groupName;
 
 		SharedPreferences prefs = getActivity()
-				.getSharedPreferences("SynonymsTime", 0);
+				.getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
 		String currentBestTime = prefs.getString(dataName, null);
 
 		SharedPreferences prefs2 = getActivity()
-				.getSharedPreferences("SynonymsScore", 0);
+				.getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
 		int bestScore = prefs2.getInt(dataName, 0);
 
 		if (!TextUtils.isEmpty(currentBestTime)) {
@@ -657,7 +658,7 @@ public class SynonymsTestFragment extends Fragment {
 				addToMyWordsButton.setText(getString(R.string.AWLPopupButtonSaveWord));
 			}
 			addToMyWordsButton.setVisibility(View.VISIBLE);
-			final SharedPreferences myWordsPrefs = getActivity().getSharedPreferences("MyWords", 0);
+			final SharedPreferences myWordsPrefs = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 			addToMyWordsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

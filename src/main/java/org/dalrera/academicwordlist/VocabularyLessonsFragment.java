@@ -79,7 +79,7 @@ public class VocabularyLessonsFragment extends Fragment {
         dba.closeDatabase();
 
         // check for level setting
-        SharedPreferences settings = getActivity().getSharedPreferences("Settings", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // While this stays false, every level gate below lets the lesson open whatever the level
         // holds.
         levelCheckEnabled = false;

@@ -1,5 +1,6 @@
 package org.dalrera.academicwordlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -415,9 +416,9 @@ public class VocabularyTestFragment extends Fragment {
         String timeKey = gameType+"Time";
         String scoreKey = gameType+"Score";
         //locate the previous best time and score
-        SharedPreferences bestTime = this.getActivity().getSharedPreferences(timeKey, 0);
+        SharedPreferences bestTime = this.getActivity().getSharedPreferences(timeKey, Context.MODE_PRIVATE);
         String timeRecord = bestTime.getString(groupKey, null);
-        SharedPreferences bestScore = this.getActivity().getSharedPreferences(scoreKey, 0);
+        SharedPreferences bestScore = this.getActivity().getSharedPreferences(scoreKey, Context.MODE_PRIVATE);
         int scoreRecord = bestScore.getInt(groupKey, 0);
         // Return values: "Score" for a first result or a higher score, "Time" for an equal score
         // in less time, and "noRecord" for an equal score without a faster time or a lower score.
@@ -545,7 +546,7 @@ public class VocabularyTestFragment extends Fragment {
             //make visible if previously hidden
             buttonAddWords.setVisibility(View.VISIBLE);
 
-            final SharedPreferences myWords = this.getActivity().getSharedPreferences("MyWords", 0);
+            final SharedPreferences myWords = this.getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
             //when the Add Wrong Words to My Words button is clicked, do the following:
             buttonAddWords.setOnClickListener(new View.OnClickListener() {
                 @Override
