@@ -92,7 +92,7 @@ public class AwlSpellingTestFragment extends Fragment {
     // The one-second pause after a completed word, cancelled by Restart and when the screen closes.
     CountDownTimer nextWordTimer;
 
-    boolean wordChecked;
+    boolean wordAbsent;
 
     VocabTestManager wordStore;
 
@@ -320,7 +320,7 @@ public class AwlSpellingTestFragment extends Fragment {
         // questionIndex is 1-based, so question 1 is element 0.
         currentWord = testWords.get(questionIndex - 1);
 
-        wordChecked = wordStore.isWordAbsent(getActivity(), currentWord);
+        wordAbsent = wordStore.isWordAbsent(getActivity(), currentWord);
 
         wordLength = currentWord.length();
 

@@ -68,7 +68,7 @@ public class SynonymsTestFragment extends Fragment {
 
 	boolean hasMyWords;
 	boolean hasUserWords;
-	boolean wordInDatabase;
+	boolean wordAbsent;
 
 	Boolean endedEarly;
 	Boolean wordsSaved;
@@ -408,9 +408,9 @@ public class SynonymsTestFragment extends Fragment {
 		// A false result means the synonyms come from the word loader; a true result means they
 		// come from UserWordsAccess. Both branches must leave synonyms, clue and word type at
 		// indexes 0, 1 and 2.
-		wordInDatabase = wordLoader.isWordAbsent(getActivity(), currentWord);
+		wordAbsent = wordLoader.isWordAbsent(getActivity(), currentWord);
 		List<String> synonyms = new ArrayList<String>();
-		if (!wordInDatabase) {
+		if (!wordAbsent) {
 			synonyms = wordLoader.determineSynonymsFromWord(getActivity(), currentWord);
 		}
 		else {

@@ -54,7 +54,7 @@ public class VocabularyTestFragment extends Fragment {
     int correctCount;
     String correctAnswer;
     List<String> currentChoices;
-    Boolean answeredCorrectly;
+    Boolean wordAbsent;
     int questionNumber;
     int questionTotal;
     Boolean wordsAdded;
@@ -179,7 +179,7 @@ public class VocabularyTestFragment extends Fragment {
         Log.d("AWLVocabTestFrag", "collectTestData" + position);
         //the word at the current position becomes the correct answer
         correctAnswer = questionWords.get(position - 1);
-        answeredCorrectly = testData.isWordAbsent(getActivity(), correctAnswer);
+        wordAbsent = testData.isWordAbsent(getActivity(), correctAnswer);
         //locate the clues for the correct answer and store in the choices array
         currentChoices = testData.determineWordClues(getActivity(), correctAnswer, gameType);
         //create the options for the multiple choice answer button board
