@@ -126,13 +126,13 @@ public class SynonymsTestFragment extends Fragment {
 
 			// The display is minutes, two-digit seconds and tenths, so 75,340 ms gives 753 tenths,
 			// shown digit 3, 75 s, minute 1 and seconds 15, and prints "1:15:3".
-			long milliCount = (int) (timeElapsed / 100);
-			long milliDisplay = milliCount % 10;
+			long tenths = (int) (timeElapsed / 100);
+			long tenthDigit = tenths % 10;
 			int second = (int) (timeElapsed / 1000);
 			int minute = second / 60;
 			int seconds = second % 60;
 
-			timerText.setText(String.format("%d:%02d:%d", minute, seconds, milliDisplay));
+			timerText.setText(String.format("%d:%02d:%d", minute, seconds, tenthDigit));
 			// Reposting every 10 ms keeps the tenths digit current; removeCallbacks is the only
 			// thing that stops the chain.
 			handler.postDelayed( this, 10 ); }};
@@ -534,15 +534,15 @@ public class SynonymsTestFragment extends Fragment {
 		if (!TextUtils.isEmpty(currentBestTime)) {
 			// Both strings come from the timer text, "m:ss:d", so the parts are minute, second and
 			// tenths; elapsedText must be read from the timer before this method runs.
-			String[] bestSeconds = currentBestTime.split(":");
-			String[] currentSeconds = elapsedText.split(":");
+			String[] bestParts = currentBestTime.split(":");
+			String[] currentParts = elapsedText.split(":");
 
-			int bestMinute = Integer.parseInt(bestSeconds[0]);
-			int bestSecond = Integer.parseInt(bestSeconds[1]);
-			int bestMillis = Integer.parseInt(bestSeconds[2]);
-			int currentMinute = Integer.parseInt(currentSeconds[0]);
-			int currentSecond = Integer.parseInt(currentSeconds[1]);
-			int currentMillis = Integer.parseInt(currentSeconds[2]);
+			int bestMinute = Integer.parseInt(bestParts[0]);
+			int bestSecond = Integer.parseInt(bestParts[1]);
+			int bestTenths = Integer.parseInt(bestParts[2]);
+			int currentMinute = Integer.parseInt(currentParts[0]);
+			int currentSecond = Integer.parseInt(currentParts[1]);
+			int currentTenths = Integer.parseInt(currentParts[2]);
 
 			// A higher percentage always wins; an equal percentage is a record only with a
 			// strictly faster time, and then only the time is stored.
@@ -550,7 +550,7 @@ public class SynonymsTestFragment extends Fragment {
 
 				if (currentMinute < bestMinute ||
                         (currentMinute == bestMinute && currentSecond < bestSecond) ||
-                        (currentMinute == bestMinute && currentSecond == bestSecond && currentMillis < bestMillis)) {
+                        (currentMinute == bestMinute && currentSecond == bestSecond && currentTenths < bestTenths)) {
 					saveState = "Time";
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString(dataName, elapsedText);

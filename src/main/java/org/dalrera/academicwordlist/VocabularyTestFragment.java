@@ -82,19 +82,19 @@ public class VocabularyTestFragment extends Fragment {
         @Override
         public void run() {
             // Elapsed time is wall-clock time since startTime, so time spent paused still counts
-            // once ticking resumes. For millis = 75340: time100 = 753, giving 3 tenths; seconds =
+            // once ticking resumes. For millis = 75340: tenths = 753, giving digit 3; seconds =
             // 75, giving 1 minute 15 seconds; shown as "1:15:3".
             long millis = System.currentTimeMillis() - startTime;
-            long time100 = (int) (millis / 100);
+            long tenths = (int) (millis / 100);
             int seconds = (int) (millis / 1000);
             int minutes = seconds / 60;
             seconds = seconds % 60;
 
-            time100 = time100 % 10;
+            tenths = tenths % 10;
 
             // saveScores splits this text on ":" and parses three integers, so this
             // minutes:seconds:tenths shape must stay in step with it.
-            timerText.setText(String.format("%d:%02d:%d", minutes, seconds, time100));
+            timerText.setText(String.format("%d:%02d:%d", minutes, seconds, tenths));
 
             // Reposting keeps the display updating every 10 ms until removeCallbacks(timerTick) is
             // called.
@@ -431,11 +431,11 @@ public class VocabularyTestFragment extends Fragment {
 
             int bestMinutes = Integer.parseInt(bestRecord[0]);
             int bestSeconds = Integer.parseInt(bestRecord[1]);
-            int best100Seconds = Integer.parseInt(bestRecord[2]);
+            int bestTenths = Integer.parseInt(bestRecord[2]);
 
             int currentMinutes = Integer.parseInt(currentRecord[0]);
             int currentSeconds = Integer.parseInt(currentRecord[1]);
-            int current100Seconds = Integer.parseInt(currentRecord[2]);
+            int currentTenths = Integer.parseInt(currentRecord[2]);
 
             // Time only decides between equal scores. A higher score replaces the stored time even
             // when it is slower.
@@ -458,7 +458,7 @@ public class VocabularyTestFragment extends Fragment {
                         recordStatus = "Time";
                     }else if(currentSeconds == bestSeconds) {
                         //if the seconds are the same compare the tenths of a second
-                        if (current100Seconds < best100Seconds) {
+                        if (currentTenths < bestTenths) {
                             //save the new best elapsed time
                             SharedPreferences.Editor editorB = bestTime.edit();
                             editorB.putString(groupKey, elapsedTime);

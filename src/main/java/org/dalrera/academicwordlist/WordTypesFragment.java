@@ -541,16 +541,16 @@ public class WordTypesFragment extends Fragment {
 
             int readTimeMin = Integer.parseInt(splitRead[0]);
             int readTimeSec = Integer.parseInt(splitRead[1]);
-            int readTimeCS = Integer.parseInt(splitRead[2]);
+            int readTimeTenths = Integer.parseInt(splitRead[2]);
             int currTimeMin = Integer.parseInt(splitImmediate[0]);
             int currTimeSec = Integer.parseInt(splitImmediate[1]);
-            int currTimeCS = Integer.parseInt(splitImmediate[2]);
+            int currTimeTenths = Integer.parseInt(splitImmediate[2]);
 
             // Only a strictly faster time at the same percentage is written. A tie or a slower
             // time returns "noRecord".
             if (percent == readValue) {
                 //if time on immediate is lower save
-                if (currTimeMin < readTimeMin || (currTimeMin == readTimeMin && currTimeSec < readTimeSec) || (currTimeMin == readTimeMin && currTimeSec == readTimeSec && currTimeCS < readTimeCS )) {
+                if (currTimeMin < readTimeMin || (currTimeMin == readTimeMin && currTimeSec < readTimeSec) || (currTimeMin == readTimeMin && currTimeSec == readTimeSec && currTimeTenths < readTimeTenths )) {
                     SharedPreferences.Editor editTime = userTime.edit();
                     editTime.putString(setForExam, elapsedTime);
                     editTime.apply();
