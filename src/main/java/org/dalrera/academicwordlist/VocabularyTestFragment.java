@@ -559,9 +559,9 @@ public class VocabularyTestFragment extends Fragment {
                         //check each correct answer against existing words in My Words
                         if (!myWords.contains(answer)) {
                             //put the correct answer in the My Words shared preferences
-                            SharedPreferences.Editor endit = myWords.edit();
-                            endit.putString(answer, answer);
-                            endit.apply();
+                            SharedPreferences.Editor editor = myWords.edit();
+                            editor.putString(answer, answer);
+                            editor.apply();
                             //set the added boolean to true (at least one word gets added)
                             setWordsAdded(true);
                         }
@@ -615,10 +615,10 @@ public class VocabularyTestFragment extends Fragment {
         elapsedTime = timerText.getText().toString();
         feedbackTime.setText("Completed in " + elapsedTime);
         //calculate the percentage of correct answers
-        float difference = (float) correctCount * 100 / questionTotal;
+        float percentage = (float) correctCount * 100 / questionTotal;
         //round down to a whole percentage
-        int roundedDifference = (int) difference;
-        String percentageScore = Integer.toString(roundedDifference);
+        int roundedPercentage = (int) percentage;
+        String percentageScore = Integer.toString(roundedPercentage);
         //display the percentage in popup and back text
         String scoreDisplay = getString(R.string.VocabularyTestPercentage)+ " " + percentageScore + "%";
         feedbackPercentage.setText(scoreDisplay);
@@ -628,7 +628,7 @@ public class VocabularyTestFragment extends Fragment {
         ScoreCalculator multiplier = new ScoreCalculator();
         //save the scores unless it is test set 12
         if (testSet != 12) {
-            String recordStatus = saveScores(roundedDifference);
+            String recordStatus = saveScores(roundedPercentage);
             //show the record
             switch (recordStatus) {
                 case "Time":
@@ -648,7 +648,7 @@ public class VocabularyTestFragment extends Fragment {
         }
 
         //update score for the set with a multiplier based on test status and score
-        int scoreValue = multiplier.applyMultiplier(recordExists, roundedDifference);
+        int scoreValue = multiplier.applyMultiplier(recordExists, roundedPercentage);
 
         // Progress rows are dated by UTC day in yyyy-MM-dd form, as SQLite's date('now').
         Date time = Calendar.getInstance().getTime();
@@ -666,7 +666,7 @@ public class VocabularyTestFragment extends Fragment {
         progressAccess.closeDatabase();
 
         //if the score is perfect
-        if(roundedDifference == 100){
+        if(roundedPercentage == 100){
             feedbackText.setText(getString(R.string.VocabularyTestFeedback100));
         }else{
             //if less than 100%
@@ -679,7 +679,7 @@ public class VocabularyTestFragment extends Fragment {
                 feedbackText.setVisibility(View.GONE);
                 // With nothing answered the score is 0%, and this text replaces any record message
                 // set above.
-                if(roundedDifference == 0){
+                if(roundedPercentage == 0){
                     feedbackRecord.setText(getString(R.string.AWLPopupRecordNoScore));
                 }
             }
