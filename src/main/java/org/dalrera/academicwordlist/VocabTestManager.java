@@ -160,15 +160,14 @@ public class VocabTestManager {
     }
 
     // Randomly determine words that will be used to test
-    public ArrayList<String> determineRandomWords(int correctAnswer, String chosenWord) {
-        Log.d("VocabTest", "determineRandomWords" + correctAnswer + chosenWord );
+    public ArrayList<String> determineRandomWords(int position, String chosenWord) {
+        Log.d("VocabTest", "determineRandomWords" + position + chosenWord );
 
         // Copy words without the correct answer and shuffle them
         List<String> randomWords = (ArrayList) words.clone();
-        int num = correctAnswer - 1;
-        // num is an int, so this removes by index, not by value. For example, with ten words and
-        // correctAnswer 3, index 2 goes and nine remain.
-        randomWords.remove(num);
+        // position - 1 is an int, so this removes by index, not by value. For example, with ten
+        // words and position 3, index 2 goes and nine remain.
+        randomWords.remove(position - 1);
 
         Collections.shuffle(randomWords);
 
