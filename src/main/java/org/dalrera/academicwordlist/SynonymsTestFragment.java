@@ -314,23 +314,20 @@ public class SynonymsTestFragment extends Fragment {
 		Log.d("AWLSynonymsTestFrag", "collectInitialTestData" + setNumber);
 
 		wordLoader = new VocabTestManager();
-		List<String> randomSynonymListList;
 
 		// Set 11 takes its words from the "randomWords" argument, and set 12 merges "myWords"
 		// through the word loader with "userWords" through UserWordsAccess.
 		if (setNumber != 11 && setNumber != 12) {
 			//get the words for the test
 			//determine the words for the test and extract related data
-			randomSynonymListList = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, null);
-			testWords = randomSynonymListList;
+			testWords = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, null);
 			//no need to shuffle synonymList because they are presented in random order in fragment test
 			choices = wordLoader.getSynonyms(); //returns the synonym pool for the test
 		}
 		else if (setNumber == 11) {
 			//get a randomized list of words passed in the arguments and add them to the test set
 			String[] testArray = getArguments().getStringArray("randomWords");
-			randomSynonymListList = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, Arrays.asList(testArray));
-			testWords = randomSynonymListList;
+			testWords = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, Arrays.asList(testArray));
 			//no need to shuffle synonymList because they are presented in random order in fragment test
 			choices = wordLoader.getSynonyms(); //returns the synonym pool for the test
 		}
@@ -352,7 +349,7 @@ public class SynonymsTestFragment extends Fragment {
 				}
 			}
 
-			List<String> synonymListList = new ArrayList<>(0);
+			List<String> userWordsSynonyms = new ArrayList<>(0);
 			List<String> userWordsList = new ArrayList<>(0);
 
 			List<String> myWordsList = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, Arrays.asList(myWordsArray));
@@ -360,18 +357,18 @@ public class SynonymsTestFragment extends Fragment {
 			UserWordsAccess userWordsAccess = UserWordsAccess.getInstance(getActivity());
 			userWordsAccess.open();
 			userWordsAccess.loadWordsForSynonyms(setNumber, groupName, Arrays.asList(userWordsArray));
-			synonymListList = userWordsAccess.getSynonyms();
+			userWordsSynonyms = userWordsAccess.getSynonyms();
 			userWordsList = userWordsAccess.getWords();
 			userWordsAccess.close();
 
-			List<String> mwc = wordLoader.getSynonyms(); //returns the synonym pool for the test
+			List<String> myWordsSynonyms = wordLoader.getSynonyms(); //returns the synonym pool for the test
 			testWords = new ArrayList<>();
 			testWords.addAll(myWordsList);
 			testWords.addAll(userWordsList);
 			choices = new ArrayList<>();
 			// The pool for set 12 joins both sources so distractors can come from either list.
-			choices.addAll(mwc);
-			choices.addAll(synonymListList);
+			choices.addAll(myWordsSynonyms);
+			choices.addAll(userWordsSynonyms);
 		}
 
 		Collections.shuffle(testWords);
