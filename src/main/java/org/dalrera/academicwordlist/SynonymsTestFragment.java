@@ -267,8 +267,8 @@ public class SynonymsTestFragment extends Fragment {
 		if (answerCorrect) {
 			Log.d("AWLSynonymsTestFrag", "Answer Correct");
 			answeredCount++;
-			String acheck = answeredCount + "/" + correctSynonyms.size();
-			synonymCountText.setText(acheck);
+			String countText = answeredCount + "/" + correctSynonyms.size();
+			synonymCountText.setText(countText);
 			view.setBackgroundResource(R.drawable.custom_button_green_no_border);
 			view.setEnabled(false);
 			correctCount++;
@@ -385,8 +385,8 @@ public class SynonymsTestFragment extends Fragment {
 		handler.postDelayed(timerRunnable, 0); //attach timer when data is generated
 	}
 	
-	private void collectTestData(int x) {
-		Log.d("AWLSynonymsTestFrag", "collectTestData" + x);
+	private void collectTestData(int position) {
+		Log.d("AWLSynonymsTestFrag", "collectTestData" + position);
 		// sets up the sentence and answer buttons for the test
 
 		//prepare the question and clue text views
@@ -401,7 +401,7 @@ public class SynonymsTestFragment extends Fragment {
 		choicesLayout.setVisibility(View.VISIBLE);
 
 		//collect the synonyms and definitions from the word database
-		currentWord = testWords.get(x - 1);
+		currentWord = testWords.get(position - 1);
 		// A false result means the synonyms come from the word loader; a true result means they
 		// come from UserWordsAccess. Both branches must leave synonyms, clue and word type at
 		// indexes 0, 1 and 2.
@@ -477,10 +477,10 @@ public class SynonymsTestFragment extends Fragment {
 		
 	}
 
-	private void displayTest(int x) {
-		Log.d("AWLSynonymsTestFrag", "displayTest" + x);
+	private void displayTest(int position) {
+		Log.d("AWLSynonymsTestFrag", "displayTest" + position);
 		
-		questionIndex = x;
+		questionIndex = position;
 		answeredCount = 0;
 
 		String testNumber = Integer.toString(questionTotal);
