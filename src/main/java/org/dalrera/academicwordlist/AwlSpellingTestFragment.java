@@ -268,15 +268,15 @@ public class AwlSpellingTestFragment extends Fragment {
             hasMyWords = false;
             hasUserWords = false;
 
-            Bundle mBundle = getArguments();
-            if (mBundle != null) {
+            Bundle args = getArguments();
+            if (args != null) {
 
-                if (mBundle.containsKey("myWords")) {
+                if (args.containsKey("myWords")) {
                     myWordsArray = getArguments().getStringArray("myWords");
                     if (myWordsArray.length > 0) {hasMyWords = true;}
                 }
 
-                if (mBundle.containsKey("userWords")) {
+                if (args.containsKey("userWords")) {
                     userWordsArray = getArguments().getStringArray("userWords");
                     if (userWordsArray.length > 0) {hasUserWords = true;}
                 }
@@ -399,7 +399,7 @@ public class AwlSpellingTestFragment extends Fragment {
 
         currentLetter = currentWord.split("(?!^)")[letterIndex]; //no space split
 
-        Boolean question = true;
+        Boolean highlightPending = true;
 
         Log.d("AWLSpellingTestFrag", "add buttons");
 
@@ -432,10 +432,10 @@ public class AwlSpellingTestFragment extends Fragment {
             letterButtons[i].setAllCaps(true);
 
             // Only the first tile showing the expected first letter is highlighted, because
-            // question turns false after one match.
-            if (letterButtons[i].getText().equals(currentLetter) && question) {
+            // highlightPending turns false after one match.
+            if (letterButtons[i].getText().equals(currentLetter) && highlightPending) {
                 letterButtons[i].setBackgroundResource(R.drawable.custom_button_green_no_border);
-                question = false;
+                highlightPending = false;
             }
             letterButtons[i].setLayoutParams(frmLay);
             letterButtons[i].setMinHeight(5);
@@ -830,25 +830,25 @@ public class AwlSpellingTestFragment extends Fragment {
         String scoreText1 = getString(R.string.VocabularyTestPercentage) + " " + percentageString + "%";
         scoreView.setText(scoreText1);
 
-        Date c = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String dateNow = df.format(c);
+        String dateNow = df.format(now);
 
         ScoreCalculator scoreCalculator = new ScoreCalculator();
 
         // True only for set 12, the saved-words set.
-        Boolean random_test = (setNumber == 12);
+        Boolean savedWordsTest = (setNumber == 12);
 
         int additionalScore;
 
         // Best score and time are kept only for full runs of sets other than 12. Ended or set-12
         // runs are scored by how far they got.
-        if (!random_test && quizEnded == false) {
+        if (!savedWordsTest && quizEnded == false) {
 
             String popupResult = saveScores(percentage);
 
-            boolean record_flag = !popupResult.equals("noRecord");
+            boolean isRecord = !popupResult.equals("noRecord");
 
             switch (popupResult) {
                 case "Score":
@@ -863,7 +863,7 @@ public class AwlSpellingTestFragment extends Fragment {
             }
 
             // Credit student
-            additionalScore = scoreCalculator.applyMultiplier(record_flag, percentage);
+            additionalScore = scoreCalculator.applyMultiplier(isRecord, percentage);
 
         } else {
 
