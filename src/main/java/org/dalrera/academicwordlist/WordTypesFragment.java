@@ -830,9 +830,7 @@ public class WordTypesFragment extends Fragment {
 
         Log.d(TAG, "Inflate the layout");
 
-        View v = inflater.inflate(R.layout.fragment_wordtypes_awl_test, container, false);
-
-        rootView = v;
+        rootView = inflater.inflate(R.layout.fragment_wordtypes_awl_test, container, false);
 
         testSet = getArguments().getInt("set");
         groupName = getArguments().getString("group");
@@ -987,6 +985,6 @@ public class WordTypesFragment extends Fragment {
 
         timerView = rootView.findViewById(R.id.textViewAWLWordTypesTimer);
 
-        return v;
+        return rootView;
     }
 }
