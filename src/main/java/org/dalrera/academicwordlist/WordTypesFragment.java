@@ -61,7 +61,7 @@ public class WordTypesFragment extends Fragment {
     List<String> questionWords;
     List<String> correctTypes;
     List<String> optionLabels;
-    List<Integer> optionOrder;
+    List<Integer> clueOrder;
 
     long startTime = 0;
     int stageCount;
@@ -138,12 +138,12 @@ public class WordTypesFragment extends Fragment {
             String[] myWords = {};
             String[] userWords = {};
 
-            Bundle b = getArguments();
-            if (b != null) {
-                if (b.containsKey("myWords")) {
+            Bundle args = getArguments();
+            if (args != null) {
+                if (args.containsKey("myWords")) {
                     myWords = getArguments().getStringArray("myWords");
                 }
-                if (b.containsKey("userWords")) {
+                if (args.containsKey("userWords")) {
                     userWords = getArguments().getStringArray("userWords");
                 }
             }
@@ -233,15 +233,15 @@ public class WordTypesFragment extends Fragment {
 
         loadQuestion(questionNo);
 
-        // optionOrder is a shuffled permutation of clue indices. Example: with three clues it may
+        // clueOrder is a shuffled permutation of clue indices. Example: with three clues it may
         // be [2, 0, 1], so the first slot shows clue 2 and the second shows clue 0.
-        optionOrder = new ArrayList<>(questionWords.size());
+        clueOrder = new ArrayList<>(questionWords.size());
 
         for (int q = 0; q < questionWords.size(); q++) {
-            optionOrder.add(q);
+            clueOrder.add(q);
         }
 
-        Collections.shuffle(optionOrder);
+        Collections.shuffle(clueOrder);
 
         List<String> clueStrings = new ArrayList<>(questionWords);
 
@@ -249,7 +249,7 @@ public class WordTypesFragment extends Fragment {
         // questionWords and bolds the word instead.
         clueStrings = new ModifyStrings().blankKeyWordInList(clueStrings, currentWord);
 
-        clue1View.setText(clueStrings.get(optionOrder.get(0)));
+        clue1View.setText(clueStrings.get(clueOrder.get(0)));
 
         feedbackLayout1.setVisibility(View.GONE);
         feedbackLayout2.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class WordTypesFragment extends Fragment {
 
         if (1 < clueStrings.size()) {
             feedbackLayout2.setVisibility(View.VISIBLE);
-            clue2View.setText(clueStrings.get(optionOrder.get(1)));
+            clue2View.setText(clueStrings.get(clueOrder.get(1)));
         } else {
             feedbackLayout2.setVisibility(View.GONE);
         }
@@ -305,16 +305,16 @@ public class WordTypesFragment extends Fragment {
         feedback2View.setText(R.string.AWLWordTypeFeedback2);
 
         // questionWords and correctTypes are read at the same positions. So the shuffled index
-        // from optionOrder picks both the clue shown in this slot and its answer. For clueStage 1
-        // that is optionOrder.get(0), the same text displayQuestion put in clue1View.
-        String correctTypeForClue = correctTypes.get(optionOrder.get(clueStage - 1));
+        // from clueOrder picks both the clue shown in this slot and its answer. For clueStage 1
+        // that is clueOrder.get(0), the same text displayQuestion put in clue1View.
+        String correctTypeForClue = correctTypes.get(clueOrder.get(clueStage - 1));
 
         Log.d(TAG, correctTypeForClue + " " + clueStage);
 
         if (clueStage == 1) {
 
             ModifyStrings highlight = new ModifyStrings();
-            String answer1 = questionWords.get(optionOrder.get(clueStage - 1));
+            String answer1 = questionWords.get(clueOrder.get(clueStage - 1));
             answer1 = highlight.boldKeyWord(answer1, currentWord);
             clue1View.setText(Html.fromHtml(answer1));
 
@@ -343,7 +343,7 @@ public class WordTypesFragment extends Fragment {
 
         if (clueStage == 2) {
 
-            String answer2 = questionWords.get(optionOrder.get(clueStage - 1));
+            String answer2 = questionWords.get(clueOrder.get(clueStage - 1));
             ModifyStrings highlight = new ModifyStrings();
             answer2 = highlight.boldKeyWord(answer2, currentWord);
             feedback2View.setBackgroundResource(R.color.colorTransparent);
@@ -521,12 +521,12 @@ public class WordTypesFragment extends Fragment {
         // "WordTypesTime" and "WordTypesScore".
         String setForExam = testSet + groupName;
         String fileTime = testType + "Time";
-        String fileUserName = testType + "Score";
+        String fileScore = testType + "Score";
 
         SharedPreferences userTime = getActivity().getSharedPreferences(fileTime, Context.MODE_PRIVATE);
         String readTime = userTime.getString(setForExam, null);
 
-        SharedPreferences userTestPref = getActivity().getSharedPreferences(fileUserName, Context.MODE_PRIVATE);
+        SharedPreferences userTestPref = getActivity().getSharedPreferences(fileScore, Context.MODE_PRIVATE);
         // This is 0 when no score was saved yet. The time read above is then null, which takes the
         // else branch and writes both values.
         int readValue = userTestPref.getInt(setForExam, 0);
@@ -761,7 +761,7 @@ public class WordTypesFragment extends Fragment {
 
         String liveDate = dateFormat.format(currentDate);
 
-        ScoreCalculator finalScore = new ScoreCalculator();
+        ScoreCalculator scoreCalculator = new ScoreCalculator();
 
         int score = 0;
 
@@ -783,7 +783,7 @@ public class WordTypesFragment extends Fragment {
                     break;
             }
 
-            score = finalScore.applyMultiplier(!saveSuccessful.equals("noRecord"), (int) scoreValue);
+            score = scoreCalculator.applyMultiplier(!saveSuccessful.equals("noRecord"), (int) scoreValue);
 
         } else {
             if (testEnded && testSet != 12) {
@@ -791,7 +791,7 @@ public class WordTypesFragment extends Fragment {
             } else {
                 recordView.setVisibility(View.GONE);
             }
-            score = finalScore.scaleRatio(questionNumber, totalQuestions, (int) scoreValue);
+            score = scoreCalculator.scaleRatio(questionNumber, totalQuestions, (int) scoreValue);
         }
 
         ProgressAccess progressData = ProgressAccess.getInstance(getActivity());
