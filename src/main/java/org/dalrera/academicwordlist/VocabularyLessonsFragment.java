@@ -390,33 +390,33 @@ public class VocabularyLessonsFragment extends Fragment {
      */
     public void updateProgressUi() {
         Log.d("VocabLessonsFrag", "updateUI");
-        int percentageComplete = 0;
+        int completedLessons = 0;
         if (isLessonComplete("VocabularyForTheIELTSTest")) {
-            percentageComplete++;
+            completedLessons++;
         }
         if (isLessonComplete("VocabularySuffixes1")) {
-            percentageComplete++;
+            completedLessons++;
         }
         if (isLessonComplete("VocabularyInContext")) {
-            percentageComplete++;
+            completedLessons++;
         }
         if (isLessonComplete("VocabularyInContext2")) {
-            percentageComplete++;
+            completedLessons++;
         }
         if (isLessonComplete("VocabularyInContext3")) {
-            percentageComplete++;
+            completedLessons++;
         }
         if (isLessonComplete("VocabularyInContext4")) {
-            percentageComplete++;
+            completedLessons++;
         }
         if (isLessonComplete("VocabularyInterestingAdjectives")) {
-            percentageComplete++;
+            completedLessons++;
         }
         if (isLessonComplete("VocabularyAcademicVocabulary")) {
-            percentageComplete++;
+            completedLessons++;
         }
         if (isLessonComplete("VocabularyAcademicVocabulary2")) {
-            percentageComplete++;
+            completedLessons++;
         }
 
 
@@ -435,7 +435,7 @@ public class VocabularyLessonsFragment extends Fragment {
         // matters: 4 of 9 gives 400 / 9 = 44%, truncated, while 4 / 9 * 100 would give 0. All nine
         // gives 100%.
         int totalLessons = 9;
-        int percent = (percentageComplete * 100) / totalLessons;
+        int percent = (completedLessons * 100) / totalLessons;
         String percentString = String.valueOf(percent) + "%";
         vocabPercentageTextView.setText(percentString);
         final ProgressBar vocabTotalBar = rootView.findViewById(R.id.progressBarVocabTotal);
