@@ -169,10 +169,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=425");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
@@ -203,10 +203,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=427");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
@@ -232,10 +232,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=428");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
@@ -261,10 +261,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=429");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
@@ -290,10 +290,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=430");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
@@ -320,10 +320,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=431");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
@@ -349,10 +349,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=432");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
@@ -378,10 +378,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=433");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
@@ -407,10 +407,10 @@ public class CollocationsFragment extends Fragment{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("mainLessons", true);
                 bundle.putString("address", "https://www.lessons.example/wp-admin/admin-ajax.php?action=h5p_embed&id=434");
-                FragmentManager fragmentTransaction = getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 webViewFragment.setArguments(bundle);
-                fragmentTransaction
+                fragmentManager
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
                         .replace(R.id.containerView, webViewFragment)
