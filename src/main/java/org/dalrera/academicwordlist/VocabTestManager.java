@@ -322,8 +322,8 @@ public class VocabTestManager {
 
     }
 
-    public void setWordTypes(List<String> words){
-        wordTypes = words;
+    public void setWordTypes(List<String> wordTypes){
+        this.wordTypes = wordTypes;
     }
 
     public List<String> getWordTypes(){
