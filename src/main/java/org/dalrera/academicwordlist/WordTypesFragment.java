@@ -768,10 +768,10 @@ public class WordTypesFragment extends Fragment {
         //IF NOT CUSTOM SET, SAVE A SCORE, ELSE APPLY POINTS RATIO
         if (testSet != 12 && !testEnded) {
 
-            String saveSuccessful = saveScore(((int) scoreValue));
+            String recordStatus = saveScore(((int) scoreValue));
 
             //use result to set the record box
-            switch (saveSuccessful) {
+            switch (recordStatus) {
                 case "Score":
                     recordView.setText(R.string.AWLPopupRecordScore);
                     break;
@@ -783,7 +783,7 @@ public class WordTypesFragment extends Fragment {
                     break;
             }
 
-            score = scoreCalculator.applyMultiplier(!saveSuccessful.equals("noRecord"), (int) scoreValue);
+            score = scoreCalculator.applyMultiplier(!recordStatus.equals("noRecord"), (int) scoreValue);
 
         } else {
             if (testEnded && testSet != 12) {
