@@ -1,6 +1,7 @@
 package org.dalrera.academicwordlist;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -67,7 +68,7 @@ public class SynonymsTestFragment extends Fragment {
 
 	boolean hasMyWords;
 	boolean hasUserWords;
-	boolean wordInDatabase;
+	boolean wordAbsent;
 
 	Boolean endedEarly;
 	Boolean wordsSaved;
@@ -125,13 +126,13 @@ public class SynonymsTestFragment extends Fragment {
 
 			// The display is minutes, two-digit seconds and tenths, so 75,340 ms gives 753 tenths,
 			// shown digit 3, 75 s, minute 1 and seconds 15, and prints "1:15:3".
-			long milliCount = (int) (timeElapsed / 100);
-			long milliDisplay = milliCount % 10;
+			long tenths = (int) (timeElapsed / 100);
+			long tenthDigit = tenths % 10;
 			int second = (int) (timeElapsed / 1000);
 			int minute = second / 60;
 			int seconds = second % 60;
 
-			timerText.setText(String.format("%d:%02d:%d", minute, seconds, milliDisplay));
+			timerText.setText(String.format("%d:%02d:%d", minute, seconds, tenthDigit));
 			// Reposting every 10 ms keeps the tenths digit current; removeCallbacks is the only
 			// thing that stops the chain.
 			handler.postDelayed( this, 10 ); }};
@@ -266,8 +267,8 @@ public class SynonymsTestFragment extends Fragment {
 		if (answerCorrect) {
 			Log.d("AWLSynonymsTestFrag", "Answer Correct");
 			answeredCount++;
-			String acheck = answeredCount + "/" + correctSynonyms.size();
-			synonymCountText.setText(acheck);
+			String countText = answeredCount + "/" + correctSynonyms.size();
+			synonymCountText.setText(countText);
 			view.setBackgroundResource(R.drawable.custom_button_green_no_border);
 			view.setEnabled(false);
 			correctCount++;
@@ -313,23 +314,20 @@ public class SynonymsTestFragment extends Fragment {
 		Log.d("AWLSynonymsTestFrag", "collectInitialTestData" + setNumber);
 
 		wordLoader = new VocabTestManager();
-		List<String> randomSynonymListList;
 
 		// Set 11 takes its words from the "randomWords" argument, and set 12 merges "myWords"
 		// through the word loader with "userWords" through UserWordsAccess.
 		if (setNumber != 11 && setNumber != 12) {
 			//get the words for the test
 			//determine the words for the test and extract related data
-			randomSynonymListList = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, null);
-			testWords = randomSynonymListList;
+			testWords = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, null);
 			//no need to shuffle synonymList because they are presented in random order in fragment test
 			choices = wordLoader.getSynonyms(); //returns the synonym pool for the test
 		}
 		else if (setNumber == 11) {
 			//get a randomized list of words passed in the arguments and add them to the test set
 			String[] testArray = getArguments().getStringArray("randomWords");
-			randomSynonymListList = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, Arrays.asList(testArray));
-			testWords = randomSynonymListList;
+			testWords = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, Arrays.asList(testArray));
 			//no need to shuffle synonymList because they are presented in random order in fragment test
 			choices = wordLoader.getSynonyms(); //returns the synonym pool for the test
 		}
@@ -351,7 +349,7 @@ public class SynonymsTestFragment extends Fragment {
 				}
 			}
 
-			List<String> synonymListList = new ArrayList<>(0);
+			List<String> userWordsSynonyms = new ArrayList<>(0);
 			List<String> userWordsList = new ArrayList<>(0);
 
 			List<String> myWordsList = wordLoader.determineSynonymWords(getActivity(), setNumber, groupName, Arrays.asList(myWordsArray));
@@ -359,18 +357,18 @@ public class SynonymsTestFragment extends Fragment {
 			UserWordsAccess userWordsAccess = UserWordsAccess.getInstance(getActivity());
 			userWordsAccess.open();
 			userWordsAccess.loadWordsForSynonyms(setNumber, groupName, Arrays.asList(userWordsArray));
-			synonymListList = userWordsAccess.getSynonyms();
+			userWordsSynonyms = userWordsAccess.getSynonyms();
 			userWordsList = userWordsAccess.getWords();
 			userWordsAccess.close();
 
-			List<String> mwc = wordLoader.getSynonyms(); //returns the synonym pool for the test
+			List<String> myWordsSynonyms = wordLoader.getSynonyms(); //returns the synonym pool for the test
 			testWords = new ArrayList<>();
 			testWords.addAll(myWordsList);
 			testWords.addAll(userWordsList);
 			choices = new ArrayList<>();
 			// The pool for set 12 joins both sources so distractors can come from either list.
-			choices.addAll(mwc);
-			choices.addAll(synonymListList);
+			choices.addAll(myWordsSynonyms);
+			choices.addAll(userWordsSynonyms);
 		}
 
 		Collections.shuffle(testWords);
@@ -387,8 +385,8 @@ public class SynonymsTestFragment extends Fragment {
 		handler.postDelayed(timerRunnable, 0); //attach timer when data is generated
 	}
 	
-	private void collectTestData(int x) {
-		Log.d("AWLSynonymsTestFrag", "collectTestData" + x);
+	private void collectTestData(int position) {
+		Log.d("AWLSynonymsTestFrag", "collectTestData" + position);
 		// sets up the sentence and answer buttons for the test
 
 		//prepare the question and clue text views
@@ -403,13 +401,13 @@ public class SynonymsTestFragment extends Fragment {
 		choicesLayout.setVisibility(View.VISIBLE);
 
 		//collect the synonyms and definitions from the word database
-		currentWord = testWords.get(x - 1);
+		currentWord = testWords.get(position - 1);
 		// A false result means the synonyms come from the word loader; a true result means they
 		// come from UserWordsAccess. Both branches must leave synonyms, clue and word type at
 		// indexes 0, 1 and 2.
-		wordInDatabase = wordLoader.isWordAbsent(getActivity(), currentWord);
+		wordAbsent = wordLoader.isWordAbsent(getActivity(), currentWord);
 		List<String> synonyms = new ArrayList<String>();
-		if (!wordInDatabase) {
+		if (!wordAbsent) {
 			synonyms = wordLoader.determineSynonymsFromWord(getActivity(), currentWord);
 		}
 		else {
@@ -479,10 +477,10 @@ public class SynonymsTestFragment extends Fragment {
 		
 	}
 
-	private void displayTest(int x) {
-		Log.d("AWLSynonymsTestFrag", "displayTest" + x);
+	private void displayTest(int position) {
+		Log.d("AWLSynonymsTestFrag", "displayTest" + position);
 		
-		questionIndex = x;
+		questionIndex = position;
 		answeredCount = 0;
 
 		String testNumber = Integer.toString(questionTotal);
@@ -523,25 +521,25 @@ public class SynonymsTestFragment extends Fragment {
 		String dataName = setNumber + groupName;
 
 		SharedPreferences prefs = getActivity()
-				.getSharedPreferences("SynonymsTime", 0);
+				.getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
 		String currentBestTime = prefs.getString(dataName, null);
 
 		SharedPreferences prefs2 = getActivity()
-				.getSharedPreferences("SynonymsScore", 0);
+				.getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
 		int bestScore = prefs2.getInt(dataName, 0);
 
 		if (!TextUtils.isEmpty(currentBestTime)) {
 			// Both strings come from the timer text, "m:ss:d", so the parts are minute, second and
 			// tenths; elapsedText must be read from the timer before this method runs.
-			String[] bestSeconds = currentBestTime.split(":");
-			String[] currentSeconds = elapsedText.split(":");
+			String[] bestParts = currentBestTime.split(":");
+			String[] currentParts = elapsedText.split(":");
 
-			int bestMinute = Integer.parseInt(bestSeconds[0]);
-			int bestSecond = Integer.parseInt(bestSeconds[1]);
-			int bestMillis = Integer.parseInt(bestSeconds[2]);
-			int currentMinute = Integer.parseInt(currentSeconds[0]);
-			int currentSecond = Integer.parseInt(currentSeconds[1]);
-			int currentMillis = Integer.parseInt(currentSeconds[2]);
+			int bestMinute = Integer.parseInt(bestParts[0]);
+			int bestSecond = Integer.parseInt(bestParts[1]);
+			int bestTenths = Integer.parseInt(bestParts[2]);
+			int currentMinute = Integer.parseInt(currentParts[0]);
+			int currentSecond = Integer.parseInt(currentParts[1]);
+			int currentTenths = Integer.parseInt(currentParts[2]);
 
 			// A higher percentage always wins; an equal percentage is a record only with a
 			// strictly faster time, and then only the time is stored.
@@ -549,7 +547,7 @@ public class SynonymsTestFragment extends Fragment {
 
 				if (currentMinute < bestMinute ||
                         (currentMinute == bestMinute && currentSecond < bestSecond) ||
-                        (currentMinute == bestMinute && currentSecond == bestSecond && currentMillis < bestMillis)) {
+                        (currentMinute == bestMinute && currentSecond == bestSecond && currentTenths < bestTenths)) {
 					saveState = "Time";
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString(dataName, elapsedText);
@@ -657,7 +655,7 @@ public class SynonymsTestFragment extends Fragment {
 				addToMyWordsButton.setText(getString(R.string.AWLPopupButtonSaveWord));
 			}
 			addToMyWordsButton.setVisibility(View.VISIBLE);
-			final SharedPreferences myWordsPrefs = getActivity().getSharedPreferences("MyWords", 0);
+			final SharedPreferences myWordsPrefs = getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 			addToMyWordsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

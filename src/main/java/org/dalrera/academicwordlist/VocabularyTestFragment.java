@@ -1,5 +1,6 @@
 package org.dalrera.academicwordlist;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -53,7 +54,7 @@ public class VocabularyTestFragment extends Fragment {
     int correctCount;
     String correctAnswer;
     List<String> currentChoices;
-    Boolean answeredCorrectly;
+    Boolean wordAbsent;
     int questionNumber;
     int questionTotal;
     Boolean wordsAdded;
@@ -81,19 +82,19 @@ public class VocabularyTestFragment extends Fragment {
         @Override
         public void run() {
             // Elapsed time is wall-clock time since startTime, so time spent paused still counts
-            // once ticking resumes. For millis = 75340: time100 = 753, giving 3 tenths; seconds =
+            // once ticking resumes. For millis = 75340: tenths = 753, giving digit 3; seconds =
             // 75, giving 1 minute 15 seconds; shown as "1:15:3".
             long millis = System.currentTimeMillis() - startTime;
-            long time100 = (int) (millis / 100);
+            long tenths = (int) (millis / 100);
             int seconds = (int) (millis / 1000);
             int minutes = seconds / 60;
             seconds = seconds % 60;
 
-            time100 = time100 % 10;
+            tenths = tenths % 10;
 
             // saveScores splits this text on ":" and parses three integers, so this
             // minutes:seconds:tenths shape must stay in step with it.
-            timerText.setText(String.format("%d:%02d:%d", minutes, seconds, time100));
+            timerText.setText(String.format("%d:%02d:%d", minutes, seconds, tenths));
 
             // Reposting keeps the display updating every 10 ms until removeCallbacks(timerTick) is
             // called.
@@ -178,7 +179,7 @@ public class VocabularyTestFragment extends Fragment {
         Log.d("AWLVocabTestFrag", "collectTestData" + position);
         //the word at the current position becomes the correct answer
         correctAnswer = questionWords.get(position - 1);
-        answeredCorrectly = testData.isWordAbsent(getActivity(), correctAnswer);
+        wordAbsent = testData.isWordAbsent(getActivity(), correctAnswer);
         //locate the clues for the correct answer and store in the choices array
         currentChoices = testData.determineWordClues(getActivity(), correctAnswer, gameType);
         //create the options for the multiple choice answer button board
@@ -415,9 +416,9 @@ public class VocabularyTestFragment extends Fragment {
         String timeKey = gameType+"Time";
         String scoreKey = gameType+"Score";
         //locate the previous best time and score
-        SharedPreferences bestTime = this.getActivity().getSharedPreferences(timeKey, 0);
+        SharedPreferences bestTime = this.getActivity().getSharedPreferences(timeKey, Context.MODE_PRIVATE);
         String timeRecord = bestTime.getString(groupKey, null);
-        SharedPreferences bestScore = this.getActivity().getSharedPreferences(scoreKey, 0);
+        SharedPreferences bestScore = this.getActivity().getSharedPreferences(scoreKey, Context.MODE_PRIVATE);
         int scoreRecord = bestScore.getInt(groupKey, 0);
         // Return values: "Score" for a first result or a higher score, "Time" for an equal score
         // in less time, and "noRecord" for an equal score without a faster time or a lower score.
@@ -430,11 +431,11 @@ public class VocabularyTestFragment extends Fragment {
 
             int bestMinutes = Integer.parseInt(bestRecord[0]);
             int bestSeconds = Integer.parseInt(bestRecord[1]);
-            int best100Seconds = Integer.parseInt(bestRecord[2]);
+            int bestTenths = Integer.parseInt(bestRecord[2]);
 
             int currentMinutes = Integer.parseInt(currentRecord[0]);
             int currentSeconds = Integer.parseInt(currentRecord[1]);
-            int current100Seconds = Integer.parseInt(currentRecord[2]);
+            int currentTenths = Integer.parseInt(currentRecord[2]);
 
             // Time only decides between equal scores. A higher score replaces the stored time even
             // when it is slower.
@@ -457,7 +458,7 @@ public class VocabularyTestFragment extends Fragment {
                         recordStatus = "Time";
                     }else if(currentSeconds == bestSeconds) {
                         //if the seconds are the same compare the tenths of a second
-                        if (current100Seconds < best100Seconds) {
+                        if (currentTenths < bestTenths) {
                             //save the new best elapsed time
                             SharedPreferences.Editor editorB = bestTime.edit();
                             editorB.putString(groupKey, elapsedTime);
@@ -545,7 +546,7 @@ public class VocabularyTestFragment extends Fragment {
             //make visible if previously hidden
             buttonAddWords.setVisibility(View.VISIBLE);
 
-            final SharedPreferences myWords = this.getActivity().getSharedPreferences("MyWords", 0);
+            final SharedPreferences myWords = this.getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
             //when the Add Wrong Words to My Words button is clicked, do the following:
             buttonAddWords.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -558,9 +559,9 @@ public class VocabularyTestFragment extends Fragment {
                         //check each correct answer against existing words in My Words
                         if (!myWords.contains(answer)) {
                             //put the correct answer in the My Words shared preferences
-                            SharedPreferences.Editor endit = myWords.edit();
-                            endit.putString(answer, answer);
-                            endit.apply();
+                            SharedPreferences.Editor editor = myWords.edit();
+                            editor.putString(answer, answer);
+                            editor.apply();
                             //set the added boolean to true (at least one word gets added)
                             setWordsAdded(true);
                         }
@@ -614,10 +615,10 @@ public class VocabularyTestFragment extends Fragment {
         elapsedTime = timerText.getText().toString();
         feedbackTime.setText("Completed in " + elapsedTime);
         //calculate the percentage of correct answers
-        float difference = (float) correctCount * 100 / questionTotal;
+        float percentage = (float) correctCount * 100 / questionTotal;
         //round down to a whole percentage
-        int roundedDifference = (int) difference;
-        String percentageScore = Integer.toString(roundedDifference);
+        int roundedPercentage = (int) percentage;
+        String percentageScore = Integer.toString(roundedPercentage);
         //display the percentage in popup and back text
         String scoreDisplay = getString(R.string.VocabularyTestPercentage)+ " " + percentageScore + "%";
         feedbackPercentage.setText(scoreDisplay);
@@ -627,7 +628,7 @@ public class VocabularyTestFragment extends Fragment {
         ScoreCalculator multiplier = new ScoreCalculator();
         //save the scores unless it is test set 12
         if (testSet != 12) {
-            String recordStatus = saveScores(roundedDifference);
+            String recordStatus = saveScores(roundedPercentage);
             //show the record
             switch (recordStatus) {
                 case "Time":
@@ -647,7 +648,7 @@ public class VocabularyTestFragment extends Fragment {
         }
 
         //update score for the set with a multiplier based on test status and score
-        int scoreValue = multiplier.applyMultiplier(recordExists, roundedDifference);
+        int scoreValue = multiplier.applyMultiplier(recordExists, roundedPercentage);
 
         // Progress rows are dated by UTC day in yyyy-MM-dd form, as SQLite's date('now').
         Date time = Calendar.getInstance().getTime();
@@ -665,7 +666,7 @@ public class VocabularyTestFragment extends Fragment {
         progressAccess.closeDatabase();
 
         //if the score is perfect
-        if(roundedDifference == 100){
+        if(roundedPercentage == 100){
             feedbackText.setText(getString(R.string.VocabularyTestFeedback100));
         }else{
             //if less than 100%
@@ -678,7 +679,7 @@ public class VocabularyTestFragment extends Fragment {
                 feedbackText.setVisibility(View.GONE);
                 // With nothing answered the score is 0%, and this text replaces any record message
                 // set above.
-                if(roundedDifference == 0){
+                if(roundedPercentage == 0){
                     feedbackRecord.setText(getString(R.string.AWLPopupRecordNoScore));
                 }
             }
