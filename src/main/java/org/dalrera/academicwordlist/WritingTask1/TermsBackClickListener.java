@@ -11,12 +11,12 @@ import android.widget.ImageButton;
 class TermsBackClickListener implements View.OnClickListener {
 
 final TermsItemClickListener itemClickListener;
-            final ImageButton imageButton;
+            final ImageButton definitionBackButton;
     final Button linkButton;
-            TermsBackClickListener(TermsItemClickListener listener, ImageButton button, Button button1) {
-                this.itemClickListener = listener;
-                this.imageButton = button;
-                this.linkButton = button1;
+            TermsBackClickListener(TermsItemClickListener itemClickListener, ImageButton definitionBackButton, Button linkButton) {
+                this.itemClickListener = itemClickListener;
+                this.definitionBackButton = definitionBackButton;
+                this.linkButton = linkButton;
             }
             @Override
             public void onClick(View v) {
@@ -24,10 +24,10 @@ final TermsItemClickListener itemClickListener;
                 Log.d(itemClickListener.activity.logTag, "imageButtonTermsDefinitionBack clicked");
 
                 // Hide the definition controls and show the close button
-                itemClickListener.activity.showGlossary(itemClickListener.context, imageButton, linkButton, itemClickListener.definitionView);
+                itemClickListener.activity.showGlossary(itemClickListener.context, definitionBackButton, linkButton, itemClickListener.titleView);
 
                 // Then populate the terms list again
-                itemClickListener.activity.populateTermsList(itemClickListener.context, itemClickListener.colour, itemClickListener.popupWindow, itemClickListener.definitionView);
+                itemClickListener.activity.populateTermsList(itemClickListener.context, itemClickListener.colour, itemClickListener.popupWindow, itemClickListener.titleView);
 
             }
         }

@@ -24,29 +24,29 @@ class TermsItemClickListener implements AdapterView.OnItemClickListener {
 
             final ListView termsListView;
             final Context context;
-            final TextView definitionView;
+            final TextView titleView;
     final PopupWindow popupWindow;
     final TermsPopupActivity activity;
     final String colour;
 
-            TermsItemClickListener(TermsPopupActivity activity, Context context, List list, ListView listView, TextView tv, PopupWindow popup, String colour) {
+            TermsItemClickListener(TermsPopupActivity activity, Context context, List terms, ListView termsListView, TextView titleView, PopupWindow popupWindow, String colour) {
                 this.activity = activity;
                 this.context = context;
-                this.terms = list;
-                this.termsListView = listView;
-                this.definitionView = tv;
-                this.popupWindow = popup;
+                this.terms = terms;
+                this.termsListView = termsListView;
+                this.titleView = titleView;
+                this.popupWindow = popupWindow;
                 this.colour = colour;
             }
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, final int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 Log.d(activity.logTag, "listViewTerms clicked" + position);
 
                 // Show the word's terms description and hide the words dictionary
                 // Create a variable for the term associated with the position
-                final String term = activity.showDefinition(context, terms, position, termsListView, definitionView, popupWindow);
+                final String term = activity.showDefinition(context, terms, position, termsListView, titleView, popupWindow);
 
                 // Get the link button and update the visibility to show the link button
                 // Also show the back button (with id imageButtonTermsDefinitionBack)

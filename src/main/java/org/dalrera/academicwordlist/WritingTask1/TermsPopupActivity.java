@@ -51,7 +51,7 @@ public class TermsPopupActivity extends Activity {
 
     private ImageButton backButton;
     List<String> terms;
-    ListView termsListView;
+    ListView definitionsListView;
     String termLink;
 
     /**
@@ -101,7 +101,7 @@ public class TermsPopupActivity extends Activity {
      * first show and again on every return from a definition, so each time the adapter and click
      * listener are replaced and the dictionary is read again.
      */
-    public void populateTermsList(final Context context, final String colour, final PopupWindow popup, final TextView definitionTextView) {
+    public void populateTermsList(final Context context, final String colour, final PopupWindow popup, final TextView popupTitleText) {
         Log.d(logTag, "populateTermsListView");
 
         ListView termsListView = (ListView) popup.getContentView().findViewById(R.id.listViewTerms);
@@ -114,7 +114,7 @@ public class TermsPopupActivity extends Activity {
         termsListView.setVisibility(View.VISIBLE);
 
         // Set listener to show word details
-        termsListView.setOnItemClickListener(new TermsItemClickListener(this, context, termsList, termsListView, definitionTextView, popup, colour));
+        termsListView.setOnItemClickListener(new TermsItemClickListener(this, context, termsList, termsListView, popupTitleText, popup, colour));
         ArrayAdapter<String> termsAdapter = new ArrayAdapter<>(context, R.layout.terms_list_layout, termsList);
         Log.d(logTag, "listViewTerms setAdapter");
         termsListView.setAdapter(termsAdapter);
@@ -125,7 +125,7 @@ public class TermsPopupActivity extends Activity {
      * read by the same index, so they must be at least as long as the term-type list. The lists
      * are copied before closeDictionary.
      */
-    final String showDefinition(Context context, List<String> termsList, int position, ListView termsListView, TextView definitionTextView, PopupWindow popup) {
+    final String showDefinition(Context context, List<String> termsList, int position, ListView termsListView, TextView popupTitleText, PopupWindow popup) {
 
         String term = termsList.get(position);
         TermsDictionary termsDictionary = TermsDictionary.getInstance(context);
@@ -133,60 +133,55 @@ public class TermsPopupActivity extends Activity {
         termsDictionary.openDictionary();
         termsDictionary.loadEntries(context, term);
 
-        // Despite the names, this list holds term types, linkList holds descriptions and matchList
-        // holds links.
-        List<String> descriptionList = new ArrayList<>(termsDictionary.getTermTypes());
-        List<String> linkList = new ArrayList<>(termsDictionary.getDescriptions());
-        List<String> matchList = new ArrayList<>(termsDictionary.getLinks());
+        List<String> termTypes = new ArrayList<>(termsDictionary.getTermTypes());
+        List<String> descriptions = new ArrayList<>(termsDictionary.getDescriptions());
+        List<String> links = new ArrayList<>(termsDictionary.getLinks());
         termsDictionary.closeDictionary();
 
-        // From here the termsListView field points at the definitions list, which showGlossary
-        // later hides.
-        this.termsListView = (ListView) popup.getContentView().findViewById(R.id.listViewTermsWordDefinitions);
+        // showGlossary later hides this definitions list.
+        definitionsListView = (ListView) popup.getContentView().findViewById(R.id.listViewTermsWordDefinitions);
 
         // setup the adapter
         String[] fromList = {"wordtype", "definition", "example"};
         int[] toList = {R.id.textViewTermsListTermType, R.id.textViewTermsListDescriptions};
         List<HashMap<String, String>> listOfData = new ArrayList<HashMap<String, String>>();
 
-        int size = descriptionList.size();
+        int size = termTypes.size();
 
         for (int i = 0; i < size; i++) {
 
             HashMap<String, String> entry = new HashMap<>();
 
-            entry.put("wordtype", descriptionList.get(i));
-            entry.put("definition", linkList.get(i));
-            entry.put("example", matchList.get(i));
+            entry.put("wordtype", termTypes.get(i));
+            entry.put("definition", descriptions.get(i));
+            entry.put("example", links.get(i));
 
             listOfData.add(entry);
         }
 
         // Get the term link
-        termLink = matchList.get(0);
+        termLink = links.get(0);
 
         TermsListAdapter adapter = new TermsListAdapter(context, listOfData, R.layout.terms_descriptions_list_layout, fromList, toList);
 
-        this.termsListView.setAdapter(adapter);
-        // This is the parameter, the glossary list, which is hidden. The next line shows the
-        // definitions list held in the field.
+        definitionsListView.setAdapter(adapter);
         termsListView.setVisibility(View.GONE);
-        this.termsListView.setVisibility(View.VISIBLE);
+        definitionsListView.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.GONE);
-        definitionTextView.setText(term);
+        popupTitleText.setText(term);
         return term;
     }
 
     /**
-     * Reverses showDefinition. It must run after showDefinition, since termsListView is then the
-     * definitions list. The close button is shown again.
+     * Reverses showDefinition. It must run after showDefinition, which sets definitionsListView.
+     * The close button is shown again.
      */
-    final void showGlossary(Context context, ImageButton button, Button termLinkButton, TextView definitionTextView) {
-        button.setVisibility(View.GONE);
+    final void showGlossary(Context context, ImageButton definitionBackButton, Button termLinkButton, TextView popupTitleText) {
+        definitionBackButton.setVisibility(View.GONE);
         termLinkButton.setVisibility(View.GONE);
-        termsListView.setVisibility(View.GONE);
+        definitionsListView.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
-        definitionTextView.setText(context.getString(R.string.glossary));
+        popupTitleText.setText(context.getString(R.string.glossary));
         return;
     }
 

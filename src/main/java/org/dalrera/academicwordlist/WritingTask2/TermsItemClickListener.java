@@ -28,13 +28,13 @@ class TermsItemClickListener implements AdapterView.OnItemClickListener {
     final PopupWindow popupWindow;
     final String color;
 
-    TermsItemClickListener(TermsPopupController termsPopupController, Context c, List<String> terms, ListView termsListView,
-                           TextView titleViewTV, PopupWindow popupWindow, String color) {
+    TermsItemClickListener(TermsPopupController termsPopupController, Context context, List<String> terms, ListView termsListView,
+                           TextView titleView, PopupWindow popupWindow, String color) {
         this.popupController = termsPopupController;
-        this.context = c;
+        this.context = context;
         this.terms = terms;
         this.termsListView = termsListView;
-        this.titleView = titleViewTV;
+        this.titleView = titleView;
         this.popupWindow = popupWindow;
         this.color = color;
     }
