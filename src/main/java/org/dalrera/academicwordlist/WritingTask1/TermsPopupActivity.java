@@ -68,7 +68,6 @@ public class TermsPopupActivity extends Activity {
 
         // Get the backButton from popupHelper
         backButton = popupHelper.getBackButton();
-        final PopupWindow finalPopup = popup;
 
         // Elevation is only available from API 21
 
@@ -86,7 +85,7 @@ public class TermsPopupActivity extends Activity {
                 textViewTerms.setText("Glossary");
                 // Wires the list to this instance, so item clicks call this instance's
                 // showDefinition.
-                populateTermsList(context, colour, finalPopup, textViewTerms);
+                populateTermsList(context, colour, popup, textViewTerms);
                 Log.d(logTag, "show popup");
                 popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
             }
@@ -182,7 +181,6 @@ public class TermsPopupActivity extends Activity {
         definitionsListView.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
         popupTitleText.setText(context.getString(R.string.glossary));
-        return;
     }
 
     /**
@@ -219,10 +217,9 @@ public class TermsPopupActivity extends Activity {
      */
     public void prepareTermsPopupView(final Context context, String colour, int popupLayout, int imageButtonCloseId, LayoutInflater inflater) {
         Log.d(logTag, "preparePopupView inflate");
-        LayoutInflater layoutInflater = inflater;
 
         //define the popup layout view
-        View popupView = layoutInflater.inflate(popupLayout, null);
+        View popupView = inflater.inflate(popupLayout, null);
 
         //define the popup window
         popupWindow = new PopupWindow(popupView,
@@ -300,10 +297,9 @@ public class TermsPopupActivity extends Activity {
      */
     public void prepareTeacherPopupView(final Context context, String colour, int popupLayout, int imageButtonCloseId, LayoutInflater inflater) {
         Log.d(logTag, "preparePopupView inflate");
-        LayoutInflater layoutInflater = inflater;
 
         //define the popup layout view
-        View popupView = layoutInflater.inflate(popupLayout, null);
+        View popupView = inflater.inflate(popupLayout, null);
 
         //define the popup window
         popupWindow = new PopupWindow(popupView,

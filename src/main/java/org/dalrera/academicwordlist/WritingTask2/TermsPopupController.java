@@ -47,12 +47,11 @@ public class TermsPopupController extends Activity {
      */
     final String showDefinition(final Context c, List<String> termsList, final int position,
                            final ListView termsListView, final TextView popupTitleText, final PopupWindow popupWindow) {
-        String itemValue;
-        itemValue = termsList.get(position);
+        String term = termsList.get(position);
         List<String> termTypes, descriptions, links;
         DictionaryAccess dictionaryAccess = DictionaryAccess.getInstance(c);
         dictionaryAccess.open();
-        dictionaryAccess.loadTermEntries(c, itemValue);
+        dictionaryAccess.loadTermEntries(c, term);
         // Copied before close so these lists keep their contents whatever the dictionary later
         // does with its own lists.
         termTypes = new ArrayList<>(dictionaryAccess.getTermTypes());
@@ -85,10 +84,10 @@ public class TermsPopupController extends Activity {
         // This is the window's back button, set by showTermsPopup. It is hidden while definitions
         // show, so the definition back button is the way back.
         backButton.setVisibility(View.GONE);
-        popupTitleText.setText(itemValue);
+        popupTitleText.setText(term);
 
 
-        return itemValue;
+        return term;
     }
     /**
      * Reloads every term from the dictionary on each call and stores it in terms. No copy is made,
