@@ -40,63 +40,60 @@ public class TermTypeListAdapter extends SimpleAdapter {
 
 
         // this will load standard text and link
-        View v = super.getView(position, convertView, parent);
+        View view = super.getView(position, convertView, parent);
 
         // and then add our custom changes
         // get the TextView for the item and update it
 
-        View listViewTerm;
-        listViewTerm = v;
-
         // Both views must exist in the row layout, or findViewById returns null and the getText
         // calls below throw.
-        TextView tv = (TextView) listViewTerm.findViewById(R.id.textViewTermsListTermType);
-        TextView ds = (TextView) listViewTerm.findViewById(R.id.textViewTermsListDescriptions);
+        TextView textViewTermsListTermType = (TextView) view.findViewById(R.id.textViewTermsListTermType);
+        TextView textViewTermsListDescription = (TextView) view.findViewById(R.id.textViewTermsListDescriptions);
 
-        String tt;
+        String termType;
 
         // Visibility is set in both branches because convertView is recycled, and a row hidden
         // earlier would otherwise stay GONE.
-        if(TextUtils.isEmpty(tv.getText())) {
-            tv.setVisibility(View.GONE);
+        if(TextUtils.isEmpty(textViewTermsListTermType.getText())) {
+            textViewTermsListTermType.setVisibility(View.GONE);
         } else {
-            tv.setVisibility(View.VISIBLE);
+            textViewTermsListTermType.setVisibility(View.VISIBLE);
 
-            tt = tv.getText().toString();
+            termType = textViewTermsListTermType.getText().toString();
 
             // unknown term types keep their original text
-            String ttd = null;
+            String label = null;
             // Matching is exact and case-sensitive, e.g. "tr" becomes "Related to Task Response"
             // but "TR" is left unchanged.
-            switch (tt) {
+            switch (termType) {
                 case "tr":
-                    ttd = "Related to Task Response";
+                    label = "Related to Task Response";
                     break;
                 case "cc":
-                    ttd = "Related to Coherence and Cohesion";
+                    label = "Related to Coherence and Cohesion";
                     break;
                 case "lr":
-                    ttd = "Related to Lexical Resource";
+                    label = "Related to Lexical Resource";
                     break;
                 case "gra":
-                    ttd = "Related to Grammar";
+                    label = "Related to Grammar";
                     break;
 
                 case "term":
-                    ttd = "Useful Essay Term";
+                    label = "Useful Essay Term";
                     break;
             }
-            if (ttd != null) {
-                tv.setText(ttd);
+            if (label != null) {
+                textViewTermsListTermType.setText(label);
             }
         }
 
-        if(TextUtils.isEmpty(ds.getText())) {
-            ds.setVisibility(View.GONE);
+        if(TextUtils.isEmpty(textViewTermsListDescription.getText())) {
+            textViewTermsListDescription.setVisibility(View.GONE);
         } else {
-            ds.setVisibility(View.VISIBLE);
+            textViewTermsListDescription.setVisibility(View.VISIBLE);
         }
 
-        return v;
+        return view;
     }
 }
