@@ -41,7 +41,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
     String webViewUrl;
     private MainWT1Fragment mainFragment;
     Boolean isRestored;
-    public int taskIndex;
+    public int launchCount;
     Intent pendingIntent = null;
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
@@ -90,18 +90,18 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
      * The popup attaches to R.id.main_layout, so wt1_activity_main must contain that id. A new
      * TermsPopupActivity helper is created on each call.
      */
-    public void showPopup(final Context context, String description, String showDownUrL, String hideDownUrl) {
-        RelativeLayout mRelativeLayout = findViewById(R.id.main_layout);
+    public void showPopup(final Context context, String colour, String info, String name) {
+        RelativeLayout mainLayout = findViewById(R.id.main_layout);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService( LAYOUT_INFLATER_SERVICE );
-        TermsPopupActivity popUp = new TermsPopupActivity();
-        popUp.showTeacherInfoPopup(context, description, mRelativeLayout, inflater, showDownUrL, hideDownUrl);
+        TermsPopupActivity popupHelper = new TermsPopupActivity();
+        popupHelper.showTeacherInfoPopup(context, colour, mainLayout, inflater, info, name);
     }
 
-    public void showPopupMessage(String text) {
-        RelativeLayout mRelativeLayout = findViewById(R.id.main_layout);
+    public void showPopupMessage(String colour) {
+        RelativeLayout mainLayout = findViewById(R.id.main_layout);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService( LAYOUT_INFLATER_SERVICE );
-        TermsPopupActivity popUp = new TermsPopupActivity();
-        popUp.showTermsPopup(this, text, mRelativeLayout, inflater);
+        TermsPopupActivity popupHelper = new TermsPopupActivity();
+        popupHelper.showTermsPopup(this, colour, mainLayout, inflater);
     }
 
     /**
@@ -120,7 +120,7 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
         setContentView(R.layout.wt1_activity_main);
         SharedPreferences preferences = getSharedPreferences("Settings", MODE_PRIVATE);
         // The launch count that MainActivity keeps; MainWT1Fragment's rating prompt reads it.
-        taskIndex = preferences.getInt("counter", 0);
+        launchCount = preferences.getInt("counter", 0);
 
 
         // Only a fresh start adds the first fragment. On recreation the FragmentManager restores
@@ -275,13 +275,13 @@ public class MainWT1Activity extends AppCompatActivity implements WebViewFragmen
                             // " - " and the body has two spaces where the name would be.
                             SharedPreferences preferences = getSharedPreferences("Settings", MODE_PRIVATE);
                             String name = preferences.getString("Name", "");
-                            String s = getString(R.string.email_body_1_help) + " " + name + " " + getString(R.string.email_body_2_support);
+                            String body = getString(R.string.email_body_1_help) + " " + name + " " + getString(R.string.email_body_2_support);
                             // ACTION_SENDTO with a mailto: URI limits the handlers to email apps.
-                            Intent Email = new Intent(Intent.ACTION_SENDTO);
-                            Email.setData(Uri.parse("mailto:" + getString(R.string.email)));
-                            Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject_help) + " - " + name);
-                            Email.putExtra(Intent.EXTRA_TEXT, s);
-                            startActivity(Intent.createChooser(Email, "Send email..."));
+                            Intent email = new Intent(Intent.ACTION_SENDTO);
+                            email.setData(Uri.parse("mailto:" + getString(R.string.email)));
+                            email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject_help) + " - " + name);
+                            email.putExtra(Intent.EXTRA_TEXT, body);
+                            startActivity(Intent.createChooser(email, "Send email..."));
                         }
 
                         if (menuItem.getItemId() == R.id.settings) {

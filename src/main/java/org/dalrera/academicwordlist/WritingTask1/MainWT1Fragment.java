@@ -122,14 +122,14 @@ public class MainWT1Fragment extends Fragment {
         star1 = rootView.findViewById(R.id.star1);
         star2 = rootView.findViewById(R.id.star2);
 
-        // The host must be MainWT1Activity; taskIndex 20, 40, 60 and so on qualify for the prompt,
-        // 0 never does.
-        int taskNumber = ((MainWT1Activity)getActivity()).taskIndex;
+        // The host must be MainWT1Activity; launch counts 20, 40, 60 and so on qualify for the
+        // prompt, 0 never does.
+        int launchCount = ((MainWT1Activity)getActivity()).launchCount;
 
         final boolean showFeedback = prefs.getBoolean("showFeedback", false); //Cleared once the user dismisses the prompt
         boolean neverShowFeedback = prefs.getBoolean("neverShowFeedback", false);//Set once the user has gone to the store, sent an e-mail or declined
 
-        if(taskNumber !=0 && taskNumber % feedbackInterval == 0 && showFeedback && !neverShowFeedback){//Shows once every 20 tasks unless user does not want to be shown or has already given feedback
+        if(launchCount !=0 && launchCount % feedbackInterval == 0 && showFeedback && !neverShowFeedback){//Shows once every 20 launches unless user does not want to be shown or has already given feedback
 
             // Shared by both buttons: positive at stage 0 moves to 1 (store), negative at stage 0
             // moves to 2 (e-mail).

@@ -99,13 +99,13 @@ public class MainFragment extends Fragment {
         star1 = rootView.findViewById(R.id.star1);
         star2 = rootView.findViewById(R.id.star2);
         // The host activity must be a MainWT2Activity, or this cast throws ClassCastException.
-        int pendingSelection = ((MainWT2Activity) getActivity()).pendingSelection;
+        int launchCount = ((MainWT2Activity) getActivity()).launchCount;
         boolean showFeedback = settings.getBoolean("showFeedback", false);
         boolean neverShowFeedback = settings.getBoolean("neverShowFeedback", false);
-        // The prompt appears only when pendingSelection is a nonzero multiple of feedbackPeriod
+        // The prompt appears only when launchCount is a nonzero multiple of feedbackPeriod
         // (20, 40, ...), showFeedback is true and the user has not opted out. showFeedback
         // defaults to false here, so nothing shows until that key has been stored as true.
-        if (pendingSelection != 0 && pendingSelection % feedbackPeriod == 0 && showFeedback && !neverShowFeedback) {
+        if (launchCount != 0 && launchCount % feedbackPeriod == 0 && showFeedback && !neverShowFeedback) {
             //show Feedback Layout
             feedbackStage = 0;
             // feedbackLayout is assigned only in this branch. hideFeedback must therefore be

@@ -33,12 +33,12 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
     WebView passedView;
     String passedData;
     Intent pendingIntent = null;
-    private MainFragment AWLFragment;
+    private MainFragment mainFragment;
     DrawerLayout drawerLayout;
     NavigationView navigationView;
     FragmentManager fragmentManager;
     Boolean restored;
-    public int pendingSelection;
+    public int launchCount;
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
@@ -88,25 +88,25 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
 
 
     /**
-     * Shows a popup with a link button over main_layout. The cast throws if that view is not a
+     * Shows an info popup with a title over main_layout. The cast throws if that view is not a
      * RelativeLayout.
      */
-    public void showNoticeAt(Context context, String gist, String myUrl, String buttonText) {
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        TermsPopupController wdc = new TermsPopupController();
+    public void showNoticeAt(Context context, String colour, String info, String name) {
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        TermsPopupController popupHelper = new TermsPopupController();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        wdc.showAppInfoPopup(context, gist, linearLayout, inflater, myUrl, buttonText);
+        popupHelper.showAppInfoPopup(context, colour, mainLayout, inflater, info, name);
     }
     /**
-     * Same as showNoticeAt but without a link, and it always uses this activity as the context.
+     * Shows the glossary popup over main_layout, always with this activity as the context.
      */
-    public void showNotice(String wordInfo) {
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        TermsPopupController wdc = new TermsPopupController();
+    public void showNotice(String colour) {
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        TermsPopupController popupHelper = new TermsPopupController();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        wdc.showTermsPopup(MainWT2Activity.this, wordInfo, linearLayout, inflater);
+        popupHelper.showTermsPopup(MainWT2Activity.this, colour, mainLayout, inflater);
     }
 
     /**
@@ -126,7 +126,7 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
 
         SharedPreferences sharedPref = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // MainFragment's rating prompt reads this: the launch count that MainActivity keeps.
-        pendingSelection = sharedPref.getInt("counter", 0);
+        launchCount = sharedPref.getInt("counter", 0);
 
         // Only a fresh start adds MainFragment. After recreation the fragment manager restores its
         // own fragments, and adding again would create a duplicate.
@@ -136,8 +136,8 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
             // This local shadows the field of the same name. The field is assigned further down,
             // and the menu handler uses the field.
             FragmentManager fragmentManager = getSupportFragmentManager();
-            AWLFragment = new MainFragment();
-            fragmentManager.beginTransaction().add(R.id.containerView, AWLFragment,"MainFragment").commit();
+            mainFragment = new MainFragment();
+            fragmentManager.beginTransaction().add(R.id.containerView, mainFragment,"MainFragment").commit();
         } else {
             restored = true;
         }
@@ -249,10 +249,9 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
                             // activity can handle that, a toast is shown instead.
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            int startApp = 0;
                             // Flags of 0 add no extra filtering. An empty result means no
                             // installed app handles market: links.
-                            if (getPackageManager().queryIntentActivities(goToMarket, startApp).size() > 0) {
+                            if (getPackageManager().queryIntentActivities(goToMarket, 0).size() > 0) {
                                 startActivity(goToMarket);
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
@@ -269,13 +268,13 @@ public class MainWT2Activity extends AppCompatActivity implements WebViewFragmen
                             SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
                             // Name defaults to an empty string. The subject then ends in " - "
                             // with nothing after it.
-                            String Name = sharedPreferences.getString("Name", "");
-                            String body = getString(R.string.email_body_1_help) + " " + Name + " " + getString(R.string.email_body_2_support);
+                            String name = sharedPreferences.getString("Name", "");
+                            String body = getString(R.string.email_body_1_help) + " " + name + " " + getString(R.string.email_body_2_support);
                             // ACTION_SENDTO with a mailto: URI limits the chooser to apps that
                             // handle email.
                             Intent email = new Intent(Intent.ACTION_SENDTO);
                             email.setData(Uri.parse("mailto:" + getString(R.string.email)));
-                            email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject_help) + " - " + Name);
+                            email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject_help) + " - " + name);
                             email.putExtra(Intent.EXTRA_TEXT, body);
                             startActivity(Intent.createChooser(email, "Send email..."));
                         }
