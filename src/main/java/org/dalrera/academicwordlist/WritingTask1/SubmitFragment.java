@@ -1,5 +1,6 @@
 package org.dalrera.academicwordlist.WritingTask1;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -123,11 +124,10 @@ public class SubmitFragment extends Fragment {
         });
 
         // Get student name and target from the respective shared preferences
-        SharedPreferences sharedPreferences2 = getActivity().getSharedPreferences("Settings", 0);
-        // The "Settings" file is opened with mode 0 (MODE_PRIVATE). Name defaults to "" and Target
-        // to 7 when not saved.
-        userName = sharedPreferences2.getString("Name", "");
-        target = sharedPreferences2.getInt("Target", 7);
+        SharedPreferences settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        // Name defaults to "" and Target to 7 when not saved.
+        userName = settings.getString("Name", "");
+        target = settings.getInt("Target", 7);
 
         // Return the inflated root view
         return rootView;

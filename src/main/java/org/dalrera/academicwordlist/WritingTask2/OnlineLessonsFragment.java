@@ -1,6 +1,7 @@
 package org.dalrera.academicwordlist.WritingTask2;
 
 import android.animation.LayoutTransition;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -94,8 +95,8 @@ public class OnlineLessonsFragment extends Fragment {
         styleLessonButton(nounClausesButton, "buttonLessonNounClauses");
 
         String totalBandScore;
-        // Mode 0 is Context.MODE_PRIVATE. The count reads as 0 when it has never been written.
-        SharedPreferences mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
+        // The count reads as 0 when it has never been written.
+        SharedPreferences mainScoresPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         int lessons = mainScoresPreferences.getInt("lessons_score", 0);
         // share of the 18 lessons marked complete
         int totalBandScoreInt = lessons * 100 / 18;
@@ -602,7 +603,7 @@ public class OnlineLessonsFragment extends Fragment {
      * never null, because getBoolean returns a primitive that is then boxed.
      */
     private Boolean isLessonComplete(String lesson) {
-        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
+        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
         return onlineLessonsPreferences.getBoolean(lesson + "Complete", false);
     }
 
@@ -617,11 +618,11 @@ public class OnlineLessonsFragment extends Fragment {
         int lessonsScore;
         if (!isLessonComplete(lesson)) {
             setLessonComplete(lesson, true);
-            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
+            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             lessonsScore = mainScoresPreferences.getInt("lessons_score", 0) + 1;
         } else {
             setLessonComplete(lesson, false);
-            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
+            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             lessonsScore = mainScoresPreferences.getInt("lessons_score", 0) - 1;
         }
         // apply() updates the in-memory preferences at once and writes to disk in the background,
@@ -636,7 +637,7 @@ public class OnlineLessonsFragment extends Fragment {
      * so the two are written independently.
      */
     private void setLessonComplete(String lesson, Boolean complete) {
-        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
+        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
         onlineLessonsPreferences.edit().putBoolean(lesson + "Complete", complete).apply();
     }
 }

@@ -370,8 +370,7 @@ public class TasksFragment extends Fragment {
         applyTaskStyle(taskButton12, "task12");
 
 
-        // Mode 0 is the value of Context.MODE_PRIVATE, the same mode the flag store uses.
-        int score = getActivity().getSharedPreferences("MainScores", 0).getInt("tasks_score", 0);
+        int score = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE).getInt("tasks_score", 0);
 
         // The 12 matches the twelve task buttons. Multiplying before dividing truncates only once:
         // a score of 5 gives 500/12 = 41, where 100/12*5 would give 40. A score of 12 gives
@@ -423,14 +422,14 @@ public class TasksFragment extends Fragment {
         // The flag is read before it is written. This decides whether the counter goes up or down.
         if (!isTaskComplete(taskName)) {
             setTaskComplete(taskName, true);
-            score = getActivity().getSharedPreferences("MainScores", 0);
+            score = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             // Each flip moves the counter by exactly one, in step with the flag. This keeps
             // "tasks_score" equal to the number of true flags, which the percentage relies on.
             score.edit().putInt("tasks_score", score.getInt("tasks_score", 0) + 1).apply();
         }
         else {
             setTaskComplete(taskName, false);
-            score = getActivity().getSharedPreferences("MainScores", 0);
+            score = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             score.edit().putInt("tasks_score", score.getInt("tasks_score", 0) - 1).apply();
         }
 
