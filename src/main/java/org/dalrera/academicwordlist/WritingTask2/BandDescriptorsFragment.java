@@ -98,9 +98,9 @@ public class BandDescriptorsFragment extends Fragment {
             }
         });
 
-        SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // A missing "Target" setting falls back to 7, so band 7's row opens by default.
-        int target = sharedPreferences1.getInt("Target", 7);
+        int target = settings.getInt("Target", 7);
         // The task names passed here ("TR9", "CC9", ...) must match the ones passed to
         // markCompletedBackground in updateUI. Otherwise a tapped cell earns its point but never
         // turns green.
@@ -489,30 +489,30 @@ public class BandDescriptorsFragment extends Fragment {
         // "bdPreferences". Clearing one file without the other makes the percentage disagree with
         // the green cells.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores",Context.MODE_PRIVATE);
-        int oldScore = sharedPreferences.getInt("bd_score", 0);
+        int score = sharedPreferences.getInt("bd_score", 0);
         // 4 headers × 5 + 20 cells × 1 = 40. This must change if a cell is added or a point value
         // is altered.
         int totalTasks = 40;
         // Integer division truncates. For example, all four headers plus three cells give 23
         // points, and 23 * 100 / 40 = 57, not 57.5. The full 40 gives exactly 100.
-        int vocPer = oldScore * 100 / totalTasks;
-        String vocPerText = vocPer + "%";
+        int progressPerc = score * 100 / totalTasks;
+        String progressPercText = progressPerc + "%";
         TextView percText = rootView.findViewById(R.id.textViewBDTotalPercText);
-        percText.setText(vocPerText);
+        percText.setText(progressPercText);
         ProgressBar progressBarBDTotal = rootView.findViewById(R.id.progressBarBDTotal);
 
         ProgressBarDrawer percentageBarDrawer = new ProgressBarDrawer();
-        percentageBarDrawer.setProgressBarDrawable(getActivity(),vocPerText,progressBarBDTotal,vocPer);
+        percentageBarDrawer.setProgressBarDrawable(getActivity(),progressPercText,progressBarBDTotal,progressPerc);
     }
     /**
      * Adds five to "bd_score" only the first time this task name is seen. Repeat taps are ignored,
      * so the score cannot exceed 40.
      */
-    private void awardFivePoints(String string) {
-        if (!isTaskCompleted(string)) {
+    private void awardFivePoints(String taskName) {
+        if (!isTaskCompleted(taskName)) {
             // The flag is written before the score, so every tap after this one is guarded. Both
             // writes use apply(), which updates the in-memory preferences at once.
-            setTaskCompleted(string, true);
+            setTaskCompleted(taskName, true);
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             int oldScore = sharedPreferences.getInt("bd_score", 0);
             int newScore = oldScore + 5;
@@ -524,9 +524,9 @@ public class BandDescriptorsFragment extends Fragment {
     /**
      * This does the same as awardFivePoints but adds one point. It is used for the band cells.
      */
-    private void awardOnePoint(String string) {
-        if (!isTaskCompleted(string)) {
-            setTaskCompleted(string, true);
+    private void awardOnePoint(String taskName) {
+        if (!isTaskCompleted(taskName)) {
+            setTaskCompleted(taskName, true);
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             int oldScore = sharedPreferences.getInt("bd_score", 0);
             int newScore = oldScore + 1;
@@ -538,19 +538,19 @@ public class BandDescriptorsFragment extends Fragment {
      * Looks up the stored flag under the task name plus "Complete", for example "TR9Complete".
      * Names never set read as false.
      */
-    private Boolean isTaskCompleted(String string) {
+    private Boolean isTaskCompleted(String taskName) {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("bdPreferences",Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean(string+"Complete", false);
+        return sharedPreferences.getBoolean(taskName+"Complete", false);
     }
 
     /**
      * Writes the flag under the same key form that isTaskCompleted reads. Only true is ever passed
      * in this class.
      */
-    private void setTaskCompleted(String string, Boolean complete) {
+    private void setTaskCompleted(String taskName, Boolean complete) {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("bdPreferences",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(string+"Complete", complete).apply();
+        editor.putBoolean(taskName+"Complete", complete).apply();
     }
 
     /**

@@ -67,16 +67,16 @@ public class MainFragment extends Fragment {
         int total;
         TextView textView = rootView.findViewById(R.id.textViewMainTotalPercText);
         SharedPreferences scores = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
-        int awl_percent = scores.getInt("awl_score", 0);
-        int tasks_percent = scores.getInt("tasks_score", 0);
-        int lessons_percent = scores.getInt("lessons_score", 0);
-        int bd_percent = scores.getInt("bd_score", 0);
+        int scoreAWL = scores.getInt("awl_score", 0);
+        int scoreTasks = scores.getInt("tasks_score", 0);
+        int scoreLessons = scores.getInt("lessons_score", 0);
+        int scoreBandDescriptors = scores.getInt("bd_score", 0);
 
-        // Weighted average of five parts with awl_percent counted twice. The other scores are
+        // Weighted average of five parts with scoreAWL counted twice. The other scores are
         // converted to percentages of 18, 12 and 40, and each term is truncated by integer
         // division. Example: awl 50, lessons 9, tasks 6, bd 20 gives 50 + 50 + 50 + 50 + 50 = 250,
         // and 250 / 5 = 50.
-        total = awl_percent + awl_percent + (lessons_percent * 100 / 18) + (tasks_percent * 100 / 12) + (bd_percent * 100 / 40);
+        total = scoreAWL + scoreAWL + (scoreLessons * 100 / 18) + (scoreTasks * 100 / 12) + (scoreBandDescriptors * 100 / 40);
         total = total / 5;
         String perc = total + "%";
         String percText = getString(R.string.percentage_complete, total);

@@ -94,20 +94,20 @@ public class OnlineLessonsFragment extends Fragment {
         styleLessonButton(whileClausesButton, "buttonLessonWhileClauses");
         styleLessonButton(nounClausesButton, "buttonLessonNounClauses");
 
-        String totalBandScore;
+        String percString;
         // The count reads as 0 when it has never been written.
         SharedPreferences mainScoresPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         int lessons = mainScoresPreferences.getInt("lessons_score", 0);
         // share of the 18 lessons marked complete
-        int totalBandScoreInt = lessons * 100 / 18;
+        int percCompleted = lessons * 100 / 18;
         // Integer division truncates. With 5 lessons, 500 / 18 = 27, shown as "27%"; with all 18,
         // the result is exactly 100. The divisor must equal the number of styleLessonButton calls
         // above, or a full set will not reach 100%.
-        totalBandScore = totalBandScoreInt + "%";
-        TextView totalBandScoreTextView = rootView.findViewById(R.id.textViewLessonsTotalPercText);
-        totalBandScoreTextView.setText(totalBandScore);
-        ProgressBar totalBandScorePB = rootView.findViewById(R.id.progressBarLessonsTotal);
-        new ProgressBarDrawer().setProgressBarDrawable(getActivity(), totalBandScore, totalBandScorePB, totalBandScoreInt);
+        percString = percCompleted + "%";
+        TextView percText = rootView.findViewById(R.id.textViewLessonsTotalPercText);
+        percText.setText(percString);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBarLessonsTotal);
+        new ProgressBarDrawer().setProgressBarDrawable(getActivity(), percString, progressBar, percCompleted);
     }
 
     @Override

@@ -418,19 +418,19 @@ public class TasksFragment extends Fragment {
      */
     private void toggleTaskComplete(String taskName, View v) {
 
-        SharedPreferences score;
+        SharedPreferences mainScores;
         // The flag is read before it is written. This decides whether the counter goes up or down.
         if (!isTaskComplete(taskName)) {
             setTaskComplete(taskName, true);
-            score = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
+            mainScores = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             // Each flip moves the counter by exactly one, in step with the flag. This keeps
             // "tasks_score" equal to the number of true flags, which the percentage relies on.
-            score.edit().putInt("tasks_score", score.getInt("tasks_score", 0) + 1).apply();
+            mainScores.edit().putInt("tasks_score", mainScores.getInt("tasks_score", 0) + 1).apply();
         }
         else {
             setTaskComplete(taskName, false);
-            score = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
-            score.edit().putInt("tasks_score", score.getInt("tasks_score", 0) - 1).apply();
+            mainScores = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
+            mainScores.edit().putInt("tasks_score", mainScores.getInt("tasks_score", 0) - 1).apply();
         }
 
         // apply() updates the in-memory preferences at once and writes to disk later, so this
