@@ -173,8 +173,7 @@ public class TaskDetailsFragment extends Fragment {
         Bundle args = getArguments();
         // The bundle must hold a non-null "task" string. A switch on a null String throws
         // NullPointerException.
-        final String id = args.getString("task");
-        taskId = id;
+        taskId = args.getString("task");
         TextView header = (TextView) rootView.findViewById(R.id.textViewTaskDetailsHeader);
 
         Button complete = rootView.findViewById(R.id.buttonTaskComplete);

@@ -79,8 +79,7 @@ public class MainFragment extends Fragment {
         total = scoreAWL + scoreAWL + (scoreLessons * 100 / 18) + (scoreTasks * 100 / 12) + (scoreBandDescriptors * 100 / 40);
         total = total / 5;
         String perc = total + "%";
-        String percText = getString(R.string.percentage_complete, total);
-        textView.setText(percText);
+        textView.setText(getString(R.string.percentage_complete, total));
         ProgressBar pBar = rootView.findViewById(R.id.progressBarMainTotal);
         ProgressBarDrawer pbDrawer = new ProgressBarDrawer();
         pbDrawer.setProgressBarDrawable(getActivity(), perc, pBar, total);
@@ -230,45 +229,35 @@ public class MainFragment extends Fragment {
             }
         });
         ImageView band = rootView.findViewById(R.id.imageViewBand);
-        int resId;
         // 55, 65, 75 and 85 reuse the images for 5, 6, 7 and 8. Any other value leaves the image
         // set by the layout.
         switch (targetScore) {
             case 5:
-                resId = R.drawable.fiveback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.fiveback_blue);
                 break;
             case 6:
-                resId = R.drawable.sixback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.sixback_blue);
                 break;
             case 7:
-                resId = R.drawable.sevenback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.sevenback_blue);
                 break;
             case 8:
-                resId = R.drawable.eightback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.eightback_blue);
                 break;
             case 9:
-                resId = R.drawable.nineback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.nineback_blue);
                 break;
             case 55:
-                resId = R.drawable.fiveback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.fiveback_blue);
                 break;
             case 65:
-                resId = R.drawable.sixback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.sixback_blue);
                 break;
             case 75:
-                resId = R.drawable.sevenback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.sevenback_blue);
                 break;
             case 85:
-                resId = R.drawable.eightback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.eightback_blue);
                 break;
         }
         Button bForEBook = rootView.findViewById(R.id.buttonEBook);
