@@ -176,8 +176,8 @@ public class TaskDetailsFragment extends Fragment {
         taskId = args.getString("task");
         TextView header = (TextView) rootView.findViewById(R.id.textViewTaskDetailsHeader);
 
-        Button complete = rootView.findViewById(R.id.buttonTaskComplete);
-        complete.setOnClickListener(new View.OnClickListener() {
+        Button completeButton = rootView.findViewById(R.id.buttonTaskComplete);
+        completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The score goes up only the first time a task is marked complete, so repeat taps
@@ -199,23 +199,23 @@ public class TaskDetailsFragment extends Fragment {
         answerButton = rootView.findViewById(R.id.buttonTaskAnswer);
         notesButton = rootView.findViewById(R.id.buttonTaskNotes);
 
-        Button view = rootView.findViewById(R.id.buttonTaskView);
-        view.setOnClickListener(new View.OnClickListener() {
+        Button viewButton = rootView.findViewById(R.id.buttonTaskView);
+        viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle args = new Bundle();
                 // The same "task" key passes the id on to TaskImageFragment.
                 args.putString("task", taskId);
-                androidx.fragment.app.FragmentManager transaction = getActivity().getSupportFragmentManager();
+                androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                 Fragment newFragment = new TaskImageFragment();
                 newFragment.setArguments(args);
 
                 // setCustomAnimations takes its resources in the order enter, exit, pop-enter,
                 // pop-exit, so swapping them reverses the slide directions.
-                transaction.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .replace(org.dalrera.academicwordlist.R.id.containerView, newFragment)
+                        .replace(R.id.containerView, newFragment)
                         .addToBackStack(null).commit();
             }
 

@@ -65,8 +65,8 @@ public class FeedbackFragment extends Fragment {
                         .commit();
             }
         });
-        RelativeLayout chooseFeedback1IV = rootView.findViewById(R.id.imageButtonChooseFeedback);
-        chooseFeedback1IV.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlChooseFeedback = rootView.findViewById(R.id.imageButtonChooseFeedback);
+        rlChooseFeedback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -76,8 +76,8 @@ public class FeedbackFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        RelativeLayout chooseFeedback2IV = rootView.findViewById(R.id.imageButtonChooseFeedback2);
-        chooseFeedback2IV.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlChooseFeedback2 = rootView.findViewById(R.id.imageButtonChooseFeedback2);
+        rlChooseFeedback2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -86,8 +86,8 @@ public class FeedbackFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        RelativeLayout helpRL = rootView.findViewById(R.id.imageButtonHelp);
-        helpRL.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlHelp = rootView.findViewById(R.id.imageButtonHelp);
+        rlHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Built at click time, after onCreateView has read userName.
                 emailBody = getString(R.string.email_body_1_help) +

@@ -141,9 +141,9 @@ public class TaskDetailFragment extends Fragment {
      * Forwards to the listener set in onAttach, so it must only be called after attachment, when
      * listener is no longer null.
      */
-    public void passData( WebView webView, String task) {
-        Log.d("WebViewTaskDFragment", "passData" + task);
-        listener.onDataReceived(webView, task);
+    public void passData( WebView webView, String data) {
+        Log.d("WebViewTaskDFragment", "passData" + data);
+        listener.onDataReceived(webView, data);
     }
 
     @Override
@@ -233,9 +233,9 @@ public class TaskDetailFragment extends Fragment {
         taskKey = getArguments().getString("task");
         TextView textViewHeader = rootView.findViewById(R.id.textViewTaskDetailsHeader);
 
-        Button button = rootView.findViewById(R.id.buttonTaskComplete);
+        Button completeButton = rootView.findViewById(R.id.buttonTaskComplete);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Mark the task complete and count it once in the score
@@ -438,8 +438,7 @@ public class TaskDetailFragment extends Fragment {
         essayWebView.setBackgroundColor(Color.argb(1, 255, 255, 255));
         notesWebView.setBackgroundColor(Color.argb(1, 255, 255, 255));
         coloursWebView.setBackgroundColor(Color.argb(1, 255, 255, 255));
-        // Hands the task WebView to the host activity through the listener, with an empty task
-        // string.
+        // Hands the task WebView to the host activity through the listener, with empty data.
         passData(taskWebView, "");
 
         return rootView;

@@ -239,29 +239,29 @@ public class TermsPopupController extends Activity {
 
 // Removes default black background
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RelativeLayout rlMainLessons = popupWindow.getContentView().findViewById(R.id.relativeLayoutTeachersPopup);
+        RelativeLayout popupLayoutRelative = popupWindow.getContentView().findViewById(R.id.relativeLayoutTeachersPopup);
         // Only purple, yellow, red, blue, teal and green change the background. Any other value
         // keeps the layout's own background, and a null accentColor throws NullPointerException
         // from the string switch.
         switch (accentColor) {
 
             case "purple":
-                rlMainLessons.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_purple));
+                popupLayoutRelative.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_purple));
                 break;
             case "yellow":
-                rlMainLessons.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_yellow));
+                popupLayoutRelative.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_yellow));
                 break;
             case "red":
-                rlMainLessons.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_red));
+                popupLayoutRelative.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_red));
                 break;
             case "blue":
-                rlMainLessons.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_blue));
+                popupLayoutRelative.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_blue));
                 break;
             case "teal":
-                rlMainLessons.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_teal));
+                popupLayoutRelative.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_teal));
                 break;
             case "green":
-                rlMainLessons.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_green));
+                popupLayoutRelative.setBackground(ContextCompat.getDrawable(c, R.drawable.custom_popup_green));
 
                 break;
         }
