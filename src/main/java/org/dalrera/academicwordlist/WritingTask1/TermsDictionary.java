@@ -122,9 +122,9 @@ public class TermsDictionary {
     }
 
     /**
-     * mContext is not read; results come back through getTermTypes, getDescriptions and getLinks.
+     * context is not read; results come back through getTermTypes, getDescriptions and getLinks.
      */
-    public void loadEntries(Context mContext, String term) {
+    public void loadEntries(Context context, String term) {
         Log.d("DictAccess","getTermsEntries" + term);
         Cursor cursor = queryEntriesForTerm(term);
         readEntries(cursor);
