@@ -67,20 +67,19 @@ public class MainFragment extends Fragment {
         int total;
         TextView textView = rootView.findViewById(R.id.textViewMainTotalPercText);
         SharedPreferences scores = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
-        int awl_percent = scores.getInt("awl_score", 0);
-        int tasks_percent = scores.getInt("tasks_score", 0);
-        int lessons_percent = scores.getInt("lessons_score", 0);
-        int bd_percent = scores.getInt("bd_score", 0);
+        int scoreAWL = scores.getInt("awl_score", 0);
+        int scoreTasks = scores.getInt("tasks_score", 0);
+        int scoreLessons = scores.getInt("lessons_score", 0);
+        int scoreBandDescriptors = scores.getInt("bd_score", 0);
 
-        // Weighted average of five parts with awl_percent counted twice. The other scores are
+        // Weighted average of five parts with scoreAWL counted twice. The other scores are
         // converted to percentages of 18, 12 and 40, and each term is truncated by integer
         // division. Example: awl 50, lessons 9, tasks 6, bd 20 gives 50 + 50 + 50 + 50 + 50 = 250,
         // and 250 / 5 = 50.
-        total = awl_percent + awl_percent + (lessons_percent * 100 / 18) + (tasks_percent * 100 / 12) + (bd_percent * 100 / 40);
+        total = scoreAWL + scoreAWL + (scoreLessons * 100 / 18) + (scoreTasks * 100 / 12) + (scoreBandDescriptors * 100 / 40);
         total = total / 5;
         String perc = total + "%";
-        String percText = getString(R.string.percentage_complete, total);
-        textView.setText(percText);
+        textView.setText(getString(R.string.percentage_complete, total));
         ProgressBar pBar = rootView.findViewById(R.id.progressBarMainTotal);
         ProgressBarDrawer pbDrawer = new ProgressBarDrawer();
         pbDrawer.setProgressBarDrawable(getActivity(), perc, pBar, total);
@@ -99,13 +98,13 @@ public class MainFragment extends Fragment {
         star1 = rootView.findViewById(R.id.star1);
         star2 = rootView.findViewById(R.id.star2);
         // The host activity must be a MainWT2Activity, or this cast throws ClassCastException.
-        int pendingSelection = ((MainWT2Activity) getActivity()).pendingSelection;
+        int launchCount = ((MainWT2Activity) getActivity()).launchCount;
         boolean showFeedback = settings.getBoolean("showFeedback", false);
         boolean neverShowFeedback = settings.getBoolean("neverShowFeedback", false);
-        // The prompt appears only when pendingSelection is a nonzero multiple of feedbackPeriod
+        // The prompt appears only when launchCount is a nonzero multiple of feedbackPeriod
         // (20, 40, ...), showFeedback is true and the user has not opted out. showFeedback
         // defaults to false here, so nothing shows until that key has been stored as true.
-        if (pendingSelection != 0 && pendingSelection % feedbackPeriod == 0 && showFeedback && !neverShowFeedback) {
+        if (launchCount != 0 && launchCount % feedbackPeriod == 0 && showFeedback && !neverShowFeedback) {
             //show Feedback Layout
             feedbackStage = 0;
             // feedbackLayout is assigned only in this branch. hideFeedback must therefore be
@@ -230,45 +229,35 @@ public class MainFragment extends Fragment {
             }
         });
         ImageView band = rootView.findViewById(R.id.imageViewBand);
-        int resId;
         // 55, 65, 75 and 85 reuse the images for 5, 6, 7 and 8. Any other value leaves the image
         // set by the layout.
         switch (targetScore) {
             case 5:
-                resId = R.drawable.fiveback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.fiveback_blue);
                 break;
             case 6:
-                resId = R.drawable.sixback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.sixback_blue);
                 break;
             case 7:
-                resId = R.drawable.sevenback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.sevenback_blue);
                 break;
             case 8:
-                resId = R.drawable.eightback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.eightback_blue);
                 break;
             case 9:
-                resId = R.drawable.nineback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.nineback_blue);
                 break;
             case 55:
-                resId = R.drawable.fiveback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.fiveback_blue);
                 break;
             case 65:
-                resId = R.drawable.sixback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.sixback_blue);
                 break;
             case 75:
-                resId = R.drawable.sevenback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.sevenback_blue);
                 break;
             case 85:
-                resId = R.drawable.eightback_blue;
-                band.setImageResource(resId);
+                band.setImageResource(R.drawable.eightback_blue);
                 break;
         }
         Button bForEBook = rootView.findViewById(R.id.buttonEBook);

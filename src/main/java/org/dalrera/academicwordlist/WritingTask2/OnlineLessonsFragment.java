@@ -1,6 +1,7 @@
 package org.dalrera.academicwordlist.WritingTask2;
 
 import android.animation.LayoutTransition;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -93,20 +94,20 @@ public class OnlineLessonsFragment extends Fragment {
         styleLessonButton(whileClausesButton, "buttonLessonWhileClauses");
         styleLessonButton(nounClausesButton, "buttonLessonNounClauses");
 
-        String totalBandScore;
-        // Mode 0 is Context.MODE_PRIVATE. The count reads as 0 when it has never been written.
-        SharedPreferences mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
+        String percString;
+        // The count reads as 0 when it has never been written.
+        SharedPreferences mainScoresPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         int lessons = mainScoresPreferences.getInt("lessons_score", 0);
         // share of the 18 lessons marked complete
-        int totalBandScoreInt = lessons * 100 / 18;
+        int percCompleted = lessons * 100 / 18;
         // Integer division truncates. With 5 lessons, 500 / 18 = 27, shown as "27%"; with all 18,
         // the result is exactly 100. The divisor must equal the number of styleLessonButton calls
         // above, or a full set will not reach 100%.
-        totalBandScore = totalBandScoreInt + "%";
-        TextView totalBandScoreTextView = rootView.findViewById(R.id.textViewLessonsTotalPercText);
-        totalBandScoreTextView.setText(totalBandScore);
-        ProgressBar totalBandScorePB = rootView.findViewById(R.id.progressBarLessonsTotal);
-        new ProgressBarDrawer().setProgressBarDrawable(getActivity(), totalBandScore, totalBandScorePB, totalBandScoreInt);
+        percString = percCompleted + "%";
+        TextView percText = rootView.findViewById(R.id.textViewLessonsTotalPercText);
+        percText.setText(percString);
+        ProgressBar progressBar = rootView.findViewById(R.id.progressBarLessonsTotal);
+        new ProgressBarDrawer().setProgressBarDrawable(getActivity(), percString, progressBar, percCompleted);
     }
 
     @Override
@@ -602,7 +603,7 @@ public class OnlineLessonsFragment extends Fragment {
      * never null, because getBoolean returns a primitive that is then boxed.
      */
     private Boolean isLessonComplete(String lesson) {
-        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
+        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
         return onlineLessonsPreferences.getBoolean(lesson + "Complete", false);
     }
 
@@ -617,11 +618,11 @@ public class OnlineLessonsFragment extends Fragment {
         int lessonsScore;
         if (!isLessonComplete(lesson)) {
             setLessonComplete(lesson, true);
-            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
+            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             lessonsScore = mainScoresPreferences.getInt("lessons_score", 0) + 1;
         } else {
             setLessonComplete(lesson, false);
-            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", 0);
+            mainScoresPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             lessonsScore = mainScoresPreferences.getInt("lessons_score", 0) - 1;
         }
         // apply() updates the in-memory preferences at once and writes to disk in the background,
@@ -636,7 +637,7 @@ public class OnlineLessonsFragment extends Fragment {
      * so the two are written independently.
      */
     private void setLessonComplete(String lesson, Boolean complete) {
-        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
+        SharedPreferences onlineLessonsPreferences = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
         onlineLessonsPreferences.edit().putBoolean(lesson + "Complete", complete).apply();
     }
 }
