@@ -799,7 +799,7 @@ public class AwlSpellingTestFragment extends Fragment {
             saveWordsButton.setVisibility(View.GONE);
         }
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             feedbackWindow.setElevation(10.0f);
         }
 

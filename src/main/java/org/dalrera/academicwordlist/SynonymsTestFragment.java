@@ -697,7 +697,7 @@ public class SynonymsTestFragment extends Fragment {
 			});
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			popupWindow.setElevation(10.0f); }
 
 		Log.d("AWLSynonymsTestFrag", "show popup");

@@ -597,7 +597,7 @@ public class VocabularyTestFragment extends Fragment {
 
         //lift the popup to show over the button board
         //check if the phone supports elevation
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             //change popupWindow elevation programmatically
             popupWindow.setElevation(10.0f);
         }
